@@ -1,0 +1,41 @@
+package app.ui.listeners;
+
+import app.dialog.ActionClickListener;
+import app.menu.BaseApp;
+
+import elsaren.global.ads.AdSlot;
+import elsaren.global.screen.TrialActivity;
+import elsaren.menubutton.App;
+import elsaren.menubutton.R;
+
+public final class TrialAdListener extends AdSlot {
+    public final ActionClickListener holder;
+    public String pendingToast = null;
+
+    public TrialAdListener(ActionClickListener holder){
+        super();
+        this.holder=holder;
+    }
+
+    @Override
+    public final void onFinished() {
+        if (this.pendingToast != null) {
+            ((TrialActivity) this.holder.target).app.showMessage(this.pendingToast, 1);
+        }
+        ((TrialActivity) this.holder.target).finish();
+    }
+
+    @Override
+    public final void onGranted(final boolean z) {
+        TrialActivity trialActivity = (TrialActivity) this.holder.target;
+        BaseApp app = trialActivity.app;
+        ((App) app).configCommon.msTryPur = app.encodeValue(String.valueOf(System.currentTimeMillis()));
+        trialActivity.refreshViews();
+        trialActivity.setResult(-1);
+        this.pendingToast = trialActivity.app.resolveString(R.string.trial_got);
+        if (z) {
+            trialActivity.app.showMessage(this.pendingToast, 1);
+            this.pendingToast = null;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package elsaren.global.ads;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.nio.charset.Charset;
+
+import app.menu.AppUtils;
+import elsaren.menubutton.R;
+import app.menubutton.tasks.DispatchRunnable;
+import app.ui.listeners.BaseActivity;
+
+public abstract class NativeAdItem extends AdItem {
+
+	public final int variant;
+	public View nativeView;
+	public final DispatchRunnable adRefresher = new DispatchRunnable(this, 5);
+
+	public NativeAdItem(AdManagerBase adsLoader, int variant) {
+		super(adsLoader);
+		this.variant = variant;
+
+		// A missing or non-numeric "ad_ban_retry" leaves the default of 2 retries.
+		final String s = app.adsManager.configReader.readString("ad_ban_retry");
+		int retry = 2;
+		try {
+			retry = Integer.parseInt(s);
+		} catch(Exception ignored) {
+		}
+		maxLoadAttempts = retry;
+	}
+	@Override
+	public boolean buildable() {
+		switch(variant) {
+		// Variant 0 is a 320dp banner. It is buildable only when each side margin fits
+		// image_ad_space. Example: a 1080px screen at density 3 gives adsize 960 and a margin of
+		// 60px.
+		case 0 :
+			final Context context = app;
+			final int remaining = context.getResources().getDisplayMetrics().widthPixels;
+			final AppCompatActivity activity = controller.activity;
+			final Charset charset = AppUtils.CHARSET;
+			final int adsize = (int)TypedValue.applyDimension(1, 320, activity.getResources().getDisplayMetrics());
+			return (remaining - adsize) / 2 <= context.getResources().getDimensionPixelSize(R.dimen.image_ad_space);
+		default :
+			return super.buildable();
+		}
+	}
+	@Override
+	public void destroy() {
+		app.mainHandler.removeCallbacks(adRefresher);
+	}
+	@Override
+	public final JAdFormat formatType() {
+		// Variant 0 is a banner. Every other variant counts as native.
+		switch(variant) {
+		case 0 :
+			return JAdFormat.ban;
+		default :
+			return JAdFormat.nat;
+		}
+	}
+	@Override
+	public final void onComplete(boolean success) {
+		((AdManagerBase)controller).onLoaded();
+	}
+	/**
+	 * 50dp converted to pixels, for example 150px at density 3.
+	 */
+	public int getAdHeight(BaseActivity activity) {
+		final Charset charset = AppUtils.CHARSET;
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * Synchronized on this item, so concurrent adds for one ad are serialized.
+	 */
+	public final synchronized void addAd(AdCallback callback) {
+		((AdManagerBase)controller).addAd(this, callback);
+	}
+}

@@ -1,0 +1,9 @@
+package elsaren.menubutton;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * ファイルプロバイダ
+ */
+public class ExtendsContentProvider extends FileProvider {
+}
