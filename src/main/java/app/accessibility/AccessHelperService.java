@@ -28,8 +28,8 @@ import com.unity3d.services.ads.adunit.AdUnitSoftwareActivity;
 import com.unity3d.services.ads.adunit.AdUnitTransparentActivity;
 import com.unity3d.services.ads.adunit.AdUnitTransparentSoftwareActivity;
 
-import app.defaults.DefaultHandler;
-import app.menu.AppCatalog;
+import app.handler.DefaultHandler;
+import app.menu.AppRegistry;
 import app.menu.AppEntry;
 import app.menu.AppUtils;
 import app.menu.BaseApp;
@@ -68,7 +68,7 @@ import elsaren.menubutton.service.MenuButtonService;
  * broadcast.
  */
 public abstract class AccessHelperService extends AccessibilityService {
-	public static final AppEntry[] appEntries = AppCatalog.entries;
+	public static final AppEntry[] appEntries = AppRegistry.allServices;
 	public static final int appCount = appEntries.length;
 	/**
 	 * Same order as appEntries, so an index here is also the index into eventTimes, eventCounts
@@ -258,9 +258,9 @@ public abstract class AccessHelperService extends AccessibilityService {
 		// 回転操作ウィンドウ
 		OutsideWindow rotateWindow = new OutsideWindow(service, R.layout.vo_cmd_rotate, -1, -1);
 		// The value 40 is 8 | 32 in WindowManager.LayoutParams terms.
-		rotateWindow.layoutParams.flags = 40;  // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL
+		rotateWindow.params.flags = 40;  // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL
 		View rotateView = rotateWindow.view;
-		rotateWindow.autoButton = (Button) rotateView.findViewById(R.id.btn_rotate_auto);
+		rotateWindow.payload = (Button) rotateView.findViewById(R.id.btn_rotate_auto);
 		ClickAction listener = new ClickAction(rotateWindow, service, 1);
 
 		rotateView.findViewById(R.id.btn_rotate_t).setOnClickListener(listener);

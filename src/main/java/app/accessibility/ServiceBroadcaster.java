@@ -2,7 +2,7 @@ package app.accessibility;
 
 import android.content.Intent;
 
-import app.events.DefaultHandler;
+import app.handler.DefaultHandler;
 
 public final class ServiceBroadcaster extends DefaultHandler {
     public final AccessHelperService service;

@@ -65,12 +65,13 @@ public final class ServiceMaintenanceTask extends SafeRunnable {
                 }
 
                 menuButtonService.stopFloating();
-                AppUtils.closeQuietly(menuButtonService.buttonOverlay);
-                AppUtils.closeQuietly(menuButtonService.menuOverlay);
-                AppUtils.closeQuietly(menuButtonService.panelOverlay);
-                AppUtils.closeQuietly(menuButtonService.hintOverlay);
-                AppUtils.closeQuietly(menuButtonService.edgeOverlay);
-                menuButtonService.onDestroy();
+                menuButtonService.running = false;
+                menuButtonService.destroyed = true;
+                AppUtils.destroyIfPresent(menuButtonService.buttonsWindow);
+                AppUtils.destroyIfPresent(menuButtonService.fullscreenWindow);
+                AppUtils.destroyIfPresent(menuButtonService.outsideWindow);
+                AppUtils.destroyIfPresent(menuButtonService.rotateWindow);
+                AppUtils.destroyIfPresent(menuButtonService.buttonMover);
                 accessHelperService4.reloadSettings();
                 accessHelperService4.broadcastState();
                 CacheStore cacheStore = accessHelperService4.mainHandler;
@@ -78,7 +79,7 @@ public final class ServiceMaintenanceTask extends SafeRunnable {
                 try {
                     HandlerThread handlerThread = (HandlerThread) cacheStore.first;
                     if (handlerThread != null) {
-                        handlerThread.quit();
+                        handlerThread.quitSafely();
                     }
                     return;
                 } catch (Exception e2) {

@@ -73,8 +73,8 @@ public final class ServiceStartupTask extends SafeRunnable {
         menuButtonService.inputMethodResolver.registerContentObserver(uriFor, false, settingsObserver2);
         int i = menuButtonService.getResources().getConfiguration().orientation;
         menuButtonService.setupViews();
-        BaseOverlay menuOverlay = menuButtonService.menuOverlay;
-        menuOverlay.enqueue(new WindowAction(menuOverlay, i, 0));
+        BaseOverlay menuOverlay = menuButtonService.fullscreenWindow;
+        menuOverlay.post(new WindowAction(menuOverlay, i, 0));
 
         menuButtonService.refreshButtons();
         ScreenCapture screenCapture = menuButtonService.screenCapture;
@@ -83,19 +83,19 @@ public final class ServiceStartupTask extends SafeRunnable {
         }
         menuButtonService.updateNotification();
         BaseApp app = menuButtonService.app;
-        if (114 >= app.getAppConfig().vFup) {
+        if (114 >= app.loadGremoItem().vFup) {
             App mainApp = (App) menuButtonService.app;
-            if (mainApp.configCommon.stayBoot && mainApp.isUnlocked()) {
+            if (mainApp.configCommon.stayBoot && mainApp.hasSubscription()) {
                 if (InputMethodUtils.isReady(menuButtonService)) {
-                    menuButtonService.infoBar.enabled = true;
+                    menuButtonService.infoBar.running = true;
                     menuButtonService.startFloating();
                 } else {
                     menuButtonService.stopFloating();
-                    MainActivity.launch(menuButtonService, 2);
+                    MainActivity.startWithMode(menuButtonService, 2);
                 }
             } else {
                 App bootApp = (App) menuButtonService.app;
-                if (bootApp.configCommon.boot && bootApp.isFeatureEnabled("startup")) {
+                if (bootApp.configCommon.boot && bootApp.hasSubscriptionFor("startup")) {
                     menuButtonService.startOnBoot();
                 }
             }

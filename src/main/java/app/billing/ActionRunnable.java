@@ -24,17 +24,17 @@ public final class ActionRunnable implements Runnable {
 		switch (mode){
 			case 0:
 				BillingManager bm=(BillingManager)target;
-				bm.context.showToast(index, 1);
+				bm.act.showToast(index, 1);
 				break;
 			case 1:
 				SplashRevealAnimator sra=(SplashRevealAnimator)target;
 				// A negative index completes the splash, and index 2 also sets
 				// configurationChanger first. Any other index does nothing.
 				if(index<0)
-					sra.splashActivity.onComplete.run();
+					sra.splashActivity.splashTask.run();
 				else if(index==2) {
 					sra.splashActivity.configurationChanger=true;
-					sra.splashActivity.onComplete.run();
+					sra.splashActivity.splashTask.run();
 				}
 				break;
 			default:

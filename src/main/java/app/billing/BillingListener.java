@@ -12,6 +12,7 @@ import com.android.billingclient.api.QueryProductDetailsResult;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public final class BillingListener implements PurchasesUpdatedListener, ProductD
 				// overwrites the earlier entry.
 				synchronized (owner.purchaseCache.first) {
 					for(ProductDetails pi: products.getProductDetailsList()==null? Collections.<ProductDetails>emptyList():products.getProductDetailsList()){
-						owner.purchaseCache.first.put(pi.getProductId(), pi);
+						((HashMap)owner.purchaseCache.first).put(pi.getProductId(), pi);
 					}//for
 				}//synch
 				break;
@@ -66,8 +67,8 @@ public final class BillingListener implements PurchasesUpdatedListener, ProductD
 	 * duplicates.
 	 */
 	public LinkedHashSet<String> collectOwnedIds() {
-		List<Product> oneTimeProducts=Arrays.asList(PredefinedProducts.firstProduct, PredefinedProducts.secondProduct,
-				PredefinedProducts.thirdProduct, PredefinedProducts.fourthProduct);
+		List<Product> oneTimeProducts=Arrays.asList(PredefinedProducts.startupItem, PredefinedProducts.widgetItem,
+				PredefinedProducts.removeAdsItem, PredefinedProducts.screenshotItem);
 		// Marks all owned product ids.
 		LinkedHashSet<String> importSet=new LinkedHashSet<>();
 		for (Product oneTime:
@@ -75,7 +76,8 @@ public final class BillingListener implements PurchasesUpdatedListener, ProductD
 			// The purchase map is locked once per predefined product, not across the whole scan,
 			// so it may change between products.
 			synchronized (owner.productCache.second) {
-				for (Purchase purchase: owner.productCache.second.values()){
+				for (Object item: ((HashMap)owner.productCache.second).values()){
+					Purchase purchase=(Purchase)item;
 					// Only state 2 purchases whose first product id equals the predefined id are
 					// counted.
 					if(StateCodes.isState(2, BillingManager.toStateCode(purchase))

@@ -9,7 +9,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
-import dispatch.DefaultHandler;
+import app.dispatch.DefaultHandler;
 import app.menu.ActionTask2;
 import app.menu.AppUtils;
 import app.menu.BaseApp;
@@ -213,13 +213,13 @@ public final class BillingManager
         if(code == BillingClient.BillingResponseCode.OK) {
             final ProcessLock queue = taskQueue;
             final Runnable next;
-            synchronized((ArrayList)queue.tasks) {
+            synchronized((ArrayList)queue.lock) {
                 // drop the finished task and pick the following one
-                if(((ArrayList)queue.tasks).size() > 0) {
-                    ((ArrayList)queue.tasks).remove(0);
+                if(((ArrayList)queue.lock).size() > 0) {
+                    ((ArrayList)queue.lock).remove(0);
                 }
-                if(((ArrayList)queue.tasks).size() > 0) {
-                    next = (Runnable)((ArrayList)queue.tasks).get(0);
+                if(((ArrayList)queue.lock).size() > 0) {
+                    next = (Runnable)((ArrayList)queue.lock).get(0);
                 } else {
                     next = null;
                 }
@@ -297,8 +297,8 @@ public final class BillingManager
                 return "loading";
             } else {
                 String priceText = getPriceText(pd);
-                String suffix = act.getStr(R.string.gl_subs_month);
-                final Charset charset = AppUtils.CHARSET;
+                String suffix = act.getLocaleText(R.string.gl_subs_month);
+                final Charset charset = AppUtils.UTF8;
                 final Locale loc = Locale.ENGLISH;
                 return priceText + " / " + suffix;
             }

@@ -9,6 +9,7 @@ import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 public final class LaunchFlowTask implements Runnable {
@@ -26,7 +27,7 @@ public final class LaunchFlowTask implements Runnable {
 			&& owner.activeScreen!=null && !owner.activeScreen.isFinishingOrDestroyed()){
 			ProductDetails subscriptionItem=null;
 			synchronized (owner.productCache.first) {
-				subscriptionItem=owner.productCache.first.get(owner.pendingProductId);
+				subscriptionItem=(ProductDetails)((HashMap)owner.productCache.first).get(owner.pendingProductId);
 			}
 			if(subscriptionItem!=null){
 				// Prefers the first offer that has a free pricing phase; otherwise the last offer.

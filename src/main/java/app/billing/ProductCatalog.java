@@ -38,9 +38,9 @@ public abstract class ProductCatalog
                 R.string.gl_prd_premium, R.string.gl_prd_premium_m, R.string.gl_prd_premium_m);
     }
 
-    public static ArrayList createExtraProducts()
+    public static ArrayList<Product> createExtraProducts()
     {
-        ArrayList arr = new ArrayList();
+        ArrayList<Product> arr = new ArrayList<>();
         arr.add(new SubscriptionProduct("premium_ex1",
                 R.string.gl_prd_premium_ex, R.string.gl_prd_premium_ex_m, R.string.gl_prd_premium_ex_m));
         arr.add(new SubscriptionProduct("premium_ex2",

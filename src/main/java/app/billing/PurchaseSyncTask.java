@@ -3,6 +3,7 @@ package app.billing;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.Purchase;
 
+import java.util.HashMap;
 import java.util.HashSet;
 
 import app.menu.StateCodes;
@@ -21,22 +22,23 @@ public final class PurchaseSyncTask implements Runnable {
 		// The set is built under the cache lock and stored only afterwards, so the config never
 		// holds a partly filled set.
 		synchronized (owner.purchaseCache.second) {
-			for (Purchase p : owner.purchaseCache.second.values()) {
+			for (Object item : ((HashMap)owner.purchaseCache.second).values()) {
+				Purchase p=(Purchase)item;
 				// Only purchases in state 2 count. Each adds its own id and the linked product's
-				// linkedId, or null when no product is mapped.
+				// skuGroup, or null when no product is mapped.
 				if(StateCodes.isState(2, BillingManager.toStateCode(p))){
-					owner.context.billing.addId(items, BillingManager.getFirstProductId(p));
-					Product linked=(Product)owner.context.products.productMap.get(BillingManager.getFirstProductId(p));
-					owner.context.billing.addId(items, linked!=null?linked.linkedId:null);
+					owner.act.billing.addEncrypted(items, BillingManager.getFirstProductId(p));
+					Product linked=(Product)owner.act.appSettings.productsById.get(BillingManager.getFirstProductId(p));
+					owner.act.billing.addEncrypted(items, linked!=null?linked.skuGroup:null);
 				}//if
 			}//for
 		}//synch
-		((App)owner.context).configCommon.msChkBuy=System.currentTimeMillis();
-		((App)owner.context).configCommon.pur=items;
+		((App)owner.act).configCommon.msChkBuy=System.currentTimeMillis();
+		((App)owner.act).configCommon.pur=items;
 		// pured is only switched on here, never back off.
-		if(!((App)owner.context).configCommon.pured){
-			if(owner.context.billing.isPurchased(((App)owner.context).configCommon, false, "any_subs")){
-				((App)owner.context).configCommon.pured=true;
+		if(!((App)owner.act).configCommon.pured){
+			if(owner.act.billing.isPurchased(((App)owner.act).configCommon, false, "any_subs")){
+				((App)owner.act).configCommon.pured=true;
 			}//if
 		}//if
 		if(owner.activeScreen!=null)

@@ -20,8 +20,8 @@ public final class QueryInAppDetailsTask implements Runnable {
 		QueryProductDetailsParams.Builder qgpb=QueryProductDetailsParams.newBuilder();
 		ArrayList<QueryProductDetailsParams.Product> bogoDetails=new ArrayList<>();
 		// The four predefined one-time products are queried as INAPP, in this order.
-		List<Product> oneTimeProducts=Arrays.asList(PredefinedProducts.firstProduct, PredefinedProducts.secondProduct,
-				PredefinedProducts.thirdProduct, PredefinedProducts.fourthProduct);
+		List<Product> oneTimeProducts=Arrays.asList(PredefinedProducts.startupItem, PredefinedProducts.widgetItem,
+				PredefinedProducts.removeAdsItem, PredefinedProducts.screenshotItem);
 		List<String> oneTimeIds=new ArrayList<>();
 		for (Product product:oneTimeProducts) {
 			oneTimeIds.add(product.id);

@@ -18,7 +18,7 @@ public final class QuerySubsDetailsTask implements Runnable {
 		ArrayList<QueryProductDetailsParams.Product> bogoDetails=new ArrayList<>();
 		// Ids come from the product catalog, not the predefined list, and every one is queried as
 		// SUBS.
-		List<String> skuIds=owner.context.products.getProductIds();
+		List<String> skuIds=owner.act.appSettings.getProductIds();
 		for (String skuId:skuIds) {
 			bogoDetails.add(
 				QueryProductDetailsParams.Product.newBuilder()

@@ -1,5 +1,7 @@
 package app.billing;
 
+import java.util.List;
+
 /**
  * getChildren may return null, and SimpleSegment always does.
  */
@@ -10,4 +12,16 @@ public interface Segment {
     int getState();
     String getText();
     Segment[] getChildren();
+
+    /**
+     * Adds segment, then its children and theirs in order, to out: one row each on the
+     * subscription screens.
+     */
+    static void collect(Segment segment, List<Segment> out) {
+        out.add(segment);
+        final Segment[] children = segment.getChildren();
+        if (children != null) {
+            for (Segment child : children) collect(child, out);
+        }
+    }
 }//interface

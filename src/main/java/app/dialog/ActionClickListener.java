@@ -20,7 +20,7 @@ import app.menu.BaseApp;
 import app.ui.listeners.TrialAdListener;
 
 import elsaren.global.ads.AdHelper;
-import elsaren.global.ads.AdRenderer;
+import elsaren.global.ads.AdCallback;
 import elsaren.global.screen.AppSelectActivity;
 import elsaren.global.screen.GLAppChoiceActivity;
 import elsaren.global.screen.OptimizeActivity;
@@ -53,7 +53,7 @@ public final class ActionClickListener
         switch (kind) {
             case 0: { // ButtonSettingDialog
                 final ButtonSettingDialog dialog = (ButtonSettingDialog) target;
-                dialog.adSlot.show(dialog.activity, "lv2");
+                dialog.imageDialog.showSafely(dialog.activity, "lv2");
                 break;
             }
             case 1: { // FolderDialogShowListener: positive button
@@ -65,7 +65,7 @@ public final class ActionClickListener
                     if (!listener.owner.currentDir.exists() || !listener.owner.currentDir.isDirectory()) {
                         listener.owner.app.showToast(R.string.can_not_write, Toast.LENGTH_SHORT);
                     } else {
-                        listener.owner.storage.saveDir(listener.owner.currentDir);
+                        listener.owner.storage.onFileChosen(listener.owner.currentDir);
                         // Dismissed only after a successful save, since the rebound positive
                         // button does not close the dialog by itself.
                         listener.owner.dismiss();
@@ -74,7 +74,7 @@ public final class ActionClickListener
                 break;
             }
             case 9:
-                ((BaseApp) target).navigator.showMenu();
+                ((BaseApp) target).navigator.openAppStore();
                 break;
 
             case 7: {  // ShortcutPutDialog
@@ -92,7 +92,7 @@ public final class ActionClickListener
             case 8: {    // UpdateCheckDialog
                 final UpdateCheckDialog d = (UpdateCheckDialog) target;
                 d.dismiss();
-                d.app.navigator.showMenu();
+                d.app.navigator.openAppStore();
                 break;
             }
 
@@ -130,7 +130,7 @@ public final class ActionClickListener
                     // Checked creates the file along with its parent folders; unchecked deletes
                     // it. Failures are logged and never stop the click.
                     if (dialog.checkBox.isChecked()) {
-                        final File file = dialog.settings.file;
+                        final File file = dialog.settings.notifFile;
                         final File dir = file.getParentFile();
                         try {
                             //noinspection ResultOfMethodCallIgnored
@@ -146,9 +146,9 @@ public final class ActionClickListener
                         }
 
                         // Reached even if creating the folders or the file failed.
-                        dialog.settings.notifier.cancel(3);
+                        dialog.settings.notifManager.cancel(3);
                     } else {
-                        final File file = dialog.settings.file;
+                        final File file = dialog.settings.notifFile;
                         try {
                             //noinspection ResultOfMethodCallIgnored
                             file.delete();
@@ -160,8 +160,8 @@ public final class ActionClickListener
                 break;
             }
 
-            case 4: { // AdRenderer
-                ((AdRenderer) target).getClass();
+            case 4: { // AdCallback
+                ((AdCallback) target).getClass();
                 break;
             }
             case 3: { // MainActivity: open the optimize screen
@@ -170,7 +170,7 @@ public final class ActionClickListener
                 break;
             }
             case 2:
-                ((MenuButtonIMEService) target).handleClick();
+                ((MenuButtonIMEService) target).revertKeyboard();
                 break;
             case 13: { // GLAppChoiceActivity
                 final AdHelper h = (AdHelper) target;
@@ -227,7 +227,7 @@ public final class ActionClickListener
                 // The new listener wraps this click listener and is stored on the app state before
                 // the reward screen starts.
                 final TrialAdListener listener = new TrialAdListener(this);
-                app.adState.rewardListener = listener;
+                app.adsManager.currentSlot = listener;
                 final Intent intent = new Intent(app, RewardActivity.class);
                 // Starting an activity from the application context rather than an activity
                 // requires the new-task flag.
@@ -238,7 +238,7 @@ public final class ActionClickListener
             }
             case 5: { // DialogShowListener
                 final DialogShowListener listener = (DialogShowListener) target;
-                listener.app.navigator.showMenu();
+                listener.app.navigator.openAppStore();
                 break;
             }
             default: { // ImeEnableActivity: open the input method settings

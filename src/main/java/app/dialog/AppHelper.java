@@ -29,7 +29,7 @@ import app.ui.listeners.BaseActivity;
 import common.BundleCallback;
 import elsaren.global.ads.AdCacheManager;
 import elsaren.global.ads.AdControllerBase;
-import elsaren.global.ads.BaseAd;
+import elsaren.global.ads.AdItem;
 import elsaren.global.ads.JAdGDP;
 import elsaren.global.keep.GremoItem;
 import elsaren.menubutton.constant.ButtonAction;
@@ -183,7 +183,7 @@ public final class AppHelper {
             }
             if (TextUtils.isEmpty(text)) {
                 final InputStream ins = ((BaseApp) context).getResources().openRawResource(id);
-                text = IOUtils.toString(ins, AppUtils.charset);
+                text = IOUtils.toString(ins, AppUtils.UTF8);
                 AppUtils.closeQuietly(ins);
             }
             return ((Gson) store).fromJson(text, GremoItem.class);
@@ -198,7 +198,7 @@ public final class AppHelper {
      * and rewarded ads each check one key, and every other format is refused. A refusal is
      * reported to the owner as a failed event with 0L before returning false.
      */
-    public final boolean canShowAd(final BaseAd ba) {
+    public final boolean canShowAd(final AdItem ba) {
         final boolean b;
         final AdCacheManager am = getAdManager();
         switch (ba.getFormat()) {
@@ -224,7 +224,7 @@ public final class AppHelper {
         return b;
     }
 
-    public final void processAd(final BaseAd ba) {
+    public final void processAd(final AdItem ba) {
         // A refusal has already been reported to the owner inside canShowAd, so nothing else
         // happens here in that case.
         final boolean show = canShowAd(ba);
@@ -354,7 +354,7 @@ public final class AppHelper {
             final Bundle b = (Bundle) store;
             b.clear();
             for (final BundleCallback callback : cbs) {
-                callback.fill(b);
+                callback.onBundle(b);
             }
             getAnalytics().logEvent(key, b);
         } catch (final Exception e) {

@@ -10,15 +10,14 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import app.dialog2.BaseDialogFragment;
-import app.menu.pages.MenuActivity;
+import elsaren.menubutton.MainChildActivity;
 import elsaren.menubutton.constant.ButtonAction;
-import menu.button.ActionOption;
 
 public class ButtonActionDialog extends BaseDialogFragment
 {
 	public AlertDialog dialog;
-	public final ArrayList<ActionOption> items = new ArrayList<>();
-	public ArrayAdapter<ActionOption> adapter;
+	public final ArrayList<String> items = new ArrayList<>();
+	public ArrayAdapter<String> adapter;
 	public AppHelper owner;
 	public int selection;
 	public ListView listView;
@@ -37,13 +36,13 @@ public class ButtonActionDialog extends BaseDialogFragment
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
 			if (this.dialog == null) {
-				final MenuActivity atv = (MenuActivity) getActivity();
+				final MainChildActivity atv = (MainChildActivity) getActivity();
 
 				listView = new ListView(atv);
 				listView.setOnItemClickListener(new ItemClickHandler(this, 2));
 				// This local list shadows the field. The adapter starts empty and is filled from
 				// the field below on every call.
-				ArrayList<ActionOption> items = new ArrayList<>();
+				ArrayList<String> items = new ArrayList<>();
 				adapter = new ArrayAdapter<>(atv, android.R.layout.simple_list_item_1, items);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(atv);

@@ -30,7 +30,7 @@ public class ButtonSettingDialog extends BaseDialogFragment {
     public RadioGroup rg_proc_id_tap, rg_proc_id_lng;
     public EditText et_arg_tap, et_arg_lng;
     public TextView tv_param_name_tap, tv_param_name_lng;
-    public final OptionListDialog action = new OptionListDialog();
+    public final ButtonActionDialog action = new ButtonActionDialog();
 
     /**
      * Both getters require activity.selectedModel to be non-null. true selects the long-tap
@@ -105,7 +105,7 @@ public class ButtonSettingDialog extends BaseDialogFragment {
                 activity.imageButton.setOnClickListener(new ActionClickListener(this, 0));
 
                 ibd = new ButtonBackgroundDrawable(true);
-                app.bindBox(ibd);
+                app.applyButtonColors(ibd);
                 activity.imageButton.setBackground(ibd);
             }
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -121,8 +121,8 @@ public class ButtonSettingDialog extends BaseDialogFragment {
             refreshChoice(tv_param_name_tap, et_arg_tap, rg_proc_id_tap, false);
             refreshChoice(tv_param_name_lng, et_arg_lng, rg_proc_id_lng, true);
 
-            app.styleButton(activity.imageButton, model, app.savedFlags, app.isDefaultIme());
-            app.bindBox(ibd);
+            app.createStyledView(activity.imageButton, model, app.savedFlags, app.isDefaultIme());
+            app.applyButtonColors(ibd);
         }
 
         return dialog;

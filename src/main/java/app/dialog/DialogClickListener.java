@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import app.dialog2.SystemSettingDialog;
-import app.menu.ActivityHolder;
+import app.menu.ActionTask;
 import app.menu.AppUtils;
 import app.menu.EventHandler;
 import app.menu.pages.RowActionListener;
@@ -74,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 final MainActivity main = (MainActivity) target;
                 final App app = (App) main.app;
                 new Tray(app.getApplicationContext()).wipe();
-                main.app.applySettings(null);
+                main.app.loadConfig(null);
                 main.restartActivity();
                 break;
             }
@@ -83,10 +83,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The flag is cleared and service command 2 is broadcast before the overlay
                 // permission screen opens with request code 4. A failure to open that screen is
                 // ignored.
-                final MainChildActivity mca = (MainChildActivity) ((ActivityHolder) eh.holder).activity;
-                ((App) mca.app).config.over1 = false;
-                mca.sendBroadcast(MenuButtonService.createCommandIntent(2));
-                final MainChildActivity mca2 = (MainChildActivity) ((ActivityHolder) eh.holder).activity;
+                final MainChildActivity mca = (MainChildActivity) ((ActionTask) eh.owner).arg;
+                ((App) mca.app).configCommon.over1 = false;
+                mca.sendBroadcast(MenuButtonService.createActionIntent(2));
+                final MainChildActivity mca2 = (MainChildActivity) ((ActionTask) eh.owner).arg;
                 try {
                     mca2.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                             Uri.parse("package:" + mca2.getPackageName())), 4);
@@ -96,7 +96,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             default:
                final RowActionListener ral = (RowActionListener) target;
-               ScreenshotPanel.delete(ral.panel.activity, ral.item);
+               ScreenshotPanel.deleteEntry(ral.adapter.owner, ral.data);
                break;
         }
     }

@@ -134,7 +134,7 @@ public final class DialogListAdapter extends BaseAdapter {
 				else{
 					row = (ItemHolder) convertView.getTag();
 				}
-				final AppEntry item1 = source2.items.get(position);
+				final AppEntry item1 = (AppEntry) source2.items.get(position);
 				row.title.setText(item1.label);
 				row.subtitle.setText(item1.subtitle);
 				row.image.setImageResource(item1.icon);
@@ -162,7 +162,7 @@ public final class DialogListAdapter extends BaseAdapter {
 
 		row.button.setBackground(source2.shapes);
 		final App app1 = (App) source2.app;
-		app1.styleButton(row.button, item1, app1.savedFlags, true);
+		app1.createStyledView(row.button, item1, app1.savedFlags, true);
 
 		// colId carries over between blocks. It is R.color.NONE when there is no tap action, is
 		// replaced by the long action's color when one is set, and the sub label uses whichever

@@ -21,11 +21,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.dialog2.BaseDialogFragment;
-import pages.PageActivity;
 import app.menu.pages.SaveDirCallback;
 import app.ui.listeners.BaseActivity;
 
 import elsaren.menubutton.App;
+import elsaren.menubutton.MainChildActivity;
 import elsaren.menubutton.R;
 
 public class FolderSelectDialog extends BaseDialogFragment {
@@ -71,7 +71,7 @@ public class FolderSelectDialog extends BaseDialogFragment {
         // The dialog is built once and reused, so views and listeners are bound only on first
         // creation.
         if (dialog == null) {
-            final PageActivity activity = (PageActivity) getActivity();
+            final MainChildActivity activity = (MainChildActivity) getActivity();
             app = (App) activity.getApplication();
             final View content = activity.inflateView(R.layout.dlg_folder_select);
             content.findViewById(R.id.ib_up_dir).setOnClickListener(new FolderNavClickListener(this, 0));

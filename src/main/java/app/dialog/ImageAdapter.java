@@ -94,7 +94,7 @@ public final class ImageAdapter extends BaseAdapter {
         }
 
         // The bitmap is loaded again on every bind. The tag carries the resource name.
-        holder.imageView.setImageBitmap(BitmapLoader.loadBitmap(od.activity, resIds[position], od.app.savedFlags));
+        holder.imageView.setImageBitmap(BitmapLoader.fromResource(od.activity, resIds[position], od.app.savedFlags));
         holder.imageView.setTag(resNames[position]);
 
         return convertView;

@@ -84,7 +84,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
 					final ButtonModel model = owner.activity.selectedModel;
 					if( model == null ) break;
 
-					final Charset charset = AppUtils.charset;
+					final Charset charset = AppUtils.UTF8;
 					// An out-of-range position leaves the model as it was.
 					if( position < 0 || position >= items.size() ) break;
 
@@ -124,16 +124,16 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
 			case 4:
 				final AppEntry app = (AppEntry) parent.getItemAtPosition(position);
 				final AppListDialog dialog2 = (AppListDialog) target;
-				((BaseApp) dialog2.activity.getApplication()).navigator.openApp(app.packageName);
+				((BaseApp) dialog2.activity.getApplication()).navigator.openStorePage(app.packageName);
 				return ;
 			case 5:
 				final Product subscription = ((SubscriptionDialog) target).subscriptions.get(position);
 				final SubscriptionDialog dlg2 = (SubscriptionDialog) target;
-				final BillingManager billing = dlg2.app.getBilling();
+				final BillingManager billing = dlg2.app.getHelper();
 				if (StateCodes.isState(1, (subscription == null ? 1 : billing.getPurchaseState(subscription.id)))) {
 					dlg2.activity.startPurchase(subscription.id );
 				} else {
-					dlg2.app.billing.remove(subscription.id );
+					dlg2.app.navigator.openSubscriptionPage(subscription.id );
 				}
 				dlg2.dismiss();
 				return ;

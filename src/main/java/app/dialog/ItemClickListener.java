@@ -71,7 +71,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             default: {
                 final LanguageDialog ld = (LanguageDialog) owner;
                 // locales must be in the same order as the list rows.
-                ld.app.changeLocale(ButtonImages.locales[position]);
+                ld.app.changeLocale(ButtonImages.LANGUAGES[position]);
                 ((BaseActivity) data).restartActivity();
             }
             break;

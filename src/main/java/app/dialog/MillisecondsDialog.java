@@ -86,7 +86,7 @@ public class MillisecondsDialog extends BaseDialogFragment
 		if( bindable == null ) return;
 		final int prog = dialog.seekBar.getProgress();
 		SettingsFragment host = (SettingsFragment) bindable.host;
-		((App)host.app).navigatorCopy.setValue(bindable.view, prog);
+		((App)host.app).storeNavigator.setIntField(bindable.view, prog);
 		host.activity.saveState();
 	}
 

@@ -35,7 +35,7 @@ public final class RadioClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final OptionListDialog ins = dialog.action;
+        final ButtonActionDialog ins = dialog.action;
         final MainChildActivity a = dialog.activity;
         // Requires a selected model, because clickCount reads it.
         if (a != null && !a.isFinishingOrDestroyed() && a.selectedModel != null) {
@@ -44,7 +44,7 @@ public final class RadioClickListener implements View.OnClickListener {
 
             final ArrayList<ActionOption> list = ActionOption.buildOptions(i);
             final ButtonAction action = ButtonAction.getActionById(i);
-            final ArrayList<String> options = ins.options;
+            final ArrayList<String> options = ins.items;
             options.clear();
             int index = 0;
             // temp is the running position. index ends on the last option whose value equals the
@@ -59,9 +59,9 @@ public final class RadioClickListener implements View.OnClickListener {
                 temp++;
             }
             ins.title = btn.getText();
-            ins.listener = new AppHelper(this, list, action);
+            ins.owner = new AppHelper(this, list, action);
             ins.selection = index;
-            ins.show(a, "lv2");
+            ins.showSafely(a, "lv2");
         }
     }
 }

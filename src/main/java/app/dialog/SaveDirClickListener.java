@@ -26,7 +26,7 @@ public final class SaveDirClickListener implements DialogInterface.OnClickListen
 				final String ssDir = owner.app.config.ssDir;
 				// The callback is set before opening, so a folder chosen in the picker reaches the
 				// same callback as the quick list.
-				picker.callback = owner.fileCallback;
+				picker.storage = owner.fileCallback;
 				// start in the saved folder when it still exists
 				if( ssDir != null && !ssDir.isEmpty() ){
 					final File dir = new File(ssDir);
@@ -34,11 +34,11 @@ public final class SaveDirClickListener implements DialogInterface.OnClickListen
 						picker.currentDir = dir;
 					}
 				}
-				picker.open(owner.activity);
+				picker.show(owner.activity);
 				break;
 			}
 			default:
-				owner.activity.openSdCardPicker();
+				owner.activity.requestPermission();
 				break;
 		}
 	}

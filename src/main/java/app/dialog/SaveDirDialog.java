@@ -10,9 +10,9 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import app.dialog2.BaseDialogFragment;
-import app.menu.pages.MenuActivity;
 import app.menu.pages.SaveDirCallback;
 import elsaren.menubutton.App;
+import elsaren.menubutton.MainChildActivity;
 import elsaren.menubutton.R;
 
 /**
@@ -28,12 +28,12 @@ public class SaveDirDialog extends BaseDialogFragment
 	public final FolderSelectDialog picker = new FolderSelectDialog();
 	public SaveDirCallback fileCallback;
 	public App app;
-	public MenuActivity activity;
+	public MainChildActivity activity;
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		if( dialog == null ) {
-			activity = (MenuActivity) getActivity();
+			activity = (MainChildActivity) getActivity();
 			app = (App) activity.getApplication();
 
 			ListView listView = new ListView(activity);

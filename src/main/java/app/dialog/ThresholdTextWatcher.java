@@ -25,15 +25,15 @@ public final class ThresholdTextWatcher implements TextWatcher {
     public final void onTextChanged(final CharSequence s, final int unused1, final int unused2, final int unused3) {
         BaseActivity baseActivity = owner.activity;
         // Does nothing once the activity is gone or has no button config.
-        if (baseActivity == null || baseActivity.isFinishingOrDestroyed() || owner.activity.buttonConfig == null)
+        if (baseActivity == null || baseActivity.isFinishingOrDestroyed() || owner.activity.selectedModel == null)
             return;
 
         // Empty or non-numeric text, or a number beyond int range, throws and keeps the stored
         // count; the label is still refreshed below.
         try {
             int value = Integer.valueOf(s.toString());
-            if (useLongCount) owner.activity.buttonConfig.lngC = value;
-            else owner.activity.buttonConfig.tapC = value;
+            if (useLongCount) owner.activity.selectedModel.lngC = value;
+            else owner.activity.selectedModel.tapC = value;
         } catch (Exception e) {
             // Invalid number: keep the stored value.
         }

@@ -57,9 +57,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 final LightModeActivity activity = (LightModeActivity) extra;
                 // Switch on gives modeValue 1 and off gives 0. The value is written under
                 // "lightMode", then a refresh broadcast is sent.
-                activity.modeValue = ((ClickSwitch) target).isChecked() ? 1 : 0;
+                activity.mode = ((ClickSwitch) target).isChecked() ? 1 : 0;
 
-                ((SettingsProviderClient) value).writeEntry(activity.modeValue, "lightMode");
+                ((SettingsProviderClient) value).writeEntry(activity.mode, "lightMode");
 
                 final Intent intent = new Intent("elsaren.global.REFRESH");
                 activity.sendBroadcast(intent);
@@ -70,11 +70,11 @@ public final class ActionClickListener implements View.OnClickListener {
             // null, is then refreshed.
             case 1: {
                 final BaseActivity activity = (BaseActivity) target;
-                activity.app.navigatorCopy.setBooleanField((CompoundButton) value, ((CompoundButton) value).isChecked());
+                activity.app.storeNavigator.setBooleanField((CompoundButton) value, ((CompoundButton) value).isChecked());
                 activity.saveState();
                 final Refreshable resp = (Refreshable) extra;
                 if(resp != null)
-                    resp.refresh();
+                    resp.onRefresh();
                 return;
             }
             // extra is the OptimizeActivity. A non-null target is a tap number added to glOptTap,
@@ -101,7 +101,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 if ((value instanceof BaseDialogFragment)) {
-                    ((BaseDialogFragment) value).showDefault((OptimizeActivity) extra);
+                    ((BaseDialogFragment) value).show((OptimizeActivity) extra);
                 }
                 return;
             }

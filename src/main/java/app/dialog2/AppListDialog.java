@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import app.dialog.DialogListAdapter;
 import app.dialog.ItemClickHandler;
-import app.menu.AppCatalog;
+import app.menu.AppRegistry;
 import app.ui.listeners.BaseActivity;
 import elsaren.menubutton.R;
 
@@ -37,8 +37,8 @@ public class AppListDialog extends BaseDialogFragment {
             items.clear();
             // Lists every catalog service except the menu service itself. remove drops only the
             // first element equal to it.
-            items.addAll(Arrays.asList(AppCatalog.allServices));
-            items.remove(AppCatalog.menuService);
+            items.addAll(Arrays.asList(AppRegistry.allServices));
+            items.remove(AppRegistry.menuService);
 
             final ListView listView = new ListView(activity);
             final ListAdapter adapter = new DialogListAdapter(this, 2);

@@ -39,7 +39,7 @@ public class AppUpdateDialog extends BaseDialogFragment
 		}
 		setCancelable(false);
 		alertDialog.setTitle(R.string.gl_app_update);
-		alertDialog.setMessage(app.loadText(R.string.gl_app_update_m));
+		alertDialog.setMessage(app.getLocaleText(R.string.gl_app_update_m));
 		alertDialog.setOnShowListener(new DialogShowListener(alertDialog, app));
 		return alertDialog;
 	}

@@ -64,7 +64,7 @@ public abstract class BaseDialogFragment extends DialogFragment
 		}
 	}
 
-	public final void showDefault(final BaseActivity baseActivity)
+	public final void show(final BaseActivity baseActivity)
 	{
 		showSafely(baseActivity, "lv1");
 	}

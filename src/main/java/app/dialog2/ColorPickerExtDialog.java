@@ -36,7 +36,7 @@ public final class ColorPickerExtDialog extends ColorPickerDialog
 		final ColorPickerView pickerView = findViewById(R.id.color_picker_view);
 		((ColorPickerPanelView)findViewById(R.id.old_color_panel)).setColor(originalColor);
 		pickerView.setColor(originalColor, true);
-		if(view.getId()==net.margaritov.preference.colorpicker.R.id.old_color_panel && ((LinearLayout)view.getParent()).getOrientation()==LinearLayout.VERTICAL)
+		if(view.getId()==R.id.old_color_panel && ((LinearLayout)view.getParent()).getOrientation()==LinearLayout.VERTICAL)
 		{
 			final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)view.getLayoutParams();
 			// Adds a 20dp top margin for the vertical layout only. For example, a density of 2.0
@@ -68,7 +68,7 @@ public final class ColorPickerExtDialog extends ColorPickerDialog
 		super.cancel();
 		// colorListener must be a ColorChangedListener, here and in the other callbacks, or the
 		// cast throws.
-		if(colorListener!=null) ((ColorChangedListener)colorListener).applyColor(originalColor);
+		if(colorListener!=null) ((ColorChangedListener)colorListener).onColorChanged(originalColor);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public final class ColorPickerExtDialog extends ColorPickerDialog
 		if(view instanceof ColorPickerPanelView)
 		{
 			final ColorPickerPanelView colorPickerPanelView = (ColorPickerPanelView)view;
-			if(colorListener!=null) ((ColorChangedListener)colorListener).applyColor(colorPickerPanelView.getColor());
+			if(colorListener!=null) ((ColorChangedListener)colorListener).onColorChanged(colorPickerPanelView.getColor());
 		}
 		dismiss();
 	}
@@ -105,7 +105,7 @@ public final class ColorPickerExtDialog extends ColorPickerDialog
 		if(lastColor!=n)
 		{
 			lastColor = n;
-			if(colorListener!=null) ((ColorChangedListener)colorListener).applyColor(n);
+			if(colorListener!=null) ((ColorChangedListener)colorListener).onColorChanged(n);
 		}
 	}
 

@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				{
 					if(Build.VERSION.SDK_INT>=33)
 					{
-						final ActivityResultLauncher launcher = ((NativeAdItem)obj1).permissionLauncher;
+						final ActivityResultLauncher launcher = ((PostNotificationDialog)obj1).launcher;
 						if(launcher!=null)
 						{
 							launcher.launch("android.permission.POST_NOTIFICATIONS");
@@ -67,9 +67,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			default ->
 			{
 				// In the default branch obj1 must be a JSubsActivity and obj2 the String handed to
-				// launchPurchase.
+				// purchaseProduct.
 				final BaseActivity activity = (JSubsActivity)obj1;
-				activity.billingHolder.get().launchPurchase(activity, (String)obj2);
+				activity.app.getHelper().purchaseProduct(activity, (String)obj2);
 			}
 		}
 	}

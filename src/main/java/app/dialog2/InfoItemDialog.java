@@ -64,7 +64,7 @@ public class InfoItemDialog extends BaseDialogFragment
 		{
 			titleView.setText(info.title);
 			subView.setText(info.subtitle);
-			messageView.setText(info.extra);
+			messageView.setText(info.msg);
 			dateView.setText(info.dateText);
 			iconView.setImageResource(info.getIconRes());
 			// The area is shown only when bit value 2 is set in flags. For example, flags 3 shows

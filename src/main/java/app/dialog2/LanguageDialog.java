@@ -42,7 +42,7 @@ public class LanguageDialog extends BaseDialogFragment
 			final String[] strings = new String[90];
 			for(int i = 0; i<90; i++)
 			{
-				final Locale locale = ButtonImages.toLocale(languages[i]);
+				final Locale locale = ButtonImages.parseLocale(languages[i]);
 				strings[i] = languages[i] + " : " + locale.getDisplayName(locale);
 			}
 			final ArrayAdapter adapter = new ArrayAdapter(baseActivity, android.R.layout.simple_list_item_1, strings);

@@ -50,11 +50,11 @@ public class NoResponseDialog extends BaseDialogFragment
 			// The flags are computed once and stored in the app's shared cache, so later dialogs
 			// and other readers reuse the same value. Bit value 1 decides whether the second
 			// warning view shows.
-			Integer flags = (Integer)cache.value;
+			Integer flags = (Integer)cache.second;
 			if(flags==null)
 			{
-				flags = BitmapLoader.readFlags((BaseApp)cache.owner);
-				cache.value = flags;
+				flags = BitmapLoader.loadFlags((BaseApp)cache.first);
+				cache.second = flags;
 			}
 			AppUtils.setVisible(viewById, (flags.intValue()&1)!=0);
 			inflate.findViewById(R.id.tv_opt).setOnClickListener(optListener);

@@ -78,14 +78,14 @@ public final class ShareClickListener implements View.OnClickListener {
             default: {
                 // 機能のチェック切り替え (使えない場合は購入画面へ)
                 final CheckableBinding binding = (CheckableBinding) app;
-                final CompoundButton button = (CompoundButton) binding.button;
-                final ChildPageBase page = (TrialFragment) binding.page;
+                final CompoundButton button = (CompoundButton) binding.checkBox;
+                final ChildPageBase page = (TrialFragment) binding.host;
                 // A usable feature flips the check, stores it and saves. Otherwise the purchase
                 // flow starts and the check is left as it was.
-                if (((App) page.app).canUse(text)) {
+                if (((App) page.app).hasSubscriptionFor(text)) {
                     final boolean checked = !button.isChecked();
                     button.setChecked(checked);
-                    ((App) page.app).navigatorCopy.setBooleanField((View) fallbackText, checked);
+                    ((App) page.app).storeNavigator.setBooleanField((View) fallbackText, checked);
                     ((MainActivity) page.activity).saveState();
                     // With no owner, the ad refresh is skipped. Otherwise the ad manager, if
                     // present, is updated with the current ad setting.
@@ -95,7 +95,7 @@ public final class ShareClickListener implements View.OnClickListener {
                         final BaseActivity ownerActivity = (MainActivity) ((TrialFragment) owner.owner).activity;
                         final AdManagerBase adManager = ownerActivity.adManager;
                         if (adManager != null) {
-                            adManager.update(ownerActivity.app.getAdSetting());
+                            adManager.setHidden(ownerActivity.app.isPremium());
                         }
                     }
                 } else {

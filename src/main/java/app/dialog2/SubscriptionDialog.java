@@ -21,7 +21,7 @@ import elsaren.menubutton.R;
 
 public class SubscriptionDialog extends BaseDialogFragment {
     /** 価格リスト */
-    public ArrayList subscriptions;
+    public ArrayList<Product> subscriptions;
 
     public ListView list;
 
@@ -70,14 +70,14 @@ public class SubscriptionDialog extends BaseDialogFragment {
             final Product prod = (Product) items.get(i);
             // State 1 is used when the list holds a null product.
             final int state = prod == null ? 1 : billing.getPurchaseState(prod.id);
-            final BaseApp owner = billing.context;
+            final BaseApp owner = billing.act;
             // 1: 登録済み, 2: 保留中
-            final int code = StateCodes.ordinal(state);
+            final int code = StateCodes.toIndex(state);
             final String txt;
             if (code == 1) {
-                txt = owner.getResString(R.string.gl_subs_reg);
+                txt = owner.getLocaleText(R.string.gl_subs_reg);
             } else if (code == 2) {
-                txt = owner.getResString(R.string.gl_subs_pen);
+                txt = owner.getLocaleText(R.string.gl_subs_pen);
             } else {
                 txt = "";
             }

@@ -93,11 +93,11 @@ public final class BackgroundLoadTask extends AsyncTask<Void,Void,Void>
 		final ArrayList items = act.items;
 		if(act.removeMode)
 		{
-			act.app.appHelper.loadAppsByPackage(items,selectedApps);
+			act.app.mainPrefs.loadAppsByPackage(items,selectedApps);
 		}
 		else
 		{
-			act.app.appHelper.loadInstalledApps(items,act,selectedApps);
+			act.app.mainPrefs.loadInstalledApps(items,act,selectedApps);
 		}
 	}
 
@@ -109,15 +109,15 @@ public final class BackgroundLoadTask extends AsyncTask<Void,Void,Void>
 		final ArrayList items = act.items;
 		if(act.removeMode)
 		{
-			final App app = (App)act.app.appHelper.app;
+			final App app = (App)act.app.mainPrefs.context;
 			final HashSet<String> apps = app.configCommon.apps;
-			act.app.appHelper.loadAppsByPackage(items,apps);
+			act.app.mainPrefs.loadAppsByPackage(items,apps);
 		}
 		else
 		{
-			final App app = (App)act.app.appHelper.app;
+			final App app = (App)act.app.mainPrefs.context;
 			final HashSet<String> apps = app.configCommon.apps;
-			act.app.appHelper.loadInstalledApps(items,act,apps);
+			act.app.mainPrefs.loadInstalledApps(items,act,apps);
 		}
 	}
 

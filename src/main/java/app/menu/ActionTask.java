@@ -68,7 +68,7 @@ public final class ActionTask implements Runnable {
                     // cached value.
                     Integer num = (Integer) cacheHolder.second;
                     if (num == null) {
-                        num = BitmapLoader.optimizationFlags((BaseApp) cacheHolder.first);
+                        num = BitmapLoader.loadFlags((BaseApp) cacheHolder.first);
                         cacheHolder.second = num;
                     }
                     // Bit 1 sends the user to OptimizeActivity and ends the chain for this run.
@@ -85,11 +85,11 @@ public final class ActionTask implements Runnable {
                     postNotificationDialog.showSafely(activity, "DH" + postNotificationDialog.hashCode());
                 } else if (!((App) activity.app).configCommon.over1 && AppUtils.canOverlay((BaseApp) activity.getApplication())) {
                     if (InputMethodUtils.isReady(activity)) {
-                        TaskQueue pendingTasks = ((App) activity.app).pendingTasks;
+                        BaseActivity pendingTasks = activity;
                         SafeRunnable actionTask2 = new ActionTask2(this, 13);
-                        // Queue the task while the app is not ready, otherwise run it now
-                        if (pendingTasks.waiting) {
-                            pendingTasks.tasks.add(actionTask2);
+                        // Queue the task while the activity defers runnables, otherwise run it now
+                        if (pendingTasks.deferRunnables) {
+                            pendingTasks.pendingRunnables.add(actionTask2);
                         } else {
                             actionTask2.run();
                         }
@@ -115,7 +115,7 @@ public final class ActionTask implements Runnable {
         this.kind = 3;
         this.arg = activity;
         PostNotificationDialog dialog = new PostNotificationDialog(0);
-        dialog.launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new com.socdm.d.adgeneration.adresponse.a_2(29));
+        dialog.launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new com.socdm.d.adgeneration.adresponse.CallbackDispatcher(29));
         this.target = dialog;
     }
 }

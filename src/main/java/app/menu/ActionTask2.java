@@ -79,7 +79,7 @@ public final class ActionTask2 extends SafeRunnable{
 					ms.cancelTask(task);
 					if(ms.hidden){
 						ms.hidden=false;
-						ms.applyHidden();
+						ms.refreshButtons();
 					}
 				}
 			}
@@ -91,7 +91,7 @@ public final class ActionTask2 extends SafeRunnable{
 						// when hideAuto is also set.
 						if(((App)ms.app).config.hideAuto){
 							ms.hidden=true;
-							ms.applyHidden();
+							ms.refreshButtons();
 						}
 					}
 				}
@@ -118,10 +118,10 @@ public final class ActionTask2 extends SafeRunnable{
 			clh.trimWindow.dismiss();
 			break;
 		case 4:
-			((ClickHandler)target).trimWindow.getScreenShotHelper().finish();
+			((ClickHandler)target).trimWindow.getScreenShotHelper().releaseResources();
 			break;
 		case 5:
-			((KeyHandler)target).window.getScreenShotHelper().finish();
+			((KeyHandler)target).window.getScreenShotHelper().releaseResources();
 			break;
 		case 6:
 			// Kind 6 is the completion passed by kind 7, so its target is that kind-7 task. It
@@ -147,24 +147,24 @@ public final class ActionTask2 extends SafeRunnable{
 			vac.activity.finish();
 			break;
 		case 9:
-			((BillingManager)target).context.client.refresh();
+			((BillingManager)target).refreshClients();
 			break;
 		case 10:
 			((JSplashActivity)((SplashTask)target).target).finishSplash();
 			break;
 		case 11:
-			((ButtonMover)target).update();
+			((ButtonMover)target).updateLayout();
 			break;
-		// Kind 12 is created by the default branch as the gate callback. Its target is that
-		// default-kind task wrapping a PreferenceWriter.
+		// Kind 12 is created by the default branch as the ad callback. Its target is that
+		// default-kind task wrapping the start-up ActionTask.
 		case 12:
-			((MainChildActivity)((PreferenceWriter)((ActionTask2)target).target).activity).helperHolder.bind(((MainChildActivity)((PreferenceWriter)((ActionTask2)target).target).activity));
-			((MainChildActivity)((PreferenceWriter)((ActionTask2)target).target).activity).controller.select(1);
+			((MainChildActivity)((ActionTask)((ActionTask2)target).target).arg).helperHolder.show(((MainChildActivity)((ActionTask)((ActionTask2)target).target).arg));
+			((MainChildActivity)((ActionTask)((ActionTask2)target).target).arg).tabs.selectTab(1);
 			break;
 		default:
-			// The default target is a PreferenceWriter. Kind 12 runs only through gate.check.
-			BaseActivity activity=(MainChildActivity)((PreferenceWriter)target).activity;
-			((App)activity.app).gate.check(activity,new ActionTask2(this,12));
+			// The default target is the start-up ActionTask. Kind 12 runs only after showAd.
+			BaseActivity activity=(MainChildActivity)((ActionTask)target).arg;
+			((App)activity.app).adHelper.showAd(activity,new ActionTask2(this,12));
 		}
 	}
 }

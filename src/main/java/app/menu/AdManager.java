@@ -54,7 +54,7 @@ public final class AdManager {
     {
         // Returns true only when the remote value parses to a positive number. A missing or
         // non-numeric value becomes -1 and gives false.
-        final String k = AppRegistry.current.appCode.name() + "_lvslp";
+        final String k = AppRegistry.menuService.apCode.name() + "_lvslp";
         final AppHelper h = this.app.prefs;
         h.initRemoteConfig();
         long lms;
@@ -77,7 +77,7 @@ public final class AdManager {
         final int aged = System.currentTimeMillis() - cc.msNew >= 2592000000L ? 1 : 0;
         // The key suffix is 0 to 3: bit 0 means aged and bit 1 means pured. A pured install older
         // than 30 days reads "_lvad3".
-        final String k = AppRegistry.current.appCode.name() + "_lvad" + (cc.pured ? aged | 2 : aged);
+        final String k = AppRegistry.menuService.apCode.name() + "_lvad" + (cc.pured ? aged | 2 : aged);
         AppHelper h = ap.prefs;
         final String cfg = h.getRemoteString(k);
         // An empty remote value falls back to a config whose flag is 0, so ads stay off.
@@ -99,7 +99,7 @@ public final class AdManager {
             return;
         }
         AdSlot slot = new TimedAdListener(action, app, parent);
-        // 広告を表示しない時間
+        // 広告表示までの時間
         slot.lastTime = getL(cfg, 1, 8)*1000;
         if(2 == adt) {
             // The slot is stored in adsManager before the ad activity is started.

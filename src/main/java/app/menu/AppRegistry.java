@@ -69,7 +69,7 @@ public abstract class AppRegistry {
         AppEntry[] ls = new AppEntry[allServices.length];
         int c = 0;
         for (AppEntry ai : allServices) {
-            if (!TextUtils.isEmpty(ai.service)) {
+            if (!TextUtils.isEmpty(ai.serviceClass)) {
                 ls[c] = ai;
                 ++c;
             }

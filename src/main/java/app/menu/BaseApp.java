@@ -19,6 +19,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.io.FileUtils;
+
 import app.billing.BillingManager;
 import app.billing.ProcessLock;
 import app.crypto.AesCipher;
@@ -99,22 +101,22 @@ public abstract class BaseApp extends Application {
 
     public final void grantSharePermissions()
     {
-        final AppProfile ap = AppRegistry.current;
-        // Nothing is granted or taken when the current profile has no shareKey.
-        if(!TextUtils.isEmpty(ap.shareKey)) {
-            Uri sharedUri = ap.sharedUri;
+        final AppEntry ap = AppRegistry.menuService;
+        // Nothing is granted or taken when the current profile has no broadcast action.
+        if(!TextUtils.isEmpty(ap.broadcastAction)) {
+            Uri sharedUri = ap.providerUri;
             if(null == sharedUri) {
                 sharedUri = Uri.parse("content://" + ap.packageName + ".sha2prv/share");
-                ap.sharedUri = sharedUri;
+                ap.providerUri = sharedUri;
             }
-            for(AppProfile info: AppRegistry.all) {
-                if(info == AppRegistry.current) continue;
+            for(AppEntry info: AppRegistry.allServices) {
+                if(info == AppRegistry.menuService) continue;
                 // Every other registered package gets read, write and persistable access to this
                 // app's share URI.
                 grantUriPermission(info.packageName, sharedUri, Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             }
-            for(AppProfile info: AppRegistry.all) {
-                if(info == AppRegistry.current) continue;
+            for(AppEntry info: AppRegistry.allServices) {
+                if(info == AppRegistry.menuService) continue;
                 final String pkg = info.packageName;
                 // インストールされていなければ飛ばす
                 try {
@@ -126,18 +128,18 @@ public abstract class BaseApp extends Application {
                     continue;
                 }
                 try {
-                    Uri modeUri = info.sharedUri;
+                    Uri modeUri = info.providerUri;
                     if(null == modeUri) {
                         final String lvl = info.packageName;
                         modeUri = Uri.parse("content://" + lvl + ".sha2prv/share");
-                        info.sharedUri = modeUri;
+                        info.providerUri = modeUri;
                     }
                     // If the sibling's permission cannot be taken, that app's GrantActivity is
                     // opened instead.
                     getContentResolver().takePersistableUriPermission(modeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 catch(Exception e) {
-                    Utils2.openActivity(this, pkg, GrantActivity.class.getName());
+                    AppUtils.launchActivity(this, pkg, GrantActivity.class.getName());
                 }
             }
         }
@@ -171,7 +173,7 @@ public abstract class BaseApp extends Application {
     {
         final AppHelper p = prefs;
         // This never returns null. An unknown code or a failed load gives a new default GremoItem.
-        final JApCode code = AppRegistry.current.appCode;
+        final JApCode code = AppRegistry.menuService.apCode;
         final String k = code + "_greitem";
 
         GremoItem item;
@@ -204,7 +206,7 @@ public abstract class BaseApp extends Application {
             return null;
         }
         catch(Exception e) {
-            Utils2.logError(e);
+            AppUtils.logError(e);
         }
         return null;
     }
@@ -215,13 +217,13 @@ public abstract class BaseApp extends Application {
      */
     public final void changeLocale(String newLang)
     {
-        final String currentLang = LocaleStore.getSavedLanguage(this);
+        final String currentLang = ButtonImages.getSavedLanguage(this);
         // The new language is saved before the string wrapper is rebuilt from it.
-        LocaleStore.saveLanguage(this, newLang);
+        ButtonImages.saveLanguage(this, newLang);
         stringRes = LocaleContextWrapper.fromSavedLocale(this);
         if(!TextUtils.equals(currentLang, newLang)
             // 言語を変更後、言語キャッシュが保存先に無ければDLINFOする。
-            && !InfoDownloadTask.csvFileFor(this, LocaleStore.getLanguage(this)).exists()) {
+            && !InfoDownloadTask.csvFileFor(this, ButtonImages.getLanguage(this)).exists()) {
             ((App)this).configCommon.msChkInfo = 0;
         }
     }
@@ -281,7 +283,7 @@ public abstract class BaseApp extends Application {
         mainHandler = new Handler(getMainLooper());
         grantSharePermissions();
         navigator = new AppNavigator(this);
-        locale = LocaleStore.getLocale(getResources());
+        locale = ButtonImages.getLocale(getResources());
 
         // 言語IDキャッシュ
         try {
@@ -290,14 +292,14 @@ public abstract class BaseApp extends Application {
             // Written only once. The format is language-country-variant with blanks for missing
             // parts, such as "en-US-".
             if(!locFile.exists()) {
-                FileUtil.writeText(locFile,
+                FileUtils.writeStringToFile(locFile,
                     (locale.getLanguage() == null ? "" : locale.getLanguage())
                     + "-" + (locale.getCountry() == null ? "" : locale.getCountry())
-                    + "-" + (locale.getVariant() == null ? "" : locale.getVariant()));
+                    + "-" + (locale.getVariant() == null ? "" : locale.getVariant()), AppUtils.UTF8);
             }
         }
         catch(Exception e) {
-            Utils2.logError(e);
+            AppUtils.logError(e);
         }
 
         // Each non-main process gets its own WebView data directory, named after the process. The
@@ -334,7 +336,7 @@ public abstract class BaseApp extends Application {
                 }
             }
             catch(Exception e) {
-                Utils2.logError(e);
+                AppUtils.logError(e);
             }
         }
         prefs = new AppHelper(this, 2);
@@ -365,7 +367,7 @@ public abstract class BaseApp extends Application {
             AdHelper.restoreSettings(app);
         }
         catch(Exception e) {
-            Utils2.logError(e);
+            AppUtils.logError(e);
         }
         finally {
             if(null == app.configCommon || null == app.config) {
@@ -376,7 +378,7 @@ public abstract class BaseApp extends Application {
         if(app.configCommon.onUpdateBase(114)) {
             app.configCommon.saveInstance();
         }
-        app.saveOtherImeIfChanged();
+        app.saveOtherIme();
         lock.release();
     }
 }

@@ -7,12 +7,13 @@ import java.util.HashMap;
 
 import app.touch.FullscreenWindow;
 import app.ui.widget.Clearable;
+import app.ui.widget.OnScreenSizeChangedListener;
 import elsaren.menubutton.service.MenuButtonService;
 
 /**
  * A two-slot holder. What first and second hold depends on the constructor used.
  */
-public final class CacheStore implements Clearable {
+public final class CacheStore implements Clearable, OnScreenSizeChangedListener {
     public final Object first;
     public Object second;
 

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.RadioGroup;
 
 import app.ui.listeners.BaseActivity;
-import billing.SubscriptionItem;
+import app.billing.Segment;
 import app.dialog2.AcsInfoDialog;
 import app.dialog2.AlertMessageDialog;
 import app.dialog2.InfoItemDialog;
@@ -19,8 +19,8 @@ import elsaren.menubutton.R;
 import elsaren.menubutton.service.MenuButtonService;
 import app.menu.pages.ScreenshotPanel;
 import app.menu.pages.SettingsFragment;
-import touch.RotateWindow;
-import ui.BaseOverlayPanel;
+import app.touch.OutsideWindow;
+import app.ui.widget.BaseOverlay;
 
 /**
  * One click listener for several screens. kind selects the branch and the types that source and
@@ -51,13 +51,13 @@ public final class ClickAction implements View.OnClickListener {
             case 1: {
                 // Kind 1: the rotate panel vibrates and closes before any button is checked, so
                 // the fixed-rotation buttons only close it.
-                BaseOverlayPanel helper = (RotateWindow) this.source;
+                BaseOverlay helper = (OutsideWindow) this.source;
                 ((App) helper.app).vibrate();
-                helper.close();
+                helper.dismiss();
                 int rot = helper.windowManager.getDefaultDisplay().getRotation();
 
                 MenuButtonService service = (MenuButtonService) target;
-                WindowManager.LayoutParams wp = service.orientationWindow.params;
+                WindowManager.LayoutParams wp = service.fullscreenWindow.params;
                 int set = wp.screenOrientation;
                 switch (v.getId()) {
                     case R.id.btn_rotate_0:
@@ -112,7 +112,7 @@ public final class ClickAction implements View.OnClickListener {
                     }
                 }
                 wp.screenOrientation = set;
-                service.orientationWindow.applyLayout();
+                service.fullscreenWindow.updateLayout();
                 service.refreshButtons();
                 return;
             }
@@ -134,16 +134,15 @@ public final class ClickAction implements View.OnClickListener {
                 JSubsActivity activity = (JSubsActivity) this.source;
                 AlertMessageDialog dialog = activity.confirmDialog;
                 BaseApp baseApp = activity.app;
-                SubscriptionItem item = (SubscriptionItem) this.target;
-                String title = baseApp.resString(item.titleRes());
-                String message = activity.app.resString(item.messageRes());
+                Segment item = (Segment) this.target;
+                String title = baseApp.getLocaleText(item.getStart());
+                String message = activity.app.getLocaleText(item.getEnd());
                 // Resource ids are zeroed so the dialog shows the resolved strings. Any listener
                 // left from an earlier use is cleared.
                 dialog.titleRes = 0;
-                dialog.messageRes = 0;
                 dialog.title = title;
                 dialog.message = message;
-                dialog.listener = null;
+                dialog.positiveListener = null;
                 dialog.show(activity);
                 return;
             }
@@ -155,7 +154,7 @@ public final class ClickAction implements View.OnClickListener {
             }
             case 6: {
                 SettingsFragment fragment = (SettingsFragment) (this.source);
-                AppNavigator navigator = ((App) fragment.app).navigatorCopy;
+                AppNavigator navigator = ((App) fragment.app).storeNavigator;
                 RadioGroup group = (RadioGroup) (this.target);
 
                 // Index of the clicked view among the group's children, or -1 if it isn't one of
@@ -168,9 +167,9 @@ public final class ClickAction implements View.OnClickListener {
             default: {
                 ScreenshotPanel screenshotPanel = (ScreenshotPanel) (this.source);
                 BaseApp app = screenshotPanel.app;
-                ((App) app).screenshotConfig.ssPrefArea ^= true;
+                ((App) app).config.ssPrefArea ^= true;
 
-                ((View) this.target).setVisibility(((App) app).screenshotConfig.ssPrefArea ? View.VISIBLE : View.GONE);
+                ((View) this.target).setVisibility(((App) app).config.ssPrefArea ? View.VISIBLE : View.GONE);
                 return;
             }
         }

@@ -41,10 +41,9 @@ import elsaren.menubutton.MainChildActivity;
 import elsaren.menubutton.R;
 import elsaren.menubutton.keep.ConfigCommon;
 import elsaren.menubutton.service.MenuButtonService;
-import pages.PageUtils;
-import remote.RemoteConfig;
+import app.dialog.AppHelper;
 import app.menubutton.tasks.DispatchRunnable;
-import ui.PageHolder;
+import app.ui.widget.TabPagerAdapter;
 
 import org.apache.commons.io.FileUtils;
 
@@ -64,11 +63,11 @@ public final class EventHandler
     }
 
     @Override
-    public final void saveToBundle(Bundle context) {
+    public final void onBundle(Bundle context) {
         // Owner must be a RewardedAd. Its own fields are written first, so the fixed key and
         // amount written after them win if the names clash.
         RewardedAd rewardedAd = (RewardedAd) owner;
-        rewardedAd.saveToBundle(context);
+        rewardedAd.onBundle(context);
         context.putString("key", "rewardedVideo");
         context.putInt("amo", 1);
     }
@@ -80,7 +79,7 @@ public final class EventHandler
     public final void addEncrypted(HashSet set, String value) {
         AesCipher aesCipher = (AesCipher) this.owner;
         if (aesCipher != null) {
-            Charset charset = AppUtils.charset;
+            Charset charset = AppUtils.UTF8;
             if (!TextUtils.isEmpty(value)) {
                 try {
                     Cipher cipher = aesCipher.encryptCipher;
@@ -140,13 +139,13 @@ public final class EventHandler
      * decrypt are logged and skipped, and an empty id list never matches. With no cipher or no
      * match, z decides whether an active trial counts instead.
      */
-    public final boolean isPurchased(ConfigCommon context, boolean z, String... strArr) {
+    public final boolean isPurchased(ConfigBase context, boolean z, String... strArr) {
         AesCipher aesCipher = (AesCipher) this.owner;
         if (aesCipher != null) {
             for (String encrypted : context.pur) {
                 try {
                     String decoded = aesCipher.decrypt(encrypted);
-                    Charset charset = AppUtils.charset;
+                    Charset charset = AppUtils.UTF8;
                     if (!TextUtils.isEmpty(decoded)) {
                         for (String expectedSku : strArr) {
                             if (TextUtils.equals(expectedSku, decoded)) {
@@ -174,7 +173,7 @@ public final class EventHandler
         AesCipher aesCipher = (AesCipher) this.owner;
         if (aesCipher != null && context != null) {
             String tryPurchase = context.msTryPur;
-            Charset charset = AppUtils.charset;
+            Charset charset = AppUtils.UTF8;
             if (!TextUtils.isEmpty(tryPurchase)) {
                 long started;
                 long now;
@@ -235,7 +234,7 @@ public final class EventHandler
                                 // service dialog. The rating check and the color update below run
                                 // for index 2 either way.
                                 if (param == 1) {
-                                    activity.sendBroadcast(MenuButtonService.actionIntent(1));
+                                    activity.sendBroadcast(MenuButtonService.createActionIntent(1));
                                     ServiceStateDialog dlg = activity.settings;
                                     if (!activity.isFinishingOrDestroyed()) {
                                         BaseApp application = (BaseApp) activity.getApplication();
@@ -244,7 +243,7 @@ public final class EventHandler
                                         // cache's second slot.
                                         Integer flags = (Integer) cacheStore.second;
                                         if (flags == null) {
-                                            flags = FileUtil.loadFlags((BaseApp) cacheStore.first);
+                                            flags = BitmapLoader.loadFlags((BaseApp) cacheStore.first);
                                             cacheStore.second = flags;
                                         }
                                         boolean hideOnDialog;
@@ -255,7 +254,7 @@ public final class EventHandler
                                                 CacheStore cacheStore2 = application.getCacheHolder();
                                                 Integer flags2 = (Integer) cacheStore2.second;
                                                 if (flags2 == null) {
-                                                    flags2 = FileUtil.loadFlags((BaseApp) cacheStore2.first);
+                                                    flags2 = BitmapLoader.loadFlags((BaseApp) cacheStore2.first);
                                                     cacheStore2.second = flags2;
                                                 }
                                                 hideOnDialog = (flags2.intValue() & 2) != 0;
@@ -297,10 +296,10 @@ public final class EventHandler
                                     long elapsed = System.currentTimeMillis() - config.msRate;
                                     AppEntry entry = AppRegistry.menuService;
                                     String codeName = entry.apCode.name();
-                                    RemoteConfig remoteConfig = application.remoteConfig;
+                                    AppHelper remoteConfig = application.prefs;
                                     String showKey = "rate_show_ms_" + codeName;
-                                    remoteConfig.ensureLoaded();
-                                    String showValue = remoteConfig.getValue(showKey);
+                                    remoteConfig.initRemoteConfig();
+                                    String showValue = remoteConfig.getRemoteString(showKey);
                                     // Default 2592000000 ms is 30 days. A missing or non-numeric
                                     // remote value keeps it.
                                     long showInterval = 2592000000L;
@@ -312,10 +311,10 @@ public final class EventHandler
                                     if (elapsed >= showInterval) {
                                         long useCount = app.configCommon.useRate();
                                         String codeName2 = entry.apCode.name();
-                                        RemoteConfig remoteConfig2 = application.remoteConfig;
+                                        AppHelper remoteConfig2 = application.prefs;
                                         String countKey = "rate_count_" + codeName2;
-                                        remoteConfig2.ensureLoaded();
-                                        String countValue = remoteConfig2.getValue(countKey);
+                                        remoteConfig2.initRemoteConfig();
+                                        String countValue = remoteConfig2.getRemoteString(countKey);
                                         // Default of 180 uses, kept when the remote value doesn't
                                         // parse.
                                         long minCount = 180L;
@@ -325,7 +324,7 @@ public final class EventHandler
                                             // keeps the default count
                                         }
                                         if (useCount >= minCount) {
-                                            statusHolder.showLevel(activity, "lv3");
+                                            statusHolder.showSafely(activity, "lv3");
                                         }
                                     }
                                 }
@@ -333,7 +332,7 @@ public final class EventHandler
                                 captureHolder.dismiss();
                                 MainChildActivity.setStatusColor(activity,
                                         ContextCompat.getColor(activity.getApplicationContext(),
-                                        PageUtils.isEnabled(((App) activity.app).buttonConfig)
+                                        ((App) activity.app).config.useButtonNum() > 0
                                                 ? R.color.btn_active2 : R.color.btn_active1));
                             }
                         } else {
@@ -350,9 +349,9 @@ public final class EventHandler
                         MainChildActivity.setStatusColor(activity,
                                 ContextCompat.getColor(activity.getApplicationContext(), R.color.btn_active0));
                     }
-                    PageHolder fragments = activity.fragments;
+                    TabPagerAdapter fragments = activity.tabs;
                     if (fragments != null) {
-                        ArrayList pages = fragments.pages;
+                        ArrayList pages = fragments.pendingTabs;
                         // Pages are refreshed last, from the end of the list to the start, and
                         // only those whose view is ready.
                         for (int i = pages.size() - 1; i >= 0; i--) {

@@ -14,7 +14,7 @@ public abstract class NotificationBase {
     public boolean paused = false;
     public final ActionTask2 updateTask = new ActionTask2(this, 0);
 
-    public abstract Notification createNotification();
+    public abstract Notification buildNotification();
 
     public NotificationBase(Service service)
     {
@@ -23,12 +23,12 @@ public abstract class NotificationBase {
 
     /**
      * Only InfoBarNotification may call this, because `this` is cast to it. The update is posted
-     * to the Handler in service.worker.second, so it runs off the calling thread.
+     * to the Handler in service.mainHandler.second, so it runs off the calling thread.
      */
     public final void updateInternal()
     {
         // サブクラスが持つワーカースレッドのHandlerで更新する
-        ((Handler) ((InfoBarNotification) this).service.worker.second).post(updateTask);
+        ((Handler) ((InfoBarNotification) this).service.mainHandler.second).post(updateTask);
     }
 
 }

@@ -30,7 +30,7 @@ public final class RestartObserver extends ContentObserver {
             // The flag is cleared before restarting, so further change notifications are ignored.
             c.watching = false;
             MainActivity ac = c.activity;
-            if(!ac.isClosing()) {
+            if(!ac.isFinishingOrDestroyed()) {
                 Intent intent = new Intent(ac, MainActivity.class);
                 intent.putExtra("ex", 6);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION|Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -21,12 +21,14 @@ import elsaren.menubutton.MainActivity;
 public final class SessionHelper {
     public Object adCache;
     public Object suffix;
+    /** the general tab's ads and info buttons (MainActivity form) */
+    public Object adsFab, infoFab;
     public final Object settings;
     public final Object context;
     public final Object application;
 
     public SessionHelper(ButtonsWindow buttonsWindow, PanelController tabLayout,
-            com.socdm.d.adgeneration.adresponse.a_2 function, PositionAccessor main) {
+            com.socdm.d.adgeneration.adresponse.CallbackDispatcher function, PositionAccessor main) {
         this.settings = buttonsWindow;
         this.context = tabLayout;
         this.application = main;
@@ -48,7 +50,7 @@ public final class SessionHelper {
      * null) gives "VOB__2".
      */
     public static String buildKey(int banner, String entrySuffix, String activeName) {
-        Charset cs = AppUtils.charset;
+        Charset cs = AppUtils.UTF8;
         String nameToUse = activeName == null ? "" : activeName;
         Locale locale = Locale.ENGLISH;
         return entrySuffix + "_" + nameToUse + "_" + banner;
@@ -81,7 +83,7 @@ public final class SessionHelper {
      */
     public final boolean isListed(String rm) {
         if ((PreferenceStore) this.adCache != null) {
-            Charset cs = AppUtils.charset;
+            Charset cs = AppUtils.UTF8;
             if (!TextUtils.isEmpty(rm)) {
                 return ((PreferenceStore) this.adCache).contains(rm);
             }

@@ -22,7 +22,7 @@ public abstract class ShortcutHelper {
                 createPinnedShortcut(app, label);
             }
             catch(Exception e) {
-                Utils2.logError(e);
+                AppUtils.logError(e);
                 app.showToast(R.string.gl_shortcut_try_again, 1);
             }
             return;
@@ -53,7 +53,7 @@ public abstract class ShortcutHelper {
         ShortcutInfo.Builder siBuilder;
         // The ID is "ex" plus the app code plus "3", for example "exmb3". It is fixed per app, so
         // repeated requests use the same ID.
-        String shortcutId = idPrefix + AppRegistry.current.appCode.name() + "3";
+        String shortcutId = idPrefix + AppRegistry.menuService.apCode.name() + "3";
 
         Intent intent = new Intent(app, ShortcutReceiveActivity.class);
         // A shortcut intent must have an action, otherwise the builder rejects it.

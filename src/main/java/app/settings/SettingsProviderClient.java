@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.menu.AppCatalog;
+import app.menu.AppRegistry;
 import app.menu.AppEntry;
 import app.menu.AppUtils;
 
@@ -24,7 +24,7 @@ public final class SettingsProviderClient extends ContextWrapper
 
 	/**
 	 * Mode 0 targets only this app's provider. Any other mode targets every entry of
-	 * AppCatalog.enabledServices, caching each built Uri on its entry.
+	 * AppRegistry.enabledServices, caching each built Uri on its entry.
 	 */
 	public SettingsProviderClient(ContextWrapper context,int mode_)
 	{
@@ -38,7 +38,7 @@ public final class SettingsProviderClient extends ContextWrapper
 			break;
 
 		default:
-			final AppEntry[] list = AppCatalog.enabledServices;
+			final AppEntry[] list = AppRegistry.enabledServices;
 			final int len = list.length;
 			int idx = 0;
 			uris = new Uri[len];

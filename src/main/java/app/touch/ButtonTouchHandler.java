@@ -65,12 +65,12 @@ public final class ButtonTouchHandler implements View.OnTouchListener{
 
 				// Stops any repeat left running by an earlier long press.
 				service.app.mainHandler.removeCallbacks(reposition);
-				service.postTask(this.service.pressTask);
-				if(owner.panel!=null){
+				service.runTask(this.service.pressTask);
+				if(owner.state!=null){
 					// Records the position at press time. On UP, an unchanged position means a tap
 					// and a changed one is saved as a drag.
-					owner.panel.pendingX=b.x;
-					owner.panel.pendingY=b.y;
+					owner.state.pendingX=b.x;
+					owner.state.pendingY=b.y;
 				}
 				downX=ev.getRawX();
 				downY=ev.getRawY();
@@ -109,25 +109,25 @@ public final class ButtonTouchHandler implements View.OnTouchListener{
 			if(view==owner.handleView){
 				boolean consumed=detector.onTouchEvent(ev);
 				//respond to event
-				if(owner.panel==null||owner.panel.pendingX==b.x&&owner.panel.pendingY==b.y){
+				if(owner.state==null||owner.state.pendingX==b.x&&owner.state.pendingY==b.y){
 					if(!moved&&!longPressed){
 							if(owner.buttonModel!=null){
 								service.runAction(owner.buttonModel.tapA,owner.buttonModel.tapC,false);
 								((App)app).vibrate();
 								((App)app).configCommon.addUseRate();
 							}
-							if(((App)app).config.hidePress) service.postTask(service.hideTask);
+							if(((App)app).config.hidePress) service.runTask(service.hideTask);
 					}
 				}
 				else{
 					owner.storePosition(b.x,b.y);
-					owner.commitPosition();
+					owner.savePosition();
 				}
 
 				owner.handleView=null;
 				owner.buttonModel=null;
 				service.app.mainHandler.removeCallbacks(reposition);
-				service.postTask(owner.serviceTask);
+				service.runTask(owner.serviceTask);
 
 				// Snaps toward the edge nearest the release point, pushing the window m pixels
 				// past it. A release at (20,500) on 1080x1920 gives l=20, the smallest distance,
@@ -138,7 +138,7 @@ public final class ButtonTouchHandler implements View.OnTouchListener{
 					owner.offsetX=0;owner.offsetY=0;
 					final int t=(int)ev.getRawY();
 					final int l=(int)ev.getRawX();
-					final PanelController panel=owner.panel;
+					final PanelController panel=owner.state;
 					final DisplayMetrics displayMetrics;
 					if(panel==null){
 						// Without a panel, the metrics are zero, so bottom and r are negative and

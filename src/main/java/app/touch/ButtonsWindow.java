@@ -1,6 +1,7 @@
 package app.touch;
 
 import android.content.res.Configuration;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,7 +15,7 @@ import app.ui.widget.ButtonBackgroundDrawable;
 import app.ui.widget.ButtonMover;
 import app.ui.widget.PanelController;
 
-import com.socdm.d.adgeneration.adresponse.a_2;
+import com.socdm.d.adgeneration.adresponse.CallbackDispatcher;
 
 import elsaren.menubutton.App;
 import elsaren.menubutton.R;
@@ -32,7 +33,7 @@ import platformcompat.SdkCompat;
  * Floating button bar. It holds at most one selected (compact) button index, plus a saved position
  * that is stored with that index.
  */
-public final class ButtonsWindow extends BaseServiceView {
+public final class ButtonsWindow extends BaseServiceView implements OverlaySettings {
     public final int marginPx;
     public final LinearLayout buttonLayout;
     public final ButtonBackgroundDrawable tracker;
@@ -58,15 +59,15 @@ public final class ButtonsWindow extends BaseServiceView {
         // Not focusable and not touch-modal, so key input and touches outside the buttons reach
         // the windows below.
         this.params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        panelController = new PanelController(ButtonsWindow.this, mover, new a_2(19), new PositionAccessor(buttonService, 0));
-        panelController.slideInTransition = new SdkCompat(27);
-        panelController.slideOutTransition = new a_2(20);
-        panelController.showTransition = new PositionAccessor(buttonService, 1);
-        panelController.hideTransition = new PositionAccessor(buttonService, 2);
-        panelController.showAnimator = new PositionAccessor(buttonService, 3);
-        panelController.hideAnimator = new PositionAccessor(buttonService, 4);
-        panelController.pendingTask = new LifecycleRunnable(buttonService, 13);
-        panelController.locked = true;
+        state = new PanelController(ButtonsWindow.this, mover, new CallbackDispatcher(19), new PositionAccessor(buttonService, 0));
+        state.slideInTransition = new SdkCompat(27);
+        state.slideOutTransition = new CallbackDispatcher(20);
+        state.showTransition = new PositionAccessor(buttonService, 1);
+        state.hideTransition = new PositionAccessor(buttonService, 2);
+        state.showAnimator = new PositionAccessor(buttonService, 3);
+        state.hideAnimator = new PositionAccessor(buttonService, 4);
+        state.pendingTask = new LifecycleRunnable(buttonService, 13);
+        state.locked = true;
         updatePrivateFlags();
         final WindowManager.LayoutParams p = params;
         p.gravity = Gravity.TOP | Gravity.LEFT;
@@ -109,7 +110,7 @@ public final class ButtonsWindow extends BaseServiceView {
             savePosition();
         } else {
             updateLayout();
-            ((MenuButtonService) service).mainThread.handler.post(new RepeatRunnable(this, 1));
+            app.mainHandler.post(new RepeatRunnable(this, 1));
         }
     }
     // 位置情報の格納場所切り替え
@@ -126,6 +127,19 @@ public final class ButtonsWindow extends BaseServiceView {
         }
     }
 
+    /**
+     * Whether the window's move animation can be switched off (setCanPlayMoveAnimation).
+     */
+    public final boolean canUseFlags() {
+        return Build.VERSION.SDK_INT >= 34;
+    }
+
+    @Override
+    public final boolean isFullScreen() {
+        // The buttons may move over the system bars (moveExp), so the whole screen is their area.
+        return shouldLimit();
+    }
+
     // final //////////////////////////////////////////
 
     @Override
@@ -133,8 +147,8 @@ public final class ButtonsWindow extends BaseServiceView {
         // While the unselected bar is dragged and canUseFlags() is false, report not ready as long
         // as the window still sits at the pending position.
         if (!canUseFlags() && dragging && !hasSelection()) {
-            if (panelController == null) return false;
-            if (panelController.pendingX == params.x && panelController.pendingY == params.y) {
+            if (state == null) return false;
+            if (state.pendingX == params.x && state.pendingY == params.y) {
                 return false;
             }
         }
@@ -143,7 +157,7 @@ public final class ButtonsWindow extends BaseServiceView {
 
     @Override
     public final boolean shouldShow(boolean notify) {
-        if (panelController != null) {
+        if (state != null) {
             MenuButtonService service = (MenuButtonService) this.service;
             ConfigService cs = service.configService;
             // -99999 marks "no pending compact index" and is restored below once the value is
@@ -151,15 +165,15 @@ public final class ButtonsWindow extends BaseServiceView {
             if (cs.compact != null || cs.compactIdx != -99999) {
                 if (notify) {
                     // 設定する。
-                    SessionHelper loader = panelController.loader;
+                    SessionHelper loader = state.loader;
                     int compactIdx = cs.compactIdx;
-                    if (loader.store != null) {
+                    if (loader.adCache != null) {
                         // The index is written under the "COI" key of every related panel id, so
                         // each of those panels reads the same selection in onMove.
-                        int[] ids = SessionHelper.relatedIds(((PanelController) loader.owner).panelId);
+                        int[] ids = SessionHelper.orientationPair(((PanelController) loader.context).activeSlot);
                         for (int i = 0; i < ids.length; i++) {
-                            String key = SessionHelper.buildKey(ids[i], "COI", (String) loader.name);
-                            ((PreferenceStore) loader.store).put(key, compactIdx);
+                            String key = SessionHelper.buildKey(ids[i], "COI", (String) loader.suffix);
+                            ((PreferenceStore) loader.adCache).put(key, compactIdx);
                         }
                     }
                     // 初期化する。
@@ -176,17 +190,17 @@ public final class ButtonsWindow extends BaseServiceView {
 
     @Override
     public final void onMove() {
-        if (panelController == null) return;
+        if (state == null) return;
         // The current window position becomes the saved position before the stored selection is
         // loaded.
         this.savedX = this.params.x;
         this.savedY = this.params.y;
-        SessionHelper loader = panelController.loader;
-        AbstractTrayPreference store = (PreferenceStore) loader.store;
+        SessionHelper loader = state.loader;
+        AbstractTrayPreference store = (PreferenceStore) loader.adCache;
         int idx = -1;
         if (store != null) {
             // A missing store or a missing key both give -1, meaning no selection.
-            idx = store.getInt(SessionHelper.buildKey(((PanelController) loader.owner).panelId, "COI", (String) loader.name), -1);
+            idx = store.getInt(SessionHelper.buildKey(((PanelController) loader.context).activeSlot, "COI", (String) loader.suffix), -1);
         }
         this.selectedIdx = idx;
         refreshButtons();
@@ -276,7 +290,7 @@ public final class ButtonsWindow extends BaseServiceView {
      * is targetView, or none if no child matches.
      */
     public final void snapToSelected() {
-        if (panelController == null) return;
+        if (state == null) return;
         final boolean snap = hasSelection();
         final int lastSelected = selectedIdx;
         selectedIdx = -1;
@@ -333,17 +347,17 @@ public final class ButtonsWindow extends BaseServiceView {
                 savedX = p.x = savedX + diff;
             }
         }
-        if (panelController != null) {
+        if (state != null) {
             // Recorded so isReady can tell whether the window is still at this spot.
-            panelController.pendingX = p.x;
-            panelController.pendingY = p.y;
+            state.pendingX = p.x;
+            state.pendingY = p.y;
         }
 
         refreshButtons();
         // 選択と位置を保存する
-        if (panelController != null) {
-            String key = panelController.loader.currentKey();
-            ((MenuButtonService) service).runTask(new PreferenceSaver(panelController, key, savedX, savedY, selectedIdx));
+        if (state != null) {
+            String key = state.loader.buildTag();
+            ((MenuButtonService) service).runTask(new PreferenceSaver(state, key, savedX, savedY, selectedIdx));
         }
         // Configや描画への反映が終わったのでポーズする
         pause();

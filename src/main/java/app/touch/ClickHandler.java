@@ -26,13 +26,13 @@ public final class ClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 ActionTask2 task = new ActionTask2(this, 3);
-                this.service.runTask(task);
+                this.service.postToHandler(task);
                 break;
             }
             default: {
                 this.trimWindow.dismiss();
                 ActionTask2 task = new ActionTask2(this, 4);
-                this.service.runTask(task);
+                this.service.postToHandler(task);
                 break;
             }
         }

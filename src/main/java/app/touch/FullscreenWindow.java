@@ -61,9 +61,9 @@ public final class FullscreenWindow extends BaseServiceView {
             // Polls every 500 ms through delayedCheck, which calls back here. If scheduled is set,
             // the service is suspended or hideFull is off, the pending poll is cancelled instead.
             if (!this.scheduled && !((MenuButtonService)this.service).suspended && ((App) this.app).config.hideFull) {
-                ((Handler) ((MenuButtonService)this.service).scheduler.handler).postDelayed(this.delayedCheck, 500);
+                ((Handler) ((MenuButtonService)this.service).mainHandler.second).postDelayed(this.delayedCheck, 500);
             } else {
-                ((Handler) ((MenuButtonService)this.service).scheduler.handler).removeCallbacks(this.delayedCheck);
+                ((Handler) ((MenuButtonService)this.service).mainHandler.second).removeCallbacks(this.delayedCheck);
             }
         }
 

@@ -65,7 +65,7 @@ public final class LayoutRefresher extends SafeRunnable{
 
 			final int bsn;
 
-			buttonLayout.setOrientation(((MenuButtonService)c).panelState.orient);
+			buttonLayout.setOrientation(((MenuButtonService)c).configService.orient);
 
 			//find a used button with the compact action
 			boolean bb=false;
@@ -78,8 +78,8 @@ public final class LayoutRefresher extends SafeRunnable{
 			}
 			owner.dragging=bb;
 
-			final View.OnTouchListener otl=owner.touchListener;
-			final View.OnClickListener ocl=owner.clickListener;
+			final View.OnTouchListener otl=owner.touchHandler;
+			final View.OnClickListener ocl=owner.hideTask2;
 			final int bsp = ((App)app).getButtonSize();
 
 			final boolean bl=((App)app).isDefaultIme();
@@ -108,7 +108,7 @@ public final class LayoutRefresher extends SafeRunnable{
 			for (i = 0; i < Math.min(bsn, childCount); i ++){
 				final ButtonModel model = ((App)app).config.bsn.get(i);
 				if (model.use){
-					((App)app).styleButton((ImageButton)buttonLayout.getChildAt(i),model,bsp,bl);
+					((App)app).createStyledView((ImageButton)buttonLayout.getChildAt(i),model,bsp,bl);
 					((ImageButton)buttonLayout.getChildAt(i)).setTag(model);
 					empty=false;
 				}
@@ -117,11 +117,11 @@ public final class LayoutRefresher extends SafeRunnable{
 			// is scaled, so 128 becomes about 0.502.
 			b.alpha = empty ? 0.0F : ((App)app).config.alpha / 255.0F;
 
-			// pendingSlot must be set before applyPosition reads it.
-			if(null!=owner.panel) owner.panel.pendingSlot=c.getResources().getConfiguration().orientation;
-			owner.applyPosition();
+			// pendingSlot must be set before restorePosition reads it.
+			if(null!=owner.state) owner.state.pendingSlot=c.getResources().getConfiguration().orientation;
+			owner.restorePosition();
 
-			owner.applyMoveExp(((App)app).config.moveExp);
+			owner.setInteractive(((App)app).config.moveExp);
 			owner.updateLayout();
 
 			break;

@@ -19,10 +19,10 @@ public final class PositionAccessor implements ValueProvider,Resettable{
 		// getValue choose their axis by different mode numbers.
 		switch(mode){
 			case 3:
-				service.panelState.x=-99999;
+				service.configService.x=-99999;
 				break;
 			default:
-				service.panelState.y=-99999;
+				service.configService.y=-99999;
 		}
 	}
 
@@ -31,9 +31,9 @@ public final class PositionAccessor implements ValueProvider,Resettable{
 		// Only mode 1 reads x.
 		switch(mode){
 			case 1:
-				return service.panelState.x;
+				return service.configService.x;
 			default:
-				return service.panelState.y;
+				return service.configService.y;
 		}
 	}
 }

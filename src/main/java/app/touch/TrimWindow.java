@@ -68,10 +68,10 @@ public final class TrimWindow extends BaseServiceView {
         if (!AppUtils.hasStoragePermission(c)) {
             // 保存先の選択画面を開く
             ScreenCapture helper = getScreenShotHelper();
-            Context context = helper.context;
+            Context context = helper.app;
             Intent intent = new Intent(context, ScreenShotActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("pkg", helper.hostService.targetPackage);
+            intent.putExtra("pkg", helper.service.overridePackage);
             context.startActivity(intent);
             ((App) c).showToast(R.string.plz_select_save_dir, Toast.LENGTH_LONG);
         } else {
@@ -87,7 +87,7 @@ public final class TrimWindow extends BaseServiceView {
                 i.putExtra("next", last);
                 c.startActivity(i);
             } else {
-                if (((App) c).config.ssHideBtn && ((MenuButtonService) this.service).buttonsWindow.showing) {
+                if (((App) c).config.ssHideBtn && ((MenuButtonService) this.service).buttonsWindow.active) {
                     // Capture waits until the buttons have faded out (WindowAction kind 1).
                     this.post(new WindowAction(this, last, 1));
                 } else {
@@ -115,13 +115,13 @@ public final class TrimWindow extends BaseServiceView {
                 if (sdk >= Build.VERSION_CODES.Q) {
                     // From Q on, foreground is stopped and the notification refreshed right after
                     // capture. The catch block repeats both steps so a failure does not skip them.
-                    helper.hostService.stopForeground(true);
+                    helper.service.stopForeground(true);
                 }
                 MenuButtonService buttonService = (MenuButtonService) s;
                 if (sdk >= Build.VERSION_CODES.Q) {
-                    NotificationBase notification = buttonService.notification;
+                    NotificationBase notification = buttonService.infoBar;
                     if (notification != null) {
-                        notification.refresh();
+                        notification.updateInternal();
                     }
                 }
 
@@ -143,13 +143,13 @@ public final class TrimWindow extends BaseServiceView {
                 ScreenCapture helper = getScreenShotHelper();
                 int sdk = Build.VERSION.SDK_INT;
                 if (sdk >= Build.VERSION_CODES.Q) {
-                    helper.hostService.stopForeground(true);
+                    helper.service.stopForeground(true);
                 }
                 MenuButtonService buttonService = (MenuButtonService) s;
                 if (sdk >= Build.VERSION_CODES.Q) {
-                    NotificationBase notification = buttonService.notification;
+                    NotificationBase notification = buttonService.infoBar;
                     if (notification != null) {
-                        notification.refresh();
+                        notification.updateInternal();
                     }
                 }
                 // On any failure the bitmap is released and the error is shown; task never runs.

@@ -33,7 +33,7 @@ public final class InterstitialShowListener implements IUnityAdsShowListener {
         if(controller.active) {
             controller.active = false;
             // Posted to the manager's handler instead of running inside the SDK callback.
-            controller.manager.handler.post(new AdTask(controller, 0));
+            controller.app.mainHandler.post(new AdTask(controller, 0));
         }
     }
 

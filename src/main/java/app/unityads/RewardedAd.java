@@ -26,7 +26,7 @@ public final class RewardedAd extends FullscreenAd {
     @Override
     public boolean isLoaded() {
         // Ready only when the SDK is initialized and bit 2 of loadedMask is set.
-        return AdManager.loader.isReady("rewardedVideo");
+        return app.appRef.isReady("rewardedVideo");
     }
 
     @Override
@@ -46,13 +46,13 @@ public final class RewardedAd extends FullscreenAd {
     @Override
     public boolean showNow(BaseActivity activity) {
         // kind 1 routes the load result back to this ad's onLoadResult.
-        return AdManager.loader.requestAd("rewardedVideo", new CompletionListener(this, 1));
+        return app.appRef.requestAd("rewardedVideo", new CompletionListener(this, 1));
     }
 
     @Override
     public boolean doShow(BaseActivity activity) {
         // Clears bit 2 so the ad being shown is not reported ready again; loadedMask 3 becomes 1.
-        AdManager.loader.loadedMask &= 0xFFFFFFFD;
+        app.appRef.loadedMask &= 0xFFFFFFFD;
         UnityAds.show(activity, "rewardedVideo", new UnityShowListener(this));
         // Always true; a failed show is reported through onUnityAdsShowFailure.
         return true;

@@ -7,14 +7,14 @@ import com.unity3d.services.banners.UnityBannerSize;
 import app.ui.listeners.BaseActivity;
 import elsaren.global.ads.AdLoader;
 import elsaren.global.ads.AdManagerBase;
-import elsaren.global.ads.BannerAd;
+import elsaren.global.ads.NativeAdItem;
 import elsaren.global.ads.JAdNet;
 import elsaren.menubutton.R;
 
 /**
  * A 320x50 Unity banner. show() only builds the view, and showNow() starts the load.
  */
-public final class UnityBannerAd extends BannerAd {
+public final class UnityBannerAd extends NativeAdItem {
     public BannerView banner;
 
     @Override

@@ -16,7 +16,7 @@ public final class UnityInterstitialAd extends elsaren.global.ads.InterstitialAd
     @Override
     public boolean isLoaded() {
         // Ready only when the SDK is initialized and bit 1 (inter) of loadedMask is set.
-        return AdManager.loader.isReady("inter");
+        return app.appRef.isReady("inter");
     }
 
     @Override
@@ -36,13 +36,13 @@ public final class UnityInterstitialAd extends elsaren.global.ads.InterstitialAd
     @Override
     public boolean showNow(BaseActivity activity) {
         // Loads through the shared loader; kind 0 routes the load result back to this ad.
-        return AdManager.loader.requestAd("inter", new CompletionListener(this, 0));
+        return app.appRef.requestAd("inter", new CompletionListener(this, 0));
     }
 
     @Override
     public boolean doShow(BaseActivity activity) {
         // Clears bit 1 so the ad being shown is not reported ready again; loadedMask 3 becomes 2.
-        AdManager.loader.loadedMask &= 0xFFFFFFFE;
+        app.appRef.loadedMask &= 0xFFFFFFFE;
         UnityAds.show(activity, "inter", new InterstitialShowListener(this));
         // Always true; a failed show arrives through onUnityAdsShowFailure instead.
         return true;

@@ -3,8 +3,7 @@ package app.unityads;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import app.menu.ActionRunnable;
-import app.menu.AppController;
+import app.menu.EventHandler;
 import elsaren.global.ads.AdControllerBase;
 import elsaren.global.ads.AdTask;
 import elsaren.global.ads.RewardedAds;
@@ -37,9 +36,8 @@ public final class UnityShowListener implements IUnityAdsShowListener {
                 // The controller must be both RewardedAds and VideoAdController, or one of the
                 // casts throws.
                 RewardedAds rewardedAds = (RewardedAds)controller;
-                AppController appController = rewardedAds.manager;
-                appController.taskRunner.run("jad_reward", new ActionRunnable(ad, 4));
-                appController.handler.post(new AdTask(rewardedAds, 2));
+                rewardedAds.app.workerPrefs.logEvent2("jad_reward", new EventHandler(ad, 4));
+                rewardedAds.app.mainHandler.post(new AdTask(rewardedAds, 2));
                 break;
             }
             default: {
@@ -53,7 +51,7 @@ public final class UnityShowListener implements IUnityAdsShowListener {
         // Clearing active first means the resume task is posted once per activation.
         if(videoController.active) {
             videoController.active = false;
-            videoController.manager.handler.post(new AdTask(videoController, 0));
+            videoController.app.mainHandler.post(new AdTask(videoController, 0));
         }
     }
 

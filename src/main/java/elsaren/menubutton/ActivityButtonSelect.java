@@ -16,7 +16,7 @@ import elsaren.menubutton.keep.ButtonModel;
 
 import app.ui.widget.ButtonBackgroundDrawable;
 
-import app.menu.pages.BaseActivity;
+import app.ui.listeners.BaseActivity;
 import app.menu.pages.ButtonSelectClickListener;
 
 /**
@@ -39,7 +39,7 @@ public class ActivityButtonSelect extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final App app = (App) baseApp;
+        final App app = (App) this.app;
         shapes = new ButtonBackgroundDrawable(false);
         app.applyButtonColors(shapes);
 
@@ -54,7 +54,7 @@ public class ActivityButtonSelect extends BaseActivity {
         // In remove mode the list is the configured button list itself, not a copy.
         if(removeMode){
             // リムーブモード
-            buttonModels = ((App) baseApp).config.bsn;
+            buttonModels = ((App) app).config.bsn;
         }else{
             // 追加モード
             buttonModels = new ArrayList<>();
@@ -65,7 +65,7 @@ public class ActivityButtonSelect extends BaseActivity {
                 // NONE is listed but never marked as already present.
                 if(!SysButton.NONE.equals(sb)){
                     // 表示中のアクションかどうか確認
-                    for(final ButtonModel mb : ((App) baseApp).config.bsn){
+                    for(final ButtonModel mb : ((App) app).config.bsn){
                         if(ButtonModel.equals(mb, sysb)){
                             // The indices match positions in buttonModels and sysButtons, since
                             // all three advance together with i_.

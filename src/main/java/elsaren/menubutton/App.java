@@ -30,7 +30,6 @@ import app.prefs.PreferenceStore;
 import app.ui.widget.ButtonBackgroundDrawable;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -67,6 +66,8 @@ public class App extends BaseApp {
 
     public File cacheFile;
     public InputMethodManager inputMethodManager;
+    /** the bundled input method while it runs; the service sends keys through it */
+    public MenuButtonIMEService imeService;
 
     @Override
     public final void loadConfig(final String stateFile) {
@@ -120,10 +121,10 @@ public class App extends BaseApp {
             if (hasSubscription()) {
                 return true;
             } else {
-                MainActivity.launch(this, 1);
+                MainActivity.startWithMode(this, 1);
             }
         } else {
-            MainActivity.launch(this, 2);
+            MainActivity.startWithMode(this, 2);
         }
         return false;
     }
@@ -206,7 +207,7 @@ public class App extends BaseApp {
     }
 
     /** uriを取得 */
-    public final Uri getFileUri(final String pkg, final String p) throws FileNotFoundException {
+    public final Uri getFileUri(final String pkg, final String p) throws IOException {
         // A file found in scoped storage wins; the plain path is used only when none is found.
         final DocumentFile dfile = ScreenCapture.findSavedFile(this, pkg, p);
         if (dfile != null) {
@@ -277,24 +278,24 @@ public class App extends BaseApp {
         final int size = getButtonSize();
         // Two lighter and two darker shades are derived from the background colour, using the
         // offsets given.
-        final int light = AppUtils.adjustColor(colorB, 100);
-        int lighter = AppUtils.adjustColor(colorB, 150);
-        final int dark = AppUtils.adjustColor(colorB, -50);
-        final int darker = AppUtils.adjustColor(colorB, -100);
+        final int light = AppUtils.lighten(colorB, 100);
+        int lighter = AppUtils.lighten(colorB, 150);
+        final int dark = AppUtils.lighten(colorB, -50);
+        final int darker = AppUtils.lighten(colorB, -100);
 
         // 背景を設定
         final int start = btnGrad ? light : colorB;
-        final GradientDrawable pressed = shapes.pressed;
-        final GradientDrawable normal = shapes.normal;
+        final GradientDrawable pressed = shapes.activeFill;
+        final GradientDrawable normal = shapes.normalFill;
         // The colour arrays are allocated once and reused on later calls.
-        if (shapes.normalColors == null) {
-            shapes.normalColors = new int[2];
+        if (shapes.focusedStates == null) {
+            shapes.focusedStates = new int[2];
         }
-        final int[] normalColors = shapes.normalColors;
+        final int[] normalColors = shapes.focusedStates;
         normalColors[0] = start;
         normalColors[1] = colorB;
         normal.setColors(normalColors);
-        drawer.applyShape(shapes.normal, btnShape, btnLine, size, dark);
+        drawer.applyStyle(shapes.normalFill, btnShape, btnLine, size, dark);
 
         // 掴んだ状態の色
         if (normal != pressed) {
@@ -303,28 +304,28 @@ public class App extends BaseApp {
             if (Color.red(colorB) + Color.green(colorB) + Color.blue(colorB) >= 615) {
                 // 明るい色は暗くする
                 final int end = btnGrad ? dark : darker;
-                if (shapes.pressedColors == null) {
-                    shapes.pressedColors = new int[2];
+                if (shapes.pressedStates == null) {
+                    shapes.pressedStates = new int[2];
                 }
-                final int[] pressedColors = shapes.pressedColors;
+                final int[] pressedColors = shapes.pressedStates;
                 pressedColors[0] = dark;
                 pressedColors[1] = end;
                 pressed.setColors(pressedColors);
-                drawer.applyShape(shapes.pressed, btnShape, btnLine, size, dark);
+                drawer.applyStyle(shapes.activeFill, btnShape, btnLine, size, dark);
                 return;
             }
             if (!btnGrad) {
                 // Without a gradient, both pressed stops use the same light shade.
                 lighter = light;
             }
-            if (shapes.pressedColors == null) {
-                shapes.pressedColors = new int[2];
+            if (shapes.pressedStates == null) {
+                shapes.pressedStates = new int[2];
             }
-            final int[] pressedColors = shapes.pressedColors;
+            final int[] pressedColors = shapes.pressedStates;
             pressedColors[0] = lighter;
             pressedColors[1] = light;
             pressed.setColors(pressedColors);
-            drawer.applyShape(shapes.pressed, btnShape, btnLine, size, dark);
+            drawer.applyStyle(shapes.activeFill, btnShape, btnLine, size, dark);
         }
     }
 
@@ -355,7 +356,7 @@ public class App extends BaseApp {
             if (root != null && root.isDirectory() && root.canWrite()) {
                 final Uri uri = root.createFile("image/png", outFile).getUri();
                 out = getContentResolver().openOutputStream(uri);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
                 out.flush();
             } else {
@@ -372,7 +373,7 @@ public class App extends BaseApp {
             // Any existing file of the same name is removed before writing.
             file.delete();
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
             // メディアプロバイダーに登録

@@ -18,11 +18,12 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.app.dialog.MessageDialog;
+import app.dialog2.AlertMessageDialog;
+import app.ui.listeners.BaseActivity;
 
 public class ChangeLogActivity extends BaseActivity
 		{
-		public final MessageDialog nav=new MessageDialog();
+		public final AlertMessageDialog nav=new AlertMessageDialog();
 
 		/**
 		 *	変更履歴の1項目
@@ -69,7 +70,7 @@ public class ChangeLogActivity extends BaseActivity
 								{
 								// Rows are inflated only when no recycled view is given; the
 								// holder avoids repeated findViewById calls.
-								view=inflate(R.layout.row_info);
+								view=inflateView(R.layout.row_info);
 								holder=new ViewHolder();
 
 								holder.tvTitle=(TextView)view.findViewById(R.id.tv1);
@@ -90,14 +91,14 @@ public class ChangeLogActivity extends BaseActivity
 		private final List<ChangeLogItem> items=new ArrayList<ChangeLogItem>();
 
 		@Override
-		protected int getLayoutId()
+		public int getLayoutId()
 				{
 				return R.layout.activity_change_log;
 				}
 
 
 		@Override
-		protected void onCreate(Bundle savedInstanceState)
+		public void onCreate(Bundle savedInstanceState)
 				{
 				super.onCreate(savedInstanceState);
 				ListView lv=(ListView)findViewById(R.id.lv);
@@ -109,7 +110,7 @@ public class ChangeLogActivity extends BaseActivity
 				SimpleDateFormat dst=new SimpleDateFormat("yyyy/MM/dd",Locale.ENGLISH);
 
 				// cgl0_<日付> をタイトル、対応する cgl1_<日付> を詳細として文字列リソースから集める
-				for(Field vi:StringRes.class.getFields())
+				for(Field vi:R.string.class.getFields())
 						{
 						String name=vi.getName();
 						Matcher matcher=pattern.matcher(name);
@@ -121,7 +122,7 @@ public class ChangeLogActivity extends BaseActivity
 										{
 										// A title with no cgl1_ field of the same date throws here
 										// and is skipped.
-										Field vi2=StringRes.class.getField(name.replace("cgl0","cgl1"));
+										Field vi2=R.string.class.getField(name.replace("cgl0","cgl1"));
 
 										ChangeLogItem item=new ChangeLogItem();
 										item.dateRaw=matcher.group(1);
@@ -163,13 +164,13 @@ public class ChangeLogActivity extends BaseActivity
 				{
 				// The clicked item's title and detail fill the one shared dialog.
 				ChangeLogItem item=(ChangeLogItem)adapterView.getItemAtPosition(i);
-				nav.setup(0,item.title,item.detail);
+				nav.title=item.title;
+				nav.message=item.detail;
 				nav.show(ChangeLogActivity.this);
 				}
 				});
 				}
 
-		@Override
 		public void setupContent()
 				{
 				}

@@ -12,7 +12,7 @@ import app.menubutton.tasks.SettingsObserver;
 
 import elsaren.menubutton.service.MenuButtonService;
 
-import app.menu.pages.BaseActivity;
+import app.ui.listeners.BaseActivity;
 import app.menu.pages.InputMethodUtils;
 
 /** IMEの使用をオンにするためのアクティビティ */
@@ -25,12 +25,9 @@ public class ImeEnableActivity extends BaseActivity {
     public SettingsObserver imeObserver = null;
 
     @Override
-    public final void onRefresh() {
+    public final void onBeforeAdCheck() {
         finishIfImeEnabled();
     }
-
-    @Override
-    public final void onSetupViews(){}
 
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -39,13 +36,13 @@ public class ImeEnableActivity extends BaseActivity {
     }
 
     /**
-     * Runs on refresh and on returning from another activity. Finishes with a hint only while
+     * Runs on each resume and on returning from another activity. Finishes with a hint only while
      * waiting and once the IME is enabled.
      */
     public final void finishIfImeEnabled() {
-        if (waitingForEnable && InputMethodUtils.isImeEnabled(baseApp)) {
+        if (waitingForEnable && InputMethodUtils.isImeEnabled(app)) {
             waitingForEnable = false;
-            ((App) baseApp).showToast(R.string.press_btn_again, Toast.LENGTH_LONG);
+            ((App) app).showToast(R.string.press_btn_again, Toast.LENGTH_LONG);
             finish();
         }
     }
@@ -61,7 +58,7 @@ public class ImeEnableActivity extends BaseActivity {
 
         // Paired with code 14, which is sent from both finish and onDestroy, so 14 can arrive
         // twice.
-        sendBroadcast(MenuButtonService.createIntent(13));
+        sendBroadcast(MenuButtonService.createActionIntent(13));
 
         waitingForEnable = true;
 
@@ -72,7 +69,7 @@ public class ImeEnableActivity extends BaseActivity {
         if(imeObserver == null){
             // Registered only once, through the main handler. It watches the enabled input methods
             // setting, including descendant URIs.
-            imeObserver = new SettingsObserver(this, ((App) baseApp).mainHandler, 2);
+            imeObserver = new SettingsObserver(this, ((App) app).mainHandler, 2);
             final ContentResolver contentResolver = getContentResolver();
             if (contentResolver != null) {
                 contentResolver.registerContentObserver(Settings.Secure.getUriFor("enabled_input_methods"), true, imeObserver);
@@ -82,7 +79,7 @@ public class ImeEnableActivity extends BaseActivity {
 
     @Override
     public final void finish() {
-        sendBroadcast(MenuButtonService.createIntent(14));
+        sendBroadcast(MenuButtonService.createActionIntent(14));
         super.finish();
     }
 
@@ -96,7 +93,7 @@ public class ImeEnableActivity extends BaseActivity {
             }
         }
         imeObserver = null;
-        sendBroadcast(MenuButtonService.createIntent(14));
+        sendBroadcast(MenuButtonService.createActionIntent(14));
         super.onDestroy();
     }
 }

@@ -11,7 +11,7 @@ import app.menu.EventHandler;
 
 import java.io.File;
 
-import app.menu.pages.AliveMonitor;
+import app.menu.pages.MenuBaseDialog;
 
 /**
  * On each broadcast, starts watching the state file directory when no marker file exists and the
@@ -20,9 +20,9 @@ import app.menu.pages.AliveMonitor;
 public class JAliveReceiverImpl extends BroadcastReceiver {
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        final AliveMonitor monitor = new AliveMonitor(context);
-        if (!monitor.markerFile.exists() && AppUtils.isServiceEnabled(context)) {
-            final File tmpdir = monitor.stateFile.getParentFile();
+        final MenuBaseDialog monitor = new MenuBaseDialog(context);
+        if (!monitor.notifFile.exists() && AppUtils.isServiceEnabled(context)) {
+            final File tmpdir = monitor.binFile.getParentFile();
             try {
                 // A failure to create the directory is only logged, and watching still starts.
                 tmpdir.mkdirs();
@@ -31,9 +31,9 @@ public class JAliveReceiverImpl extends BroadcastReceiver {
             }
             final FileObserver fo = new StateFileObserver(tmpdir.getAbsolutePath(), monitor);
             // The observer is stored in the monitor so it stays referenced while watching.
-            monitor.observerHolder = new EventHandler(fo, 0);
+            monitor.stateObserver = new EventHandler(fo, 0);
             fo.startWatching();
-            monitor.update(0);
+            monitor.startMonitoring(0);
         }
     }
 }

@@ -2,79 +2,53 @@ package elsaren.menubutton;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewConfiguration;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
 
-import elsaren.global.AppHelper;
-import elsaren.global.BugReport;
-import elsaren.global.DelayedTask;
-import elsaren.global.Logger;
-import elsaren.global.r0.ActivityRegistry;
+import app.dialog.DialogClickListener;
+import app.dialog.HelpDialog;
+import app.dialog.NofAdDialog;
+import app.dialog2.AlertMessageDialog;
+import app.dialog2.LanguageDialog;
+import app.menu.AppUtils;
+import app.menu.RestartObserver;
+import app.menu.SessionHelper;
+import app.menu.pages.AccessibilityState;
+import app.menu.pages.AppListFragment;
+import app.menu.pages.InputMethodUtils;
+import app.menu.pages.RecyclerFragment;
+import app.menu.pages.SettingsFragment;
+import app.menu.pages.TrialFragment;
+import app.menubutton.tasks.DispatchRunnable;
+import app.settings.SettingsProviderClient;
+import childpage.ChildPageBase;
 import elsaren.global.screen.GLInfoActivity;
-import elsaren.global.shared.SharedPrefs;
-import elsaren.global.t0.LanguageSelector;
-import elsaren.global.t0.StartupChecker;
-import elsaren.global.u0.HelperOptions;
-import elsaren.global.v0.VersionListener;
-import elsaren.global.view.PageMenu;
-import elsaren.global.y0.WindowUtil;
-import elsaren.menubutton.constant.SysButton;
-import elsaren.menubutton.keep.ButtonModel;
-import elsaren.menubutton.p.ButtonStore;
-import elsaren.menubutton.p.ModelStore;
+import infolist.InfoLoader;
 
 public class MainActivity extends MainChildActivity {
-	private final LanguageSelector languageSelector = new LanguageSelector();
-	private final StartupChecker startupChecker = new StartupChecker();
-	public final ButtonStore buttonStore = new ButtonStore();
-	public final ModelStore modelStore = new ModelStore();	
-	AppHelper appHelper;
-	SharedPrefs sharedPrefs;
-	/**
-	 * This arrives via runOnUiThread from refreshUi, so it may run after the activity began
-	 * closing; then it does nothing.
-	 */
-	private final Runnable refreshTask = new Runnable() {
-		@Override
-		public void run() {
-			if (isClosing())
-				return;
-			
-			if (sideMenu != null)
-				sideMenu.refresh();
-			updateViews();
-		}
-	};
-	/**
-	 * This restarts the activity with mode 6, which handleIntent turns into runWhenReady(allApps).
-	 * Transitions are zeroed around close and start so the swap shows no animation.
-	 */
-	final DelayedTask relaunchTask = new DelayedTask.Simple() {
-		@Override
-		protected void execute() {
-			if (MainActivity.this.isClosing())
-				return;
+	/** "ex" の値: サービスが応答しない通知から開いた */
+	public static final int INTENT_TYPE = 4;
 
-			MainActivity me = MainActivity.this;
-
-			me.getActivity();
-			final Intent intent = new Intent(me, MainActivity.class);
-			intent.putExtra("ex", 6);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			MainActivity.this.overridePendingTransition(0, 0);
-			MainActivity.this.close();
-			MainActivity.this.overridePendingTransition(0, 0);
-			MainActivity.this.startActivity(intent);
-		}
-	};
+	private final LanguageDialog languageSelector = new LanguageDialog();
+	public SessionHelper sessionHelper;
+	public SettingsProviderClient settingsClient;
+	public final NofAdDialog customAdDialog = new NofAdDialog();
+	public final AlertMessageDialog alertDialog = new AlertMessageDialog();
+	public final HelpDialog themeHelper = new HelpDialog();
+	/**
+	 * While the accessibility settings are open, a change of them restarts this screen with mode 6
+	 * (RestartObserver), which onIntent turns into a service check.
+	 */
+	final AccessibilityState relaunchTask = new AccessibilityState(this);
 	
 	public static void putExtraMode(Intent intent, int mode) {
 		intent.putExtra("ex", mode);
@@ -94,91 +68,67 @@ public class MainActivity extends MainChildActivity {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.activity_main;
 	}
 	
 	@Override
-	public String getSubtitle() {
-		return null;
-	}
-	@Override
-	protected void handleIntent(Intent intent) {
+	public void onIntent(Intent intent) {
 		// Returning early leaves the "ex" extra in place; only handled intents lose it.
-		if (intent == null || sideMenu == null)
+		if (intent == null || tabs == null)
 			return;
 		// Mode 0 and any unlisted value, such as 3 or 5, do nothing.
 		switch(intent.getIntExtra("ex", 0)) {
 		default:	// default fall
 		case 0:	break;
-		case 1: sideMenu.selectPage(PremiumPage.class);
-			app.toast(R.string.gl_plz_ena_prem);
+		case 1: selectPage(TrialFragment.class);
+			app.showToast(R.string.gl_plz_ena_prem, Toast.LENGTH_SHORT);
 			break;
-		case 2: sideMenu.selectPage(GeneralPage.class);
-			app.toast(R.string.plz_comp_init);
+		case 2: selectPage(SettingsFragment.class);
+			app.showToast(R.string.plz_comp_init, Toast.LENGTH_SHORT);
 			break;
 		case 4:
-			noticeDialog.show(this);
-			statusView.refresh();
+			captureHolder.show(this);
+			controller.startMonitoring(0);
 			break;
-		case 6:	runWhenReady(allApps); break;
+		case 6:	postOrRun(refreshTask); break;
 		case 7:
-			serviceDialog.dismiss();
-			app.toast(R.string.press_btn_again);
+			settings.dismiss();
+			app.showToast(R.string.press_btn_again, Toast.LENGTH_SHORT);
 			break;
 		}
 		// Removing the mode makes a second call with the same Intent do nothing.
 		intent.removeExtra("ex");
 	}
+	/** 指定の種類のページを選ぶ */
+	private void selectPage(Class<? extends ChildPageBase> page) {
+		for (int i = 0; i < tabs.pendingTabs.size(); i++)
+			if (page.isInstance(tabs.pendingTabs.get(i)))
+				tabs.selectTab(i);
+	}
 	@Override
 	protected void setupMenu() {
 		// The Apps page exists only on Lollipop and later; the other pages keep the same order.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			sideMenu = new PageMenu(this);
-			sideMenu.addPage(new GeneralPage(this), R.string.setting_general);
-			sideMenu.addPage(new ButtonPage(this), R.string.setting_button);
-			sideMenu.addPage(new AppsPage(this), R.string.apps);
-			sideMenu.addPage(new PremiumPage(this), R.string.gl_prd_premium);
+			tabs.addTab(new SettingsFragment(this), R.string.setting_general);
+			tabs.addTab(new RecyclerFragment(this), R.string.setting_button);
+			tabs.addTab(new AppListFragment(this), R.string.apps);
+			tabs.addTab(new TrialFragment(this), R.string.gl_prd_premium);
 		} else {
-			sideMenu = new PageMenu(this);
-			sideMenu.addPage(new GeneralPage(this), R.string.setting_general);
-			sideMenu.addPage(new ButtonPage(this), R.string.setting_button);
-			sideMenu.addPage(new PremiumPage(this), R.string.gl_prd_premium);
+			tabs.addTab(new SettingsFragment(this), R.string.setting_general);
+			tabs.addTab(new RecyclerFragment(this), R.string.setting_button);
+			tabs.addTab(new TrialFragment(this), R.string.gl_prd_premium);
 		}
 	}
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		// the general page reads both when its view is made
+		sessionHelper = new SessionHelper(this, new InfoLoader(this));
+		settingsClient = new SettingsProviderClient(this, 1);
 		super.onCreate(savedInstanceState);
-		setTitle(getString(R.string.app_name) + " 6.5");
-		sharedPrefs = new SharedPrefs(this);
-		ActivityRegistry registry = app.getActivityRegistry();
-		getActivity();
-		registry.register(this);
-		appHelper = new AppHelper(this, new HelperOptions(this));
-		startupChecker.check(this, false);
-		((App) app).initTask.start();		
-		checkVersion(new VersionListener() {
-			@Override
-			public void onVersionChanged(int prevVersion, int newVersion) {
-				// versions before 67 lack the status bar button in the list
-				if (prevVersion < 67) {
-					ButtonModel sb = ButtonModel.getBySysId(app, SysButton.STATUS_BAR_OPEN);
-					boolean noBtn = true;
-					// The status bar button is prepended only when no equal entry exists, so it is
-					// never duplicated.
-					for (ButtonModel mb : ((App) app).getConfig().bsn)
-						if (ButtonModel.equals(sb, mb)) {
-							noBtn = false;
-							break;
-						}
-					if (noBtn)
-						((App) app).getConfig().bsn.add(0, sb);
-				}
-			}
-		});
-		getActivity();
-		getActivity();
-		((App) app).ads.refresh(this, AppUtil.isSetupDone(this));
+		setTitle(getString(R.string.app_name) + " 7.4");
+		startupChecks.run();
+		app.adHelper.launchSplash(this, InputMethodUtils.isReady(this));
 	}
     @Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
@@ -194,19 +144,17 @@ public class MainActivity extends MainChildActivity {
 	        	f.setBoolean(config, false);
 	        }
     	} catch(Exception ex)  {
-    		Logger.error(ex);
+    		AppUtils.logError(ex);
     	}
         getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
     @Override
-	protected void onDestroy() {
-    	// Cancelling first keeps a scheduled relaunch from firing for this destroyed instance.
-    	relaunchTask.cancel();
-    	ActivityRegistry registry = app.getActivityRegistry();
-    	getActivity();
-    	// This pairs with register in onCreate.
-    	registry.unregister(this);
+	public void onDestroy() {
+    	// Unregistering first keeps a relaunch from firing for this destroyed instance.
+    	relaunchTask.watching = false;
+    	for (Object observer : relaunchTask.servicesList)
+    		getContentResolver().unregisterContentObserver((ContentObserver) observer);
 		super.onDestroy();
 	}
 	@SuppressLint("NonConstantResourceId")
@@ -216,38 +164,29 @@ public class MainActivity extends MainChildActivity {
 		case R.id.menu_language:
 			languageSelector.show(this);
 			break;
-		case R.id.menu_ime: app.showImePicker(); break;
+		case R.id.menu_ime: startActivity(new Intent(this, ImePickActivity.class)); break;
 		case R.id.menu_review:
-			app.getPrefs().rated = 3;
-			((App) app).market.openReview();
+			((App) app).configCommon.rated = 3;
+			app.navigator.openAppStore();
 			break;
-		case R.id.menu_policy: ((App) app).market.showPolicy(); break;
-		case R.id.menu_report: BugReport.send(app); break;
 		case R.id.menu_reset:
-			confirmDialog.set(R.drawable.warn, R.string.reset_pref
-					, getString(R.string.reset_msg)
-					, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							((App) app).resetPrefs();
-							// Settings are reloaded before views are rebuilt so the new views show
-							// the reset values.
-							reloadSettings();
-							recreateViews();
-						}
-					});
-			confirmDialog.show(this);
+			// The reset wipes the stored settings, reloads them and restarts this screen.
+			alertDialog.icon = R.drawable.warn;
+			alertDialog.titleRes = R.string.reset_pref;
+			alertDialog.title = null;
+			alertDialog.message = getString(R.string.reset_msg);
+			alertDialog.positiveListener = new DialogClickListener(this, 4);
+			alertDialog.show(this);
 			break;
 		case R.id.menu_info:
-			getActivity();
 			startActivity(new Intent(this, GLInfoActivity.class));
 			break;
 		case R.id.menu_dev_app:
-			devApps.show(this);
+			stateHolder.show(this);
 			break;
 		case R.id.menu_svc:
-			serviceDialog.prepare();
-			allApps.run();
+			settings.enabledFlag = true;
+			refreshTask.run();
 			break;
 		default:
 			return true;
@@ -255,31 +194,29 @@ public class MainActivity extends MainChildActivity {
 		return true;
 	}
 	@Override
-	protected void onPause() {
-		((App) app).storage.save(((App) app).getState());
-		super.onPause();
+	public void onBeforeSettings() {
+		scheduleRelaunch();
 	}
+	/** A billing sequence started or ended (BillingManager.refreshClients): pages and ads follow. */
 	@Override
-	public void refreshUi() {
-		// Hopping to the UI thread lets callers on any thread request a refresh.
-		runOnUiThread(refreshTask);
+	public void onBeforePause() {
+		runOnUiThread(new DispatchRunnable(this, 12));
 	}
-	@Override
 	protected void scheduleRelaunch() {
-		relaunchTask.schedule(app);
+		relaunchTask.watching = true;
+		if (!relaunchTask.servicesList.isEmpty())
+			return;
+		for (Uri uri : relaunchTask.settingUris) {
+			final RestartObserver observer = new RestartObserver(relaunchTask, app.mainHandler, uri);
+			relaunchTask.servicesList.add(observer);
+			getContentResolver().registerContentObserver(uri, false, observer);
+		}
 	}
 	@Override
-	protected void onResumeSetup() {
-		super.onResumeSetup();
-		WindowUtil.update(this);
-		getActivity();
-		app.setCurrentActivity(this);
-		if (appHelper != null)
-			appHelper.resume();
-		
-		((App) app).storage.save(((App) app).getState());
-		getActivity();
-		getActivity();
-		((App) app).ads.refresh(this, AppUtil.isSetupDone(this));
+	public void onAfterResume() {
+		super.onAfterResume();
+		if (sessionHelper != null)
+			((InfoLoader) sessionHelper.settings).updateCount();
+		app.adHelper.launchSplash(this, InputMethodUtils.isReady(this));
 	}
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import elsaren.global.ads.AdHelper;
-import androidx.lifecycle.runtime.R;
+import elsaren.menubutton.R;
 import elsaren.menubutton.constant.ButtonAction;
 import elsaren.menubutton.constant.IntAction;
 import elsaren.menubutton.constant.OtherAction;
@@ -83,10 +83,10 @@ public final class ActionOption {
         	final ArrayList<ActionOption> list = constantOptions(AudioManager.class, "STREAM_");
         	for (final ActionOption ao : list) {
         		// Each stream gives three entries, for mute, up and down, with stream and step
-        		// packed by AdHelper.encodeId. findLabel matches ba against this packed value.
-        		options.add(new ActionOption(AdHelper.encodeId(ao.value, 100), ao.label + " : MUTE"));
-        		options.add(new ActionOption(AdHelper.encodeId(ao.value, 1), ao.label + " : UP"));
-        		options.add(new ActionOption(AdHelper.encodeId(ao.value, -1), ao.label + " : DOWN"));
+        		// packed by AdHelper.sign. findLabel matches ba against this packed value.
+        		options.add(new ActionOption(AdHelper.sign(ao.value, 100), ao.label + " : MUTE"));
+        		options.add(new ActionOption(AdHelper.sign(ao.value, 1), ao.label + " : UP"));
+        		options.add(new ActionOption(AdHelper.sign(ao.value, -1), ao.label + " : DOWN"));
         	}
 
         	break;

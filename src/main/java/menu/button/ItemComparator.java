@@ -4,13 +4,13 @@ import app.menu.AppInfo;
 
 import java.util.Comparator;
 
-import elsaren.global.ads.BaseAd;
+import elsaren.global.ads.AdItem;
 
 /** ソート用の比較関数。kind で比較する対象を切り替える */
 public final class ItemComparator implements Comparator {
 
 	/**
-	 * 0 compares ActionOption values, 1 AppInfo labels, and any other value BaseAd attempt counts.
+	 * 0 compares ActionOption values, 1 AppInfo labels, and any other value AdItem attempt counts.
 	 * Both arguments must be of that type.
 	 */
 	public final int kind;
@@ -30,12 +30,12 @@ public final class ItemComparator implements Comparator {
 		    case 1:
 		    	final AppInfo ai1 = (AppInfo) o1;
 		    	final AppInfo ai2 = (AppInfo) o2;
-		    	// String.compareTo is case-sensitive, and a null label on the left throws.
-		    	return ai1.label.compareTo(ai2.label);
+		    	// String.compareTo is case-sensitive, and a null name on the left throws.
+		    	return ai1.name.compareTo(ai2.name);
 
 		    default:
-				final BaseAd ad0 = (BaseAd) o1;
-				final BaseAd ad1 = (BaseAd) o2;
+				final AdItem ad0 = (AdItem) o1;
+				final AdItem ad1 = (AdItem) o2;
 				return Integer.compare(ad0.attemptCount, ad1.attemptCount);
 		}
     }

@@ -12,7 +12,7 @@ import app.menu.AppUtils;
 import app.ui.listeners.BaseActivity;
 import elsaren.global.ads.AdLoader;
 import elsaren.global.ads.AdManagerBase;
-import elsaren.global.ads.BannerAd;
+import elsaren.global.ads.NativeAdItem;
 import elsaren.global.ads.JAdNet;
 import elsaren.menubutton.R;
 
@@ -20,7 +20,7 @@ import elsaren.menubutton.R;
  * ADG banner at the SP frame size. show() only builds the view; loading starts in showNow() or
  * onStart().
  */
-public final class AdgBannerAd extends BannerAd
+public final class AdgBannerAd extends NativeAdItem
 {
 	public ADG adView2;
 
@@ -44,7 +44,7 @@ public final class AdgBannerAd extends BannerAd
 		adView2.setLocationId(app.getString(R.string.GL_AD_AG_BANNER));
 		adView2.setAdFrameSize(ADG.AdFrameSize.SP);
 		adView2.setAdListener(new AdgBannerListener(this));
-		Charset charset = AppUtils.CHARSET;
+		Charset charset = AppUtils.UTF8;
 		// Fixed 320x50 dp box converted to pixels. The cast on the next line needs these to be
 		// LinearLayout params.
 		adView2.setLayoutParams(new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, owner.activity.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, owner.activity.getResources().getDisplayMetrics())));

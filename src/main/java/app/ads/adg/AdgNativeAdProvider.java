@@ -5,11 +5,11 @@ import com.socdm.d.adgeneration.ADG;
 import app.ui.listeners.BaseActivity;
 import elsaren.global.ads.AdLoader;
 import elsaren.global.ads.AdManagerBase;
-import elsaren.global.ads.BannerAd;
+import elsaren.global.ads.NativeAdItem;
 import elsaren.global.ads.JAdNet;
 import elsaren.menubutton.R;
 
-public final class AdgNativeAdProvider extends BannerAd
+public final class AdgNativeAdProvider extends NativeAdItem
 {
 	public AdgNativeAdProvider(AdManagerBase manager, int toStartIndex)
 	{

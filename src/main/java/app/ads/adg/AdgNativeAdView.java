@@ -15,14 +15,14 @@ import java.nio.charset.Charset;
 import app.menu.AppUtils;
 import infolist.AdViewHolder;
 import elsaren.global.ads.AdImageLoader;
-import elsaren.global.ads.AdRenderer;
+import elsaren.global.ads.AdCallback;
 import elsaren.menubutton.R;
 
 /**
  * Binds an ADG native ad into a layout that must hold ad_icon, ad_headline, ad_body and
  * adg_info_frame.
  */
-public final class AdgNativeAdView extends AdRenderer
+public final class AdgNativeAdView extends AdCallback
 {
 	final public AdgNativeListener owner;
 	final public ADGNativeAd nativeAd;
@@ -75,7 +75,7 @@ public final class AdgNativeAdView extends AdRenderer
 		if(nativeAd.getIconImage()!=null)
 		{
 			String url = nativeAd.getIconImage().getUrl();
-			Charset charset = AppUtils.CHARSET;
+			Charset charset = AppUtils.UTF8;
 			// The icon is loaded at 50 dp converted to pixels.
 			adImageLoader = new AdImageLoader(url
 					, icon, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, owner.context.getResources().getDisplayMetrics()));

@@ -37,13 +37,13 @@ public final class AdgNativeListener extends ADGListener
 		// object counts as a failed load.
 		if(object instanceof com.facebook.ads.NativeBannerAd)
 		{
-			owner.attachRenderer(new FacebookNativeBannerAd(this, (NativeBannerAd) object));
+			owner.addAd(new FacebookNativeBannerAd(this, (NativeBannerAd) object));
 			owner.onLoadResult(true);
 		}
 		else
 		if(object instanceof ADGNativeAd)
 		{
-			owner.attachRenderer(new AdgNativeAdView(this, (ADGNativeAd) object));
+			owner.addAd(new AdgNativeAdView(this, (ADGNativeAd) object));
 			owner.onLoadResult(true);
 		}
 		else owner.onLoadResult(false);

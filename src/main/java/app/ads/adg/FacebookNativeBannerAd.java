@@ -11,14 +11,14 @@ import com.facebook.ads.NativeBannerAdView;
 import ads.NativeAdListener2;
 import app.menu.AppUtils;
 import infolist.AdViewHolder;
-import elsaren.global.ads.AdRenderer;
+import elsaren.global.ads.AdCallback;
 import elsaren.global.ads.JAdNet;
 
 /**
  * Wraps a Facebook native banner. kind records the constructor used: 0 for an ad delivered through
  * ADG mediation, 1 for one from NativeAdListener2. bind() switches on it.
  */
-public final class FacebookNativeBannerAd extends AdRenderer
+public final class FacebookNativeBannerAd extends AdCallback
 {
 	final public Object source;
 	final public Ad ad;

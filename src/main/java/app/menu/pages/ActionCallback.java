@@ -15,12 +15,12 @@ public final class ActionCallback implements Refreshable {
 
 	@Override
 	public void onRefresh() {
-		// Mode 0 refreshes the banner; any other mode enables or disables the auto-hide area to
+		// Mode 0 hands the hide flags to the service; any other mode enables or disables the auto-hide area to
 		// match config.hideAuto.
 		switch (mode) {
 			case 0:
 				App app = (App) host.app;
-				app.banner.update(app.bannerState());
+				app.adSession.updateValue(app.computeHideFlags());
 				return;
 
 			default:

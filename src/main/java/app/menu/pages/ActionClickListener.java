@@ -21,7 +21,7 @@ public final class ActionClickListener implements View.OnClickListener {
 		switch (action) {
 			case 0:
 				int i = ExPowGetActivity.requestCode;
-				((App) activity.app).market.open("elsaren.expower");
+				((App) activity.app).navigator.openStorePage("elsaren.expower");
 				activity.finish();
 				return;
 

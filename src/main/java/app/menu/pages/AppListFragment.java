@@ -68,10 +68,10 @@ public final class AppListFragment extends ChildPageBase
     @Override
     public final void refresh()
     {
-        AppHelper appHelper = ((App)app).appHelper;
+        AppHelper appHelper = ((App)app).mainPrefs;
         ArrayList apps = appList;
         // Loads into appList from the app entries stored in the common config.
-        appHelper.loadAppsByPackage(apps, ((App)appHelper.app).configCommon.apps);
+        appHelper.loadAppsByPackage(apps, ((App)appHelper.context).configCommon.apps);
         adapter.notifyDataSetChanged();
         // The switch can be toggled only while at least one app is listed.
         disableNoAppSwitch.setEnabled(apps.size() > 0);

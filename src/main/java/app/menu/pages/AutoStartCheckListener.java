@@ -22,7 +22,7 @@ public final class AutoStartCheckListener implements CompoundButton.OnCheckedCha
             Config config = ((App) mainChildActivity.app).config;
             config.ssPrefArea = true;
             config.tabIdx = 0;
-            mainChildActivity.tabs.select(0);
+            mainChildActivity.tabs.selectTab(0);
         } else {
             int defaultValue2 = MainChildActivity.defaultValue;
             ((App) mainChildActivity.app).configCommon.appsUse.remove(mainChildActivity.getAppKey());

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.view.View;
 
 import app.dialog.SaveDirDialog;
+import elsaren.menubutton.MainChildActivity;
 
 public final class ButtonActionListener implements View.OnClickListener {
     public final int kind;
@@ -16,7 +17,7 @@ public final class ButtonActionListener implements View.OnClickListener {
     public final void onClick(View v) { switch(kind) {
         case 0: {
             ScreenshotPanel item = this.item;
-            PermissionActivity mainActivity = item.activity;
+            MainChildActivity mainActivity = item.activity;
             // Kind 0 does nothing unless hasPermission(2) is true. On API 29 and above it requests
             // permission and returns, and below that it shows the save-directory dialog.
             if (mainActivity.hasPermission(2)) {

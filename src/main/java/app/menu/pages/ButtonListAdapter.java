@@ -57,7 +57,7 @@ public final class ButtonListAdapter extends RecyclerView.Adapter {
         ImageButton lvButton = vh2.lvButton;
         lvButton.setBackground(listener);
         App flagSource = this.app;
-        flagSource.styleButton(lvButton, model, flagSource.savedFlags, flagSource.isDefaultIme());
+        flagSource.createStyledView(lvButton, model, flagSource.savedFlags, flagSource.isDefaultIme());
         ButtonAction tapAction = ButtonAction.parse(model.tapA);
         ButtonAction longAction = ButtonAction.parse(model.lngA);
         // 8 is View.GONE and 0 is View.VISIBLE, so a NONE action removes its label and the space

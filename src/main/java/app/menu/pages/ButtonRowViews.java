@@ -10,7 +10,7 @@ import android.widget.TextView;
 public final class ButtonRowViews {
     public CheckBox checkBox;
     public ImageButton button;
-    public TextView labelView;
-    public TextView cornerLabel;
+    public TextView tapLabel;
+    public TextView lngLabel;
     public TextView subLabel;
 }

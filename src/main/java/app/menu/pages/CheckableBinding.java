@@ -50,7 +50,7 @@ public final class CheckableBinding {
 		// Checked only when the stored flag is set and the key's subscription is active.
 		TrialFragment trial = (TrialFragment) host;
 		BaseApp app = trial.app;
-		((CompoundButton) ((View) checkBox)).setChecked(((App) app).navigatorCopy.getBooleanField(view) && ((App) app).hasSubscriptionFor(key));
+		((CompoundButton) ((View) checkBox)).setChecked(((App) app).storeNavigator.getBooleanField(view) && ((App) app).hasSubscriptionFor(key));
 	}
 
 	public String label(int level) {

@@ -24,7 +24,7 @@ public final class ColorChangedListener implements ColorPickerDialog.OnColorChan
 
 		ChildPageBase page = listener.host;
 		BaseApp app = page.app;
-		((App) app).navigatorCopy.setIntField(panelView, i);
+		((App) app).storeNavigator.setIntField(panelView, i);
 
 		page.activity.saveState();
 	}

@@ -31,7 +31,7 @@ public final class FabClickListener implements View.OnClickListener
 		case 0:
 		{
 			ComponentActivity a = owner.activity;
-			a.startActivityForResult(new Intent(a, ActivityButtonSelect.class), 3);
+			a.startActivityForResult(new Intent(a, ActivityButtonSelect.class).putExtra("pkg", owner.activity.pkgName()), 3);
 			break;
 		}
 		case 1:
@@ -39,6 +39,7 @@ public final class FabClickListener implements View.OnClickListener
 			ComponentActivity a = owner.activity;
 			Intent i = new Intent(a, ActivityButtonSelect.class);
 			i.putExtra("rem", true);
+			i.putExtra("pkg", owner.activity.pkgName());
 			a.startActivityForResult(i , 3);
 			break;
 		}

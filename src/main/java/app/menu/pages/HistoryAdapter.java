@@ -36,7 +36,7 @@ public final class HistoryAdapter extends ArrayAdapter {
 		RowViewHolder holder;
 		// Only new rows inflate and look up views; recycled rows reuse the holder from their tag.
 		if (view == null) {
-			view = activity.inflateLayout(R.layout.row_ss_data);
+			view = activity.inflateView(R.layout.row_ss_data);
 			holder = new RowViewHolder();
 			holder.shareButton = view.findViewById(R.id.ib_share);
 			holder.rowView = view.findViewById(R.id.row_ss);
@@ -64,10 +64,10 @@ public final class HistoryAdapter extends ArrayAdapter {
 			if (activity.iconsHidden) {
 				holder.thumbView.setVisibility(View.GONE);
 			} else {
-				PackageInfo info = ((App) app).packages.getPackageInfo(item.pkg);
+				PackageInfo info = ((App) app).mainPrefs.getPackageInfo2(item.pkg);
 				Drawable icon;
 				if (info != null) {
-					icon = info.applicationInfo.loadIcon((PackageManager) ((App) app).packages.packageManager);
+					icon = info.applicationInfo.loadIcon((PackageManager) ((App) app).mainPrefs.backend);
 				} else {
 					icon = null;
 				}

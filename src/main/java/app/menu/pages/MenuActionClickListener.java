@@ -42,11 +42,11 @@ public final class MenuActionClickListener implements View.OnClickListener
             if (((App)owner.app).hasSubscriptionFor("widget"))
                 owner.refreshState.show(c);
             else
-                ((App)owner.app).getHelper().openPremium(c);
+                ((App)owner.app).getHelper().startPurchase(c);
             break;
         case 1:
-            // The page state is updated only when reload returns true.
-            if (((App)owner.app).getHelper().reload(c, true))
+            // The page state is updated only when startPurchaseFor returns true.
+            if (((App)owner.app).getHelper().startPurchaseFor(c, true))
                 owner.updateState();
             break;
         case 2:
@@ -79,7 +79,7 @@ public final class MenuActionClickListener implements View.OnClickListener
             String m =c.getString(R.string.ben_quick_d);
             // This dialog belongs to the activity and is reused, so the icon, title resource and
             // listener that an earlier use may have set are reset here.
-            d.iconRes = 0;
+            d.icon = 0;
             d.titleRes = 0;
             d.title = t;
             d.message = m;
@@ -88,7 +88,7 @@ public final class MenuActionClickListener implements View.OnClickListener
         }
             break;
         case 6:
-            ((App)owner.app).getHelper().openPremium(owner.activity);
+            ((App)owner.app).getHelper().startPurchase(owner.activity);
             break;
         default:
             // Request code 7 identifies this result when it comes back to the activity.

@@ -29,7 +29,7 @@ public final class MenuClickListener implements View.OnClickListener {
 		// binding before showing it.
 		MillisecondsDialog dialogInstance = activityLocal.fileHolder;
 		// The starting value is the int stored for the clicked view.
-		dialogInstance.progress = ((App) hostLocal.app).navigatorCopy.getIntField(v);
+		dialogInstance.progress = ((App) hostLocal.app).storeNavigator.getIntField(v);
 		dialogInstance.max = position;
 		dialogInstance.progressValue = label;
 		dialogInstance.config = item;

@@ -59,8 +59,8 @@ public final class RecyclerFragment extends ChildPageBase
 	public final void refresh()
 	{
 		MainChildActivity a = activity;
-		// The list must be reloaded before notifying, or the adapter would redraw the old data.
-		a.listAdapter.app.loadList(a.listAdapter.listener);
+		// The shared button background takes the current colours before the rows are redrawn.
+		a.listAdapter.app.applyButtonColors(a.listAdapter.listener);
 		a.listAdapter.notifyDataSetChanged();
 	}
 

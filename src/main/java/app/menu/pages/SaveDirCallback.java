@@ -10,7 +10,8 @@ import app.menu.StateFileObserver;
 import elsaren.menubutton.App;
 
 /**
- * Refreshes the banner, and applies a save folder picked as a plain File.
+ * Hands the hide flags, which follow ssInApp, to the service, and applies a save folder picked
+ * as a plain File.
  */
 public final class SaveDirCallback implements Refreshable {
 	public final ScreenshotPanel panel;
@@ -22,7 +23,7 @@ public final class SaveDirCallback implements Refreshable {
 	@Override
 	public void onRefresh() {
 		App app = (App) panel.app;
-		app.banner.update(app.bannerState());
+		app.adSession.updateValue(app.computeHideFlags());
 	}
 
 	public void onFileChosen(Object... args) {

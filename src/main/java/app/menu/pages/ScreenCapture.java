@@ -114,8 +114,8 @@ public final class ScreenCapture
 			builder.setSmallIcon(R.drawable.notif_icon_small);
 			builder.setAutoCancel(true);
 			builder.setOngoing(true);
-			builder.setContentTitle(appContext.getStr(R.string.screenshot));
-			builder.setContentText(appContext.getStr(R.string.syb_screen_shot));
+			builder.setContentTitle(appContext.getLocaleText(R.string.screenshot));
+			builder.setContentText(appContext.getLocaleText(R.string.syb_screen_shot));
 			builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 			builder.setContentIntent(AdHelper.makeActivityPending(appContext, 16, new Intent(appContext, ScreenShotActivity.class)));
 			// -1: foreground service types from the manifest
@@ -126,7 +126,7 @@ public final class ScreenCapture
 		mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, mediaPermissionIntent);
 		// The callback is registered before createVirtualDisplay, which newer platform versions
 		// require.
-		mediaProjection.registerCallback(new ProjectionCallback(this), (Handler)service.handlerHolder.handler);
+		mediaProjection.registerCallback(new ProjectionStopCallback(this), (Handler)service.mainHandler.second);
 
 		createVirtualDisplay();
 	}
@@ -174,7 +174,7 @@ public final class ScreenCapture
 		int density = dm.densityDpi;
 		// A one-image queue is enough because only the latest frame is read.
 		imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 1);
-		imageReader.setOnImageAvailableListener(new ImageAvailableListener(), (Handler)service.handlerHolder.handler);
+		imageReader.setOnImageAvailableListener(new ImageAvailableListener(), (Handler)service.mainHandler.second);
 		virtualDisplay = mediaProjection.createVirtualDisplay("Capturing Display", screenWidth, screenHeight, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, imageReader.getSurface(), null, null);
 	}
 
@@ -253,7 +253,7 @@ public final class ScreenCapture
 		{
 			File saveTarget = a.saveScreenshot(newFileName(), image);
 			String absolutePath = saveTarget.getAbsolutePath();
-			String uriString = a.conf.ssDirUri;
+			String uriString = a.config.ssDirUri;
 			long fileSize = 0;
 			DocumentFile sfile = findSavedFile(a, uriString, absolutePath);
 			// When a document tree is set, the size comes from the document file. Otherwise it
@@ -267,16 +267,16 @@ public final class ScreenCapture
 			v.put("path", absolutePath);
 			v.put("uri", uriString);
 			// The package is recorded only when in-app screenshots are enabled.
-			v.put("pkg", a.confCommon.ssInApp ? service.ssPackage : null);
+			v.put("pkg", a.configCommon.ssInApp ? service.currentPackage : null);
 			v.put("width", image.getWidth());
 			v.put("height", image.getHeight());
 			v.put("size", fileSize);
 			db.insert("ss_hist", null, v);
 
-			if (a.conf.ssNof)
+			if (a.config.ssNof)
 				a.showMessage(a.getString(R.string.ss_saved) + "\n" + absolutePath, Toast.LENGTH_SHORT);
 
-			if (a.conf.ssShare)
+			if (a.config.ssShare)
 				ResultActivity.launchShare(a, uriString, absolutePath);
 
 			// Reached only after a successful save. Any exception above skips the prompt.
@@ -303,7 +303,7 @@ public final class ScreenCapture
 		// NEW_TASK is needed because this starts from the application context, not an activity.
 		showTrial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		showTrial.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		showTrial.putExtra("pkg", service.trialPkg);
+		showTrial.putExtra("pkg", service.overridePackage);
 		a.startActivity(showTrial);
 	}
 }

@@ -235,7 +235,7 @@ public final class ScreenshotPanel extends ChildPageBase {
 		SQLiteDatabase database = historyDb.getWritableDatabase();
 		// A host with a package name sees only that package's rows; otherwise all rows, newest
 		// first.
-		Cursor cursor = TextUtils.isEmpty(hostActivity.getPkgName()) ? database.rawQuery("SELECT * FROM ss_hist ORDER BY time DESC", null) : database.rawQuery("SELECT * FROM ss_hist where pkg = ? ORDER BY time DESC", new String[]{hostActivity.getPkgName()});
+		Cursor cursor = TextUtils.isEmpty(hostActivity.pkgName()) ? database.rawQuery("SELECT * FROM ss_hist ORDER BY time DESC", null) : database.rawQuery("SELECT * FROM ss_hist where pkg = ? ORDER BY time DESC", new String[]{hostActivity.pkgName()});
 
 		try {
 			// Time format

@@ -30,7 +30,7 @@ public final class SeekBarStopListener implements SeekBar.OnSeekBarChangeListene
 	public void onStopTrackingTouch(SeekBar bar) {
 		ChildPageBase page = host;
 		SeekBar seekBarLocal = seekBar;
-		((App) page.app).navigatorCopy.setIntField(seekBarLocal, seekBarLocal.getProgress());
+		((App) page.app).storeNavigator.setIntField(seekBarLocal, seekBarLocal.getProgress());
 		page.activity.saveState();
 	}
 }

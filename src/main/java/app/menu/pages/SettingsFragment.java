@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.menu.AppUtils;
 import app.menu.BaseApp;
 import app.menu.ClickAction;
-import app.menu.LinkClickListener;
+import app.menu.MenuClickListener;
 import app.menu.LongClickListener;
 import app.menu.SessionHelper;
 import childpage.ChildPageBase;
@@ -74,10 +74,10 @@ public final class SettingsFragment extends ChildPageBase
 		View hideSys = v.findViewById(R.id.hideSys);
 		// One callback, created with mode 0, is shared by all four hide switches.
 		ActionCallback cl = new ActionCallback(this, 0);
-		activity.regSwitchPref(hideNof, cl);
-		activity.regSwitchPref(hideInp, cl);
-		activity.regSwitchPref(hideCar, cl);
-		activity.regSwitchPref(hideSys, cl);
+		activity.bindCheckBox(hideNof, cl);
+		activity.bindCheckBox(hideInp, cl);
+		activity.bindCheckBox(hideCar, cl);
+		activity.bindCheckBox(hideSys, cl);
 
 		AppUtils.setVisible(hideNof, true);
 		AppUtils.setVisible(hideInp, true);
@@ -112,7 +112,7 @@ public final class SettingsFragment extends ChildPageBase
 			// If the session helper is null, the buttons stay visible but get no click listeners.
 			if (sh != null)
 			{
-				InfoLoader loader = (InfoLoader)sh.infoLoader;
+				InfoLoader loader = (InfoLoader)sh.settings;
 				if (loader != null)
 				{
 					// The count view must be attached before updateCount so the count shows as
@@ -132,7 +132,7 @@ public final class SettingsFragment extends ChildPageBase
 				}
 				if (googleFab != null)
 				{
-					googleFab.setOnClickListener(new LinkClickListener(sh, 0));
+					googleFab.setOnClickListener(new MenuClickListener(sh, 0));
 					googleFab.setOnLongClickListener(new LongClickListener(sh, 0));
 				}
 				// The ads and info buttons are read back through the helper because refreshState
@@ -140,27 +140,27 @@ public final class SettingsFragment extends ChildPageBase
 				View adsFab = (View)sh.adsFab;
 				if (adsFab != null)
 				{
-					adsFab.setOnClickListener(new LinkClickListener(sh, 1));
+					adsFab.setOnClickListener(new MenuClickListener(sh, 1));
 				}
 				View infoFab = (View)sh.infoFab;
 				if (infoFab != null)
 				{
-					infoFab.setOnClickListener(new LinkClickListener(sh, 2));
+					infoFab.setOnClickListener(new MenuClickListener(sh, 2));
 				}
 				if (youtubeFab != null)
 				{
-					youtubeFab.setOnClickListener(new LinkClickListener(sh, 3));
+					youtubeFab.setOnClickListener(new MenuClickListener(sh, 3));
 				}
 				if (twitterFab != null)
 				{
-					twitterFab.setOnClickListener(new LinkClickListener(sh, 4));
+					twitterFab.setOnClickListener(new MenuClickListener(sh, 4));
 				}
 			}
 		}
 
-		activity.regSwitchPref((ClickSwitch)v.findViewById(R.id.hideAuto), new ActionCallback(this, 1));
+		activity.bindCheckBox((ClickSwitch)v.findViewById(R.id.hideAuto), new ActionCallback(this, 1));
 		// The controls inside the auto-hide area can only be used while conf.hideAuto is on.
-		AppUtils.setEnabledRecursive(autoHideArea, ((App)app).conf.hideAuto);
+		AppUtils.setEnabledRecursive(autoHideArea, ((App)app).config.hideAuto);
 
 		// Registered as a preference above, then disabled and hidden, so its stored value cannot
 		// be changed from this page.
@@ -173,8 +173,8 @@ public final class SettingsFragment extends ChildPageBase
 			SeekBar seekBar = v.findViewById(R.id.alpha);
 			// Alpha runs from 0, fully transparent, to 255, fully opaque.
 			seekBar.setMax(255);
-			seekBar.setProgress(((App)app).navigatorCopy.readInt(seekBar));
-			seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, seekBar));
+			seekBar.setProgress(((App)app).storeNavigator.getIntField(seekBar));
+			seekBar.setOnSeekBarChangeListener(new SeekBarStopListener(this, seekBar));
 		}
 		{
 			SeekBar seekBar = v.findViewById(R.id.btnSize);
@@ -183,14 +183,14 @@ public final class SettingsFragment extends ChildPageBase
 			int max = activity.getResources().getDimensionPixelSize(R.dimen.button_size_max);
 
 			seekBar.setMax(max);
-			seekBar.setProgress(((App)app).navigatorCopy.readInt(seekBar));
-			seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, seekBar));
+			seekBar.setProgress(((App)app).storeNavigator.getIntField(seekBar));
+			seekBar.setOnSeekBarChangeListener(new SeekBarStopListener(this, seekBar));
 		}
 		{
 			RadioGroup rg = v.findViewById(R.id.btnShape);
 			// The stored shape index is clamped to the buttons that exist. With 3 buttons, a
 			// stored 5 checks the third and -1 checks the first.
-			rg.check(rg.getChildAt(AppUtils.clamp(((App)app).navigatorCopy.readInt(rg), 0, rg.getChildCount() - 1)).getId());
+			rg.check(rg.getChildAt(AppUtils.clamp(((App)app).storeNavigator.getIntField(rg), 0, rg.getChildCount() - 1)).getId());
 			ClickAction l = new ClickAction(this, rg, 6);
 			for (int i = 0; i < rg.getChildCount(); i++) ((RadioButton)rg.getChildAt(i)).setOnClickListener(l);
 		}
@@ -244,10 +244,10 @@ public final class SettingsFragment extends ChildPageBase
 			if (mainActivity != null)
 			{
 				SessionHelper sh = mainActivity.sessionHelper;
-				if (sh != null && !((MainActivity)sh.activity).isFinishingOrDestroyed())
+				if (sh != null && !((MainActivity)sh.context).isFinishingOrDestroyed())
 				{
 					// 購入済みなら広告ボタンを隠す
-					boolean premium = ((BaseApp)sh.app).isPremium();
+					boolean premium = ((BaseApp)sh.application).isPremium();
 					View adsFab = (View)sh.adsFab;
 					// Premium users never see the ads button. The info button is always shown.
 					if (adsFab != null) AppUtils.setVisible(adsFab, !premium);
@@ -269,15 +269,15 @@ public final class SettingsFragment extends ChildPageBase
 		TextView textView = v.findViewById(R.id.tv);
 		Context context = activity;
 		CheckableBinding b = new CheckableBinding(this, v, context.getString(labelId), context.getString(R.string.milliseconds));
-		textView.setText(b.label(((App)app).navigatorCopy.readInt(v)));
-		v.setOnClickListener(new MenuClickListener(this, maxValue, textView, b));
+		textView.setText(b.label(((App)app).storeNavigator.getIntField(v)));
+		v.setOnClickListener(new app.menu.pages.MenuClickListener(this, maxValue, textView, b));
 	}
 	/**
 	 * Starts the panel from the stored colour. The click listener handles later edits.
 	 */
 	public final void setupColorPicker(ColorPickerPanelView v)
 	{
-		v.setColor(((App)app).navigatorCopy.readInt(v));
+		v.setColor(((App)app).storeNavigator.getIntField(v));
 		v.setOnClickListener(new ColorClickListener(this, v));
 	}
 

@@ -23,7 +23,7 @@ public final class StartupTask implements Runnable {
             case 0: activity.controller.updateTask.run(); return;
             default: {
         MainChildActivity activity = this.activity;
-        ArrayList pages = activity.tabs.pages;
+        ArrayList pages = activity.tabs.pendingTabs;
         // last page that is a ready screenshot panel
         ScreenshotPanel targetPage = null;
         // The search runs from the end, so the last ready ScreenshotPanel wins. If no ready panel
@@ -38,7 +38,7 @@ public final class StartupTask implements Runnable {
             i--;
         }
         if (targetPage != null) {
-            PermissionActivity mainActivity = targetPage.activity;
+            MainChildActivity mainActivity = targetPage.activity;
             // API 29 and above only requests permission. Older versions show the save-directory
             // dialog, with its callback bound to the panel found.
             if (Build.VERSION.SDK_INT >= 29) {

@@ -29,14 +29,14 @@ public final class TrialClickListener implements View.OnClickListener {
 			case 1: {
 				ScreenShotTrialActivity activityLocal = activity;
 				Context contextLocal = activityLocal.getApplicationContext();
-				MainActivity.open(contextLocal, 1);
+				MainActivity.startWithMode(contextLocal, 1);
 				activityLocal.finish();
 				return;
 			}
 
 			default: {
 				ScreenShotTrialActivity activityLocal = activity;
-				String packageName = activityLocal.pkg;
+				String packageName = activityLocal.pkgName;
 				Context contextLocal = activityLocal.getApplicationContext();
 				Intent intent = new Intent(contextLocal, ScreenShotActivity.class);
 				// The package travels as the "pkg" extra; every branch finishes the trial, so it

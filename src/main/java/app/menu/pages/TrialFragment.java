@@ -13,7 +13,7 @@ import app.crypto.AesCipher;
 import app.dialog.DismissableDialog;
 import app.dialog2.ShortcutPutDialog;
 import app.menu.AppUtils;
-import app.menu.BillingHelper;
+import app.menu.EventHandler;
 import childpage.ChildPageBase;
 import elsaren.global.keep.ConfigBase;
 import elsaren.menubutton.App;
@@ -84,14 +84,13 @@ public final class TrialFragment extends ChildPageBase
 
         startupToggle = new CheckableBinding(this, startup, "startup", null);
         subsToggle = new CheckableBinding(this, any_subs, "any_subs", null);
-        // Only the remove-ads toggle gets a BillingHelper; the startup and any_subs toggles pass
+        // Only the remove-ads toggle gets an EventHandler; the startup and any_subs toggles pass
         // null.
-        removeAdsToggle = new CheckableBinding(this, remove_ad, "remove_bottom_ads", new BillingHelper(this, 10));
+        removeAdsToggle = new CheckableBinding(this, remove_ad, "remove_bottom_ads", new EventHandler(this, 10));
 
         widget.setOnClickListener(new MenuActionClickListener(this, 0));
         refreshView.setOnClickListener(new MenuActionClickListener(this, 1));
         View ssRoot = v.findViewById(R.id.ben_ss_root);
-        int screenShotFlag = PreferenceHelper.useScreenShot;
         AppUtils.setVisible(ssRoot, true);
         ban_ss_root.setOnClickListener(new MenuActionClickListener(this, 2));
         ban_vol_root.setOnClickListener(new MenuActionClickListener(this, 3));
@@ -128,7 +127,7 @@ public final class TrialFragment extends ChildPageBase
         // arrive before the view exists.
         if ((app != null) && (refreshView != null))
         {
-            AppUtils.setVisible(noSleepRoot, ((App)app).adHelper.isSupported());
+            AppUtils.setVisible(noSleepRoot, ((App)app).adHelper.canDecreaseLives());
             startupToggle.sync();
             subsToggle.sync();
             removeAdsToggle.sync();
@@ -136,12 +135,12 @@ public final class TrialFragment extends ChildPageBase
             for (int i = 0; i < premiumUnlockViews.length; i++)
             {
                 View v = premiumUnlockViews[i];
-                BillingHelper p = ((App)app).billing;
+                EventHandler p = ((App)app).billing;
                 ConfigBase c = ((App)app).configCommon;
                 AppUtils.setVisible(v, p.isPurchased(c, false, new String[]{premiumKeys[i]}));
             }
             // refresh button or loading indicator
-            boolean vrl = ((App)app).getHelper().loader.isReady();
+            boolean vrl = ((App)app).getHelper().taskQueue.isIdle();
             // INVISIBLE rather than GONE keeps the space of both views, so swapping them does not
             // shift the layout.
             refreshView.setVisibility(vrl ? View.VISIBLE : View.INVISIBLE);
@@ -149,14 +148,14 @@ public final class TrialFragment extends ChildPageBase
             boolean sub = ((App)app).hasSubscription();
             // remaining trial time, rounded up to whole minutes
             ConfigBase config = ((App)app).configCommon;
-            AesCipher cipher = (AesCipher)((App)app).billing.cipher;
+            AesCipher cipher = (AesCipher)((App)app).billing.owner;
             // remain stays 0 when cipher or config is null, the stored value is empty, or
             // decrypting or parsing fails, so 0 minutes is shown.
             long remain = 0L;
             if ((cipher != null) && (config != null))
             {
                 String msTryPur = config.msTryPur;
-                Charset charset = AppUtils.charset;
+                Charset charset = AppUtils.UTF8;
                 if (!TextUtils.isEmpty(msTryPur))
                 {
                     try

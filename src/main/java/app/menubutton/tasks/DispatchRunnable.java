@@ -25,8 +25,8 @@ import app.ui.widget.TabPagerAdapter;
 
 import elsaren.global.ads.AdStateBundler;
 import elsaren.global.ads.AdManagerBase;
-import elsaren.global.ads.BaseAd;
-import elsaren.global.ads.BannerAd;
+import elsaren.global.ads.AdItem;
+import elsaren.global.ads.NativeAdItem;
 import elsaren.global.ads.BannerAds;
 import elsaren.global.screen.JSubsActivity;
 import elsaren.menubutton.ImePickActivity;
@@ -46,7 +46,7 @@ public final class DispatchRunnable implements Runnable {
     public final Object target;
 
     /**
-     * The flag is ignored; this constructor always selects kind 3, the controller reload.
+     * The flag is ignored; this constructor always selects kind 3, the manager's refresh.
      */
     public DispatchRunnable(AdManagerBase target, boolean flag){
         kind=3;
@@ -63,21 +63,21 @@ public final class DispatchRunnable implements Runnable {
         // kind above 13 falls to the default branch.
         switch (this.kind) {
             case 0:
-                ((MenuButtonIMEService)this.target).refreshIme();
+                ((MenuButtonIMEService)this.target).sendPendingKey();
                 break;
             case 1:
-                ((MenuButtonService) ((TrimWindow) ((WindowAction) this.target).target).service).postAction(new ActionTask2(this,7));
+                ((MenuButtonService) ((TrimWindow) ((WindowAction) this.target).target).service).runTask(new ActionTask2(this,7));
                 break;
             case 2: {
                 ((BannerAds) this.target).resetIndex();
                 break;
             }
             case 3: {
-                ((AdManagerBase) this.target).controller.reload();
+                ((AdManagerBase) this.target).postRefresh();
                 break;
             }
             case 4: {
-                BaseAd ad = (BaseAd) this.target;
+                AdItem ad = (AdItem) this.target;
                 // A shownAt of 0 means nothing is pending, so the load is never reported twice.
                 if (ad.shownAt == 0L) break;
                 int elapsedSec = (int)((System.currentTimeMillis() - ad.shownAt) / 1000L);
@@ -86,34 +86,34 @@ public final class DispatchRunnable implements Runnable {
                 ad.shownAt = 0L;
                 // only loads that took 15 seconds or more are reported
                 if (elapsedSec < 15) break;
-                ad.app.workerPrefs.logEvent("j_slow_load", ad, new AdStateBundler(this, elapsedSec));
+                ad.app.workerPrefs.logEvent2("j_slow_load", ad, new AdStateBundler(this, elapsedSec));
                 break;
             }
             case 5: {
-                ((BannerAds) ((BannerAd) this.target).owner).resetIndex();
+                ((BannerAds) ((NativeAdItem) this.target).owner).resetIndex();
                 break;
             }
             case 6: {
-                BillingManager manager = ((ReconnectTask) this.target).manager;
+                BillingManager manager = ((ReconnectTask) this.target).owner;
                 if (!manager.useSubsActivity) break;
                 JSubsActivity.openSubscriptions(manager.activeScreen);
                 break;
             }
             case 7: {
                 BillingManager manager = (BillingManager) this.target;
-                manager.purchaseCache.clear();
+                manager.purchaseCache.clearAll();
                 manager.getBillingClient().startConnection(new EventHandler(this, 6));
                 break;
             }
             case 8: {
-                ((BaseDialogFragment) this.target).dismissDialog();
+                ((BaseDialogFragment) this.target).dismissNow();
                 break;
             }
             case 9: {
                 BaseActivity activity = (BaseActivity) this.target;
                 // Cleared before the pending queue is drained.
                 activity.deferRunnables = false;
-                activity.app.loadConfig(activity.getPkgName());
+                activity.app.loadConfig(activity.pkgName());
                 FileObserver observer = activity.fileObserver;
                 if (observer != null) {
                     observer.startWatching();
@@ -148,7 +148,7 @@ public final class DispatchRunnable implements Runnable {
                         // loop.
                         int size = pending.size();
                         for (int i = 0; i < size; i++) {
-                            ((BannerAd) pending.get(i)).onStart();
+                            ((NativeAdItem) pending.get(i)).onStart();
                         }
                     }
                     adManager.resumeAll();
@@ -157,10 +157,10 @@ public final class DispatchRunnable implements Runnable {
                 // applied even when the manager is not attached.
                 adManager = activity.adManager;
                 if (adManager != null) {
-                    adManager.setPremium(activity.app.isPremium());
+                    adManager.setHidden(activity.app.isPremium());
                 }
-                activity.onIntentHook(activity.getIntent());
-                activity.sendBroadcast(AccessHelperService.buildEventIntent(new int[]{1, activity.getClass().getName().hashCode()}));
+                activity.onIntent(activity.getIntent());
+                activity.sendBroadcast(AccessHelperService.createEventIntent(1, activity.getClass().getName().hashCode()));
                 activity.onBeforeAdCheck();
                 break;
             }
@@ -168,7 +168,7 @@ public final class DispatchRunnable implements Runnable {
                 JSubsActivity activity = (JSubsActivity) this.target;
                 BillingManager manager = activity.app.getHelper();
                 // Both progress views are shown while any billing task is still queued.
-                boolean busy = !manager.taskQueue.isEmpty();
+                boolean busy = !manager.taskQueue.isIdle();
                 AppUtils.setVisible(activity.progressBar, busy);
                 AppUtils.setVisible(activity.progressView, busy);
                 int premiumState = manager.getPurchaseState("premium");
@@ -197,7 +197,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 // 4 is INVISIBLE and 8 is GONE. Both plan rows get the same visibility.
-                int visibility = androidx.concurrent.futures.a_2.a(premiumState) || androidx.concurrent.futures.a_2.a(extraState) ? 4 : 8;
+                int visibility = !StateCodes.isState(1, premiumState) || !StateCodes.isState(1, extraState) ? 4 : 8;
                 activity.bindPlanRow(activity.registeredPrice, premiumState, visibility);
                 activity.bindPlanRow(activity.registeredDate, extraState, visibility);
                 activity.basicPrice.setText(manager.getPriceLabel("premium"));
@@ -233,7 +233,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 AdManagerBase adManager = activity.adManager;
                 if (adManager == null) break;
-                adManager.setPremium(activity.app.isPremium());
+                adManager.setHidden(activity.app.isPremium());
                 break;
             }
             case 13: {

@@ -61,9 +61,9 @@ public final class InfoBarNotification extends NotificationBase {
 				addActionButton(rv, R.id.nofNoAds, 11);
 			}
 		}
-		// Icon and action follow the current enabled state, so the notification must be rebuilt
-		// after toggling: action 1 when enabled, 8 when not.
-		if (service.enabled) {
+		// Icon and action follow the current state, so the notification must be rebuilt after
+		// toggling: action 1 (start) while the buttons are off, 8 (hide) while they are on.
+		if (service.suspended) {
 			rv.setImageViewResource(R.id.nofSwitch, R.drawable.switch0);
 			addActionButton(rv, R.id.nofSwitch, 1);
 		} else {
@@ -115,7 +115,7 @@ public final class InfoBarNotification extends NotificationBase {
 	 * FLAG_IMMUTABLE there.
 	 */
 	public final void addActionButton(final RemoteViews rv, final int id, final int action) {
-		final Intent intent = MenuButtonService.actionIntent(action);
+		final Intent intent = MenuButtonService.createActionIntent(action);
 		intent.putExtra("no", 1);
 		rv.setOnClickPendingIntent(id, PendingIntent.getBroadcast(service.getApplicationContext(), id, intent,
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? (

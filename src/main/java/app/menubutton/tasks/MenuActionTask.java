@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import app.menu.AppCatalog;
+import app.menu.AppRegistry;
 import app.menu.AppUtils;
 import app.menu.pages.ScreenCapture;
 
@@ -43,7 +43,7 @@ public final class MenuActionTask extends SafeRunnable {
         // arg is decoded differently for each action: key code, packed volume, global action id,
         // window action, or an upgrade or other action code.
         switch (action) {
-            case KEY:
+            case MEDIA:
                 // Sends a matching down (0) and up (1) pair, so the key press is complete.
                 KeyEvent k = new KeyEvent(0, menuType);
                 AudioManager am = (AudioManager) menu.getSystemService("audio");
@@ -67,10 +67,10 @@ public final class MenuActionTask extends SafeRunnable {
                     audio.adjustStreamVolume(stream_type, volume, AudioManager.FLAG_SHOW_UI);
                 }
                 break;
-            case ACCESSIBILITY:
+            case GLOBAL_ACTION:
                 menu.performGlobalAction(menuType);
                 break;
-            case TOUCH:
+            case SEND_KEY:
                 menu.handleWindowAction(menuType);
                 break;
 
@@ -107,7 +107,7 @@ public final class MenuActionTask extends SafeRunnable {
                             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started
                             // from a non-activity context.
                             intent.addFlags(268435456);
-                            intent.putExtra("pkg", sc.h.packageName);
+                            intent.putExtra("pkg", sc.service.overridePackage);
                             context.startActivity(intent);
                             menu.screenCapture.showTrialPrompt();
                         }
@@ -125,7 +125,7 @@ public final class MenuActionTask extends SafeRunnable {
 
                 Intent intent;
                 switch (oAction) {
-                    case EXPAND_NOTIFICATIONS:
+                    case STATUS_BAR_OPEN:
                         try {
                             // Uses reflection on StatusBarManager. Any failure is only logged, and
                             // the panel stays closed.
@@ -137,33 +137,34 @@ public final class MenuActionTask extends SafeRunnable {
                             AppUtils.logError(e);
                         }
                         break;
-                    case EXPAND_QUICK_SETTINGS:
-                        // Quick settings go through the shared static handler rather than this
-                        // service instance.
-                        MenuButtonService.eventHandler.performAction(menu);
+                    case STATUS_BAR_CLOSE:
+                        AppUtils.collapseStatusBar(menu);
                         break;
 
-                    case INTER_AD:
+                    case ADS:
                         intent = new Intent(menu, InterAdActivity.class);
                         intent.addFlags(268435456);
                         menu.startActivity(intent);
                         break;
 
-                    case SHOW_ABOUT:
-                        MainActivity.launch(menu.getApplicationContext(), 0);
+                    case CONFIGURATION:
+                        MainActivity.startDefault(menu.getApplicationContext());
                         break;
 
-                    case SHOW_OVERLAY:
-                        menu.showOverlay();
+                    case FORCING_ROTATE:
+                        // Shows the rotate panel, whose buttons set the orientation.
+                        menu.rotateWindow.show();
                         break;
-                    case APP_ACTION:
-                        ((App) menu.app).appAction.perform();
+                    case REVERT_KEYBOARD:
+                        if (((App) menu.app).imeService != null) {
+                            ((App) menu.app).imeService.revertKeyboard();
+                        }
                         break;
-                    case HIDE_OVERAY:
-                        menu.hideOverlay();
+                    case QUIT_APP:
+                        menu.stopFloating();
                         break;
 
-                    case BACK:
+                    case TEXT_COPY:
                         try {
                             // A false result means no matching input was found, and the user sees
                             // a toast. Exceptions are logged so they do not escape the task.
@@ -175,7 +176,7 @@ public final class MenuActionTask extends SafeRunnable {
                             AppUtils.logError(e);
                         }
                         break;
-                    case EXPAND_ITEM:
+                    case TEXT_PASTE:
                         try {
                             s = menu.tryExpandAll();
                             if (!s) {
@@ -185,7 +186,7 @@ public final class MenuActionTask extends SafeRunnable {
                             AppUtils.logError(e);
                         }
                         break;
-                    case COLLAPSE_ITEM:
+                    case TEXT_CUT:
                         try {
                             s = menu.tryCollapseAll();
                             if (!s) {
@@ -196,7 +197,7 @@ public final class MenuActionTask extends SafeRunnable {
                         }
                         break;
 
-                    case SELECT_ALL:
+                    case TEXT_SELECT_ALL:
                         try {
                             s = menu.trySelectAll();
                             if (!s) {
@@ -209,7 +210,7 @@ public final class MenuActionTask extends SafeRunnable {
 
                     // The four selection actions differ only in the boolean flags passed. Failures
                     // are only logged.
-                    case CANCEL_ALL:
+                    case CARET_PREV:
                         try {
                             menu.moveSelection(false, false, false);
                         } catch (Exception e) {
@@ -217,7 +218,7 @@ public final class MenuActionTask extends SafeRunnable {
                         }
                         break;
 
-                    case TO_END:
+                    case CARET_NEXT:
                         try {
                             menu.moveSelection(false, false, true);
                         } catch (Exception e) {
@@ -225,7 +226,7 @@ public final class MenuActionTask extends SafeRunnable {
                         }
                         break;
 
-                    case TO_TOP:
+                    case CARET_PREV_SELECT:
                         try {
                             menu.moveSelection(false, true, false);
                         } catch (Exception e) {
@@ -233,7 +234,7 @@ public final class MenuActionTask extends SafeRunnable {
                         }
                         break;
 
-                    case CANCEL_BACK:
+                    case CARET_NEXT_SELECT:
                         try {
                             menu.moveSelection(false, true, true);
                         } catch (Exception e) {
@@ -241,11 +242,11 @@ public final class MenuActionTask extends SafeRunnable {
                         }
                         break;
 
-                    case LAUNCH_EXPOWER_SERVICE:
+                    case LOCK_NOW:
                         // checks whether the companion app is installed
                         s = true;
                         try {
-                            menu.getPackageManager().getPackageInfo(AppCatalog.expowerService.packageName, 1);
+                            menu.getPackageManager().getPackageInfo(AppRegistry.expowerService.packageName, 1);
                         } catch (Exception e) {
                             s = false;
                         }
@@ -261,14 +262,14 @@ public final class MenuActionTask extends SafeRunnable {
                         }
                         break;
 
-                    case HIDE_MENU:
-                        // Posted to the overlay's thread as kind 2, which only refreshes the
-                        // overlay.
-                        menu.overlay.post(new MenuVisibilityTask(menu, 2));
+                    case COMPACT:
+                        // Posted to the overlay's thread as kind 2, which toggles the compact
+                        // selection.
+                        menu.buttonsWindow.post(new MenuVisibilityTask(menu, 2));
                         break;
 
-                    case SHOW_MENU:
-                        menu.tipsManager.show();
+                    case HIDE_BUTTON:
+                        menu.hideFloating();
                         break;
 
                     default:

@@ -17,32 +17,32 @@ public final class MenuVisibilityTask extends SafeRunnable {
     @Override
     public final void execute() {
         MenuButtonService ms;
-        // Kinds 0 and 1 first dispatch the pending task. updateVisibility runs only when
-        // autoHidden actually flips.
+        // Kinds 0 and 1 first cancel the pending hide. refreshButtons runs only when hidden
+        // actually flips.
         switch(kind){
             case 0:
                 ms = service;
-                ms.dispatch(ms.pendingTask);
+                ms.cancelTask(ms.hideTask);
                 // Auto-hiding happens only when the config enables it and the menu is not already
                 // hidden.
-                if (!ms.autoHidden)
+                if (!ms.hidden)
                     if (((App) ms.app).config.hideAuto) {
-                        ms.autoHidden = true;
-                        ms.updateVisibility();
+                        ms.hidden = true;
+                        ms.refreshButtons();
                     }
                 break;
             case 1:
                 ms = service;
-                ms.dispatch(ms.pendingTask);
-                if (ms.autoHidden) {
-                    ms.autoHidden = false;
-                    ms.updateVisibility();
+                ms.cancelTask(ms.hideTask);
+                if (ms.hidden) {
+                    ms.hidden = false;
+                    ms.refreshButtons();
                 }
                 break;
-            // Any kind other than 0 or 1 only refreshes the overlay.
+            // Any kind other than 0 or 1 toggles the compact selection of the buttons window.
             default:
                 ms = service;
-                ms.overlay.refresh();
+                ms.buttonsWindow.snapToSelected();
         }
     }
 }

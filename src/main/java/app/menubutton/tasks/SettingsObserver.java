@@ -74,10 +74,10 @@ public final class SettingsObserver extends ContentObserver {
             case 0:
                 MenuButtonService service = (MenuButtonService)target;
                 super.onChange(selfChange);
-                ((App) service.app).saveOtherImeIfChanged();
+                ((App) service.app).saveOtherIme();
                 // The config is refreshed before visibility is recomputed from it.
                 service.refreshConfig();
-                service.updateVisibility();
+                service.refreshButtons();
                 break;
             case 1:
                 ServiceStartupTask task=(ServiceStartupTask)target;

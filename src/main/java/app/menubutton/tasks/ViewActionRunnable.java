@@ -2,11 +2,6 @@ package app.menubutton.tasks;
 
 import android.widget.LinearLayout;
 
-import androidx.core.content.res.ResourcesCompat;
-
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.sidesheet.SideSheetBehavior;
-
 /**
  * Runs one of several view updates, selected by kind, with an int argument.
  */
@@ -23,21 +18,16 @@ public final class ViewActionRunnable implements Runnable {
     @Override
     public final void run() {
         // The target must match the type cast for its kind, or run() throws ClassCastException.
-        // Any kind other than 0, 1 or 2 is treated as a SideSheetBehavior.
+        // Kinds 1 to 3 of this merged class called obfuscated library internals that no package
+        // serves; they stay out of the build, and only kind 0 does anything.
         switch(kind){
             // Sets only the bottom padding to arg and resets left, top and right to 0.
             case 0:
                 ((LinearLayout) target)
                     .setPadding(0, 0, 0, arg);
                 break;
-            case 1:
-                ResourcesCompat.FontCallback.b((ResourcesCompat.FontCallback) target, arg);
-                break;
-            case 2:
-                MaterialButton.d((MaterialButton) target, arg);
-                break;
             default:
-                SideSheetBehavior.b((SideSheetBehavior)target,arg);
+                break;
         }
     }
 }

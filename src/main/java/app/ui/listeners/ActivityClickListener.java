@@ -23,7 +23,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 1:
                 BaseActivity baseActivity = this.activity;
-                baseActivity.app.getHelper().open(baseActivity, true);
+                baseActivity.app.getHelper().startPurchaseFor(baseActivity, true);
                 return;
             case 2:
                 JSubsActivity subsActivity = this.activity;
@@ -36,7 +36,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 3:
                 JSubsActivity subsActivity2 = this.activity;
                 if (!subsActivity2.isSubsMissing()) {
-                    subsActivity2.waitDialog.showDefault(subsActivity2);
+                    subsActivity2.waitDialog.show(subsActivity2);
                     return;
                 }
                 return;
@@ -49,7 +49,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 5:
                 JSubsActivity subsActivity4 = this.activity;
                 if (!subsActivity4.isSubsMissing()) {
-                    subsActivity4.waitDialog.showDefault(subsActivity4);
+                    subsActivity4.waitDialog.show(subsActivity4);
                     return;
                 }
                 return;

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import elsaren.global.ads.AdManagerBase;
-import elsaren.global.ads.BannerAd;
+import elsaren.global.ads.NativeAdItem;
 import elsaren.global.ads.BannerAds;
 import elsaren.global.ads.FullScreenAds;
 import elsaren.menubutton.App;
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends BaseAdActivity
 			}
 		}
 
-		app.adsManager.core.current().refresh();
+		app.prefs.initRemoteConfig();
 
 		// Prefer a banner, then full-screen; adManager stays null when neither attaches, so later
 		// uses must check it.
@@ -155,11 +155,12 @@ public abstract class BaseActivity extends BaseAdActivity
 			// equal in random order.
 			if(adManager.pendingList == null) {
 				adManager.pendingList = new ArrayList<>();
-				adManager.fillPendingList();
+				adManager.requestAds();
 				Collections.shuffle(adManager.pendingList);
 				Collections.sort(adManager.pendingList, new ItemComparator(2));
 			}
-			adManager.startLoading();
+			adManager.updateLayout();
+			adManager.postRefresh();
 		}
 	}
 	
@@ -179,6 +180,9 @@ public abstract class BaseActivity extends BaseAdActivity
      */
     public boolean deferRunnables = true;
 	public void onBeforeSettings(){}
+	public void onBeforePause(){}
+	public void onAfterResume(){}
+	public void onWindowFocusChange(boolean hasFocus){}
 	public void onBeforeAdCheck(){}
 	public void onIntent(Intent intent){}
 	public void onPrepared(){}
@@ -219,13 +223,14 @@ public abstract class BaseActivity extends BaseAdActivity
 		String pkg = pkgName();
 		App menuApp = (App) app;
 		menuApp.configCommon.saveInstance();
-		menuApp.appConfig.saveInstance(pkg);
-		menuApp.sendBroadcast(MenuButtonService.actionIntent(4));
+		menuApp.config.saveInstance(pkg);
+		menuApp.sendBroadcast(MenuButtonService.createActionIntent(4));
 	}
 
 	@Override
 	public void onPause()
 	{
+        onBeforePause();
         // Deferral is switched on before saving, so runnables posted from here on are queued.
         deferRunnables = true;
 
@@ -244,9 +249,9 @@ public abstract class BaseActivity extends BaseAdActivity
 
 					while(i.hasNext()) {
 						AdHolder holder = (AdHolder) i.next();
-						switch(holder.kind) {
+						switch(holder.index) {
 						case 0:
-							((ADG) holder.ad).stop();
+							((ADG) holder.target).stop();
 							break;
 						default:
 							break;
@@ -259,7 +264,7 @@ public abstract class BaseActivity extends BaseAdActivity
 				Iterator iterator = beds.iterator();
 
 				while(iterator.hasNext()) {
-					BannerAd bed = (BannerAd)iterator.next();
+					NativeAdItem bed = (NativeAdItem)iterator.next();
 					bed.onStop();
 				}
 			}
@@ -269,7 +274,7 @@ public abstract class BaseActivity extends BaseAdActivity
 
 		super.onPause();
 		// The class-name hash identifies which activity paused.
-		sendBroadcast(AccessHelperService.buildEventIntent(2,getClass().getName().hashCode()));
+		sendBroadcast(AccessHelperService.createEventIntent(2,getClass().getName().hashCode()));
 	}
 	
 	@Override
@@ -277,6 +282,13 @@ public abstract class BaseActivity extends BaseAdActivity
 		super.onPostResume();
 		// Already on the UI thread, so postResumeAction runs immediately.
 		runOnUiThread(postResumeAction);
+		onAfterResume();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus){
+		super.onWindowFocusChanged(hasFocus);
+		onWindowFocusChange(hasFocus);
 	}
 
 	@Override
@@ -373,7 +385,7 @@ public abstract class BaseActivity extends BaseAdActivity
 	public final void reloadBooleanPref(final View b)
 	{
 		final CompoundButton cb = (CompoundButton)b;
-		cb.setChecked(app.navigatorCopy.getBoolean(cb));
+		cb.setChecked(app.storeNavigator.getBooleanField(cb));
 	}
     
     public final void bindCheckBox(View v, Refreshable rf){
@@ -382,7 +394,7 @@ public abstract class BaseActivity extends BaseAdActivity
 		// attached.
 		chk.setOnClickListener(null);
 		{
-			boolean b = app.navigatorCopy.getBoolean(chk);
+			boolean b = app.storeNavigator.getBooleanField(chk);
 			chk.setChecked(b);
 		}
 

@@ -68,7 +68,7 @@ public abstract class InterstitialAdActivity extends BaseActivity {
                 // Clearing enabled ensures the AdTask is posted only once.
                 if (adManager2.enabled) {
                     adManager2.enabled = false;
-                    adManager2.app.handler.post(new AdTask(adManager2, 0));
+                    adManager2.app.mainHandler.post(new AdTask(adManager2, 0));
                 }
                 finish();
             }

@@ -30,7 +30,7 @@ public final class LineCountListener implements ViewTreeObserver.OnGlobalLayoutL
                 textView = this.view;
                 textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 subsActivity.measuredFlags |= 1;
-                Charset charset = AppUtils.CHARSET;
+                Charset charset = AppUtils.UTF8;
                 Layout layout = textView.getLayout();
                 if (layout != null && layout.getLineCount() >= 2) {
                     subsActivity.multiLineFlags |= 1;
@@ -41,7 +41,7 @@ public final class LineCountListener implements ViewTreeObserver.OnGlobalLayoutL
                 textView = this.view;
                 textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 subsActivity.measuredFlags |= 2;
-                Charset charset2 = AppUtils.CHARSET;
+                Charset charset2 = AppUtils.UTF8;
                 Layout layout2 = textView.getLayout();
                 if (layout2 != null && layout2.getLineCount() >= 2) {
                     subsActivity.multiLineFlags |= 2;

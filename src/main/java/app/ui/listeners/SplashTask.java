@@ -1,7 +1,7 @@
 package app.ui.listeners;
 
-import app.menu.AdHelper;
-import app.menu.TaskCallback;
+import app.menu.ActionTask2;
+import app.menu.AdManager;
 import app.ui.widget.BaseOverlay;
 import app.ui.widget.ButtonMover;
 
@@ -43,22 +43,22 @@ public final class SplashTask extends SafeRunnable {
 						// below.
 						showAd: {
 							if(!activity.finishing) {
-								AdHelper helper = activity.app.adHelper;
+								AdManager helper = activity.app.adHelper;
 								int adType = helper.getAdType();
 								// 表示できる広告が無ければそのまま終了
-								if(!helper.app.adChecker.isAvailable(adType == 1 ? "inter" : adType == 2 ? "rewardedVideo" : "")) {
+								if(!helper.app.appRef.isReady(adType == 1 ? "inter" : adType == 2 ? "rewardedVideo" : "")) {
 									activity.finishSplash();
 									break showAd;
 								}
 							}
 							((App)activity.app).configCommon.alcool = 0L;
-							activity.app.adHelper.show(activity, new TaskCallback(this, 10));
+							activity.app.adHelper.showAd(activity, new ActionTask2(this, 10));
 						}
 						((App)activity.app).configCommon.alcool = System.currentTimeMillis();
 					}
 				}
 				else
-					((JSplashActivity)target).app.handler.postDelayed(this, rest);
+					((JSplashActivity)target).app.mainHandler.postDelayed(this, rest);
 				break;
 			}
 			default:

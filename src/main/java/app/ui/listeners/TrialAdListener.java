@@ -18,7 +18,7 @@ public final class TrialAdListener extends AdSlot {
     }
 
     @Override
-    public final void onFinished() {
+    public final void onDismiss() {
         if (this.pendingToast != null) {
             ((TrialActivity) this.holder.target).app.showMessage(this.pendingToast, 1);
         }
@@ -26,13 +26,13 @@ public final class TrialAdListener extends AdSlot {
     }
 
     @Override
-    public final void onGranted(final boolean z) {
+    public final void onResult(final boolean z) {
         TrialActivity trialActivity = (TrialActivity) this.holder.target;
         BaseApp app = trialActivity.app;
-        ((App) app).configCommon.msTryPur = app.encodeValue(String.valueOf(System.currentTimeMillis()));
-        trialActivity.refreshViews();
+        ((App) app).configCommon.msTryPur = app.encrypt(String.valueOf(System.currentTimeMillis()));
+        trialActivity.saveState();
         trialActivity.setResult(-1);
-        this.pendingToast = trialActivity.app.resolveString(R.string.trial_got);
+        this.pendingToast = trialActivity.app.getLocaleText(R.string.trial_got);
         if (z) {
             trialActivity.app.showMessage(this.pendingToast, 1);
             this.pendingToast = null;

@@ -66,12 +66,12 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
         view.setOnClickListener(this);
 
         showAnimator = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
-        showAnimator.addListener(new FadeListener(this, 0));
+        showAnimator.addListener(new AnimationEndListener(this, 0));
         hideAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
-        hideAnimator.addListener(new FadeListener(this, 1));
+        hideAnimator.addListener(new AnimationEndListener(this, 1));
 
-        // Both fades run with zero duration, so alpha changes at once but the FadeListener
-        // callbacks still fire on start and end.
+        // Both fades run with zero duration, so alpha changes at once but the AnimationEndListener
+        // callbacks still fire on end.
         showAnimator.setDuration(0);
         hideAnimator.setDuration(0);
     }
@@ -192,7 +192,7 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
         s.activeSlot = getRotation2();
         layoutCount = 0;
         s.host.positionLocked = false;
-        final ConfigService config = ((PositionAccessor) ms.application).service.config;
+        final ConfigService config = ((PositionAccessor) ms.application).service.configService;
         ms.adCache = config.db();
         ms.suffix = config.pack();
 

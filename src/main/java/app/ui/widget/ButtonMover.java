@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.core.view.WindowInsetsCompat;
 
-import com.socdm.d.adgeneration.adresponse.a_2;
+import com.socdm.d.adgeneration.adresponse.CallbackDispatcher;
 
 import app.menu.AppUtils;
 
@@ -81,10 +81,10 @@ public final class ButtonMover extends BaseOverlay {
             android.view.WindowMetrics winMetrics = wm.getMaximumWindowMetrics();
             android.view.WindowInsets insets = winMetrics.getWindowInsets();
             android.graphics.Insets sysInsets = insets.getInsets(typeMask);
-            systemInsets.top = a_2.e(sysInsets);
-            systemInsets.left = a_2.a(sysInsets);
-            systemInsets.right = a_2.f(sysInsets);
-            systemInsets.bottom = a_2.g(sysInsets);
+            systemInsets.top = CallbackDispatcher.getTopInset(sysInsets);
+            systemInsets.left = CallbackDispatcher.getLeftInset(sysInsets);
+            systemInsets.right = CallbackDispatcher.getRightInset(sysInsets);
+            systemInsets.bottom = CallbackDispatcher.getBottomInset(sysInsets);
         }
 
         View overlayView = view;
@@ -113,16 +113,16 @@ public final class ButtonMover extends BaseOverlay {
                             insets.getInsets(WindowInsetsCompat.Type.systemBars()
                                     | WindowInsetsCompat.Type.displayCutout());
                     // The expected size is the real display size less system bars and cutout.
-                    int availableWidth = realDm.widthPixels - a_2.a(statusBarInsets)
-                            - a_2.f(statusBarInsets);
-                    int availableHeight = realDm.heightPixels - a_2.e(statusBarInsets)
-                            - a_2.g(statusBarInsets);
+                    int availableWidth = realDm.widthPixels - CallbackDispatcher.getLeftInset(statusBarInsets)
+                            - CallbackDispatcher.getRightInset(statusBarInsets);
+                    int availableHeight = realDm.heightPixels - CallbackDispatcher.getTopInset(statusBarInsets)
+                            - CallbackDispatcher.getBottomInset(statusBarInsets);
                     int[] insetTypes = {
                             WindowInsetsCompat.Type.navigationBars(),
                             WindowInsetsCompat.Type.displayCutout(),
                             WindowInsetsCompat.Type.statusBars(),
                             WindowInsetsCompat.Type.captionBar(),
-                            WindowInsetsCompat.Type.systemOverlays()
+                            Build.VERSION.SDK_INT >= 34 ? android.view.WindowInsets.Type.systemOverlays() : 0
                     };
                     // Try every combination of inset types to find the insets that explain the frame size
                     int outerIdx = 0;

@@ -29,7 +29,7 @@ public final class CachePutAction extends SafeRunnable
 	public void execute()
 	{
 		final SessionHelper controller = this.owner.loader;
-		PreferenceStore cp = controller.adCache;
+		PreferenceStore cp = (PreferenceStore) controller.adCache;
 		// Does nothing when the cache is missing or when the key is null or empty.
 		if(null==cp) return;
 

@@ -32,7 +32,7 @@ public final class PanelController
 
 	public int pendingY = 0;
 
-	public Runnable pendingTask = new com.google.firebase.crashlytics.internal.concurrency.b(2);
+	public Runnable pendingTask = new SdkCompat(2);
 
 	public ValueProvider slideInTransition = new SdkCompat(27);
 
@@ -55,11 +55,11 @@ public final class PanelController
 	 * Registers a DisplayRotationListener for the buttons window. Its callbacks are delivered on
 	 * the window root's handler.
 	 */
-	public PanelController(ButtonsWindow buttonsWindow,ButtonMover buttonMover,com.socdm.d.adgeneration.adresponse.a_2 adResponse,PositionAccessor positionAccessor_)
+	public PanelController(ButtonsWindow buttonsWindow,ButtonMover buttonMover,com.socdm.d.adgeneration.adresponse.CallbackDispatcher adResponse,PositionAccessor positionAccessor_)
 	{
 		this.host = buttonMover;
 		this.loader = new SessionHelper(buttonsWindow,this,adResponse,positionAccessor_);
 		DisplayManager dm = (DisplayManager)buttonsWindow.view.getContext().getSystemService(Context.DISPLAY_SERVICE);
-		dm.registerDisplayListener(new DisplayRotationListener(buttonsWindow),buttonsWindow.root.handler);
+		dm.registerDisplayListener(new DisplayRotationListener(buttonsWindow),buttonsWindow.app.mainHandler);
 	}
 }

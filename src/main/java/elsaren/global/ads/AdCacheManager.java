@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
 
 import app.menu.AppUtils;
 import app.menu.BaseApp;
-import core.Settings;
+import app.menu.AppRegistry;
 import app.dialog.AppHelper;
 
 /**
@@ -79,8 +79,8 @@ public final class AdCacheManager {
 	 * @param type the organic ad type
 	 * @return {@code true} if the ad should not be displayed
 	 */
-	public final boolean shouldSuppressAd(AdItem ad, JAdGDP type) {
-		FrequencyCache cache = getCache(ad.provider(), type);
+	public final boolean checkThrottle(AdItem ad, JAdGDP type) {
+		FrequencyCache cache = getCache(ad.getNet(), type);
 		long window = cache.windowMillis;
 		ByteBuffer buffer = cache.timestamps;
 		if(cache.slots > 0) {
@@ -89,7 +89,7 @@ public final class AdCacheManager {
 			do {
 				if((buffer.limit() - buffer.position()) < 8) {
 					long remaining = window - (current - buffer.getLong(buffer.limit() - 8));
-					ad.controller.loaded(ad, true, remaining);
+					ad.owner.onAdEvent(ad, true, remaining);
 					return true;
 				}
 			} while((current - buffer.getLong()) <= window);
@@ -101,25 +101,25 @@ public final class AdCacheManager {
 	 * Reloads the limit configuration and drops caches whose limits changed.
 	 */
 	public final void loadConfiguration() {
-		final AdLabelResolver props = app.adsManager.configReader;
-		final Charset charset = AppUtils.CHARSET;
+		final AdLabelResolver props = app.adsManager.labels;
+		final Charset charset = AppUtils.UTF8;
 		{
 			String gdp = "";
 			// Lookup order is the current mode's value, then the global key, then the built-in
 			// default.
 			if(TextUtils.isEmpty(gdp))
-				gdp = props.readString(Settings.current.mode.name(), "gdp_ex");
+				gdp = props.buildKey(AppRegistry.menuService.apCode.name(), "gdp_ex");
 			if(TextUtils.isEmpty(gdp))
-				gdp = props.readString("gdp_ex");
+				gdp = props.buildKey("gdp_ex");
 			if(TextUtils.isEmpty(gdp))
 				gdp = ",,,,,,1/6H,1/6H,1/1H,1/1H,1/1H,1/1H,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,";
 			if(gdp == null)
 				gdp = "";
 			String net = "";
 			if(TextUtils.isEmpty(net))
-				net = props.readString(Settings.current.mode.name(), "gdp_def");
+				net = props.buildKey(AppRegistry.menuService.apCode.name(), "gdp_def");
 			if(TextUtils.isEmpty(net))
-				net = props.readString("gdp_def");
+				net = props.buildKey("gdp_def");
 			if(TextUtils.isEmpty(net))
 				net ="8/24H,8/24H,,,8/24H,8/24H";
 			if(net == null)
@@ -172,7 +172,7 @@ public final class AdCacheManager {
 	 * @param type organic ad type index
 	 */
 	public final void parseRule(int provider, int type, String rule) {
-		final Charset charset = AppUtils.CHARSET;
+		final Charset charset = AppUtils.UTF8;
 		if(TextUtils.isEmpty(rule))
 			return;
 		String[] p = rule.split("/");

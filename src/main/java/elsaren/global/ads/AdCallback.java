@@ -9,13 +9,17 @@ import infolist.AdViewHolder;
  */
 public abstract class AdCallback {
 
-	public final NativeAdItem ad;
+	public final NativeAdItem host;
 
-	public AdCallback(NativeAdItem ad) {
-		this.ad = ad;
+	public AdCallback(NativeAdItem host) {
+		this.host = host;
 	}
 
 	public abstract void render();
 
 	public abstract void bind(AdViewHolder holder, ViewGroup parent);
+
+	public void pause() {}
+
+	public void resume() {}
 }

@@ -21,34 +21,35 @@ import app.ui.listeners.BaseActivity;
 public abstract class AdItem implements BundleCallback, Destroyable {
 
 	/**
-	 * Timeout task that is cancelled and rerun when a load result arrives, and rescheduled when a
-	 * load starts.
+	 * Slow-load report: run at once when a load result arrives, or after 60,000 ms while none has;
+	 * rescheduled when a load starts.
 	 */
 	public final DispatchRunnable adKiller = new DispatchRunnable(this, 4);
 	public final BaseApp app;
-	public final AdControllerBase controller;
+	public final AdControllerBase owner;
 	public int maxLoadAttempts;
-	public int loadAttempts;
+	public int retryCount;
 	public boolean loaded;
-	public boolean allowDuplicateLoads;
+	public boolean keepLoaded;
 	public boolean ready;
 	public boolean triedOnce;
 	public boolean failed;
-	public boolean shown;
+	public boolean clicked;
 	public boolean awaitingResult;
-	public long lastShownTime;
-	public int position;
+	public long shownAt;
+	/** Priority weight from AdLoader.loadAds; lower weights are tried first. */
+	public int attemptCount;
 
-	public AdItem(AdControllerBase controller) {
-		this.controller = controller;
-		this.app = controller.app;
+	public AdItem(AdControllerBase owner) {
+		this.owner = owner;
+		this.app = owner.app;
 		this.maxLoadAttempts = 2;
 	}
 	@Override
-	public final void saveToBundle(Bundle b) {
+	public final void onBundle(Bundle b) {
 		// Only the network and format names are saved, under the keys "net" and "fmt".
-		b.putString("net", String.valueOf(provider()));
-		b.putString("fmt", String.valueOf(formatType()));
+		b.putString("net", String.valueOf(getNet()));
+		b.putString("fmt", String.valueOf(getFormat()));
 	}
 	/**
 	 * 是否适合显示
@@ -65,24 +66,24 @@ public abstract class AdItem implements BundleCallback, Destroyable {
 	/**
 	 * 估计点击了广告
 	 */
-	public final void recordClick() {
-		shown = true;
-		final AdsManager adsManager = app.adsManager;
-		adsManager.app.analytics.logEvent("jad_click", this);
-		final AppHelper jAdCache = adsManager.jAdCache;
-		switch(formatType()) {
+	public final void handleClick() {
+		clicked = true;
+		final AdLoader adsManager = app.adsManager;
+		adsManager.host.workerPrefs.logEvent2("jad_click", this);
+		final AppHelper jAdCache = adsManager.cache;
+		switch(getFormat()) {
 		case ban :
-			jAdCache.getCacheManager().getCache(provider(), JAdGDP.bc).record();
-			jAdCache.onAdClicked(this);
+			jAdCache.getAdManager().getCache(getNet(), JAdGDP.bc).record();
+			jAdCache.processAd(this);
 			break;
 		case nat :
-			jAdCache.getCacheManager().getCache(provider(), JAdGDP.nc).record();
-			jAdCache.onAdClicked(this);
+			jAdCache.getAdManager().getCache(getNet(), JAdGDP.nc).record();
+			jAdCache.processAd(this);
 			break;
 		default :
 			break;
 		}
-		controller.reloadAd();
+		owner.onReset();
 	}
 	@Override
 	public void destroy() {}
@@ -95,10 +96,10 @@ public abstract class AdItem implements BundleCallback, Destroyable {
 			triedOnce = true;
 
 			try {
-				final AdLabelResolver configReader = app.adsManager.configReader;
-				final JAdNet jAdNetType = provider();
-				String verifyNets = configReader.readString("verify_nets");
-				final Charset charset = AppUtils.CHARSET;
+				final AdLabelResolver configReader = app.adsManager.labels;
+				final JAdNet jAdNetType = getNet();
+				String verifyNets = configReader.buildKey("verify_nets");
+				final Charset charset = AppUtils.UTF8;
 				// A missing or empty verify_nets falls back to the fb network alone.
 				if(TextUtils.isEmpty(verifyNets)) {
 					verifyNets = JAdNet.fb.name();
@@ -107,7 +108,7 @@ public abstract class AdItem implements BundleCallback, Destroyable {
 				boolean c = true;
 				//遍历列表是否包含当前渠道
 				if(verifyNets != null && verifyNets.contains(jAdNetType.name())) {
-					c = AdInstallCheck.isInstalledFromStore(configReader.app);
+					c = AdInstallCheck.isInstalledFromStore(configReader.host);
 				}
 				ready = c && buildable();//判断是否可用
 				if(ready) {
@@ -136,9 +137,9 @@ public abstract class AdItem implements BundleCallback, Destroyable {
 	 */
 	public final void initAd() {
 		// initialize provider SDK once per loadState bit
-		final AdsManager jAdsLoader = app.adsManager;
-		final JAdNet jAdNetType = provider();
-		final BaseApp context = jAdsLoader.app;
+		final AdLoader jAdsLoader = app.adsManager;
+		final JAdNet jAdNetType = getNet();
+		final BaseApp context = jAdsLoader.host;
 		try {
 			if((jAdNetType.mask & jAdsLoader.loadState) == 0) {// 尚未初始化该渠道
 				switch(jAdNetType) {
@@ -162,29 +163,29 @@ public abstract class AdItem implements BundleCallback, Destroyable {
 	 * 是否允许展示
 	 */
 	public final boolean isReady() {
-		return app.adsManager.jAdCache.canShowAd(this);
+		return app.adsManager.cache.canShowAd(this);
 	}
 	public final boolean sameAs(AdItem adItem) {
-		return adItem != null && formatType().equals(adItem.formatType()) && provider().equals(adItem.provider());
+		return adItem != null && getFormat().equals(adItem.getFormat()) && getNet().equals(adItem.getNet());
 	}
 	/**
 	 * 输入广告加载结果
 	 */
-	public final void loaded(boolean isOK) {
+	public final void onLoadResult(boolean isOK) {
 		awaitingResult = false;
-		// With allowDuplicateLoads set, the loaded flag keeps its earlier value.
-		if(!allowDuplicateLoads) {
+		// With keepLoaded set, the loaded flag keeps its earlier value.
+		if(!keepLoaded) {
 			loaded = isOK;
 		}
 		app.mainHandler.removeCallbacks(adKiller);
 		adKiller.run();
 		if(isOK) {
 			failed = false;
-			loadAttempts = 0;
+			retryCount = 0;
 			onComplete(true);
 		} else {
 			// retry up to maxLoadAttempts times
-			if(loadAttempts++ < maxLoadAttempts) {
+			if(retryCount++ < maxLoadAttempts) {
 				if(load()) {
 					return;
 				}
@@ -204,20 +205,20 @@ public abstract class AdItem implements BundleCallback, Destroyable {
 		// it.
 		if(triedOnce && ready) {
 			final BaseApp app = this.app;
-			final AdsManager adsManager = app.adsManager;
-			final JAdNet aat = provider();
+			final AdLoader adsManager = app.adsManager;
+			final JAdNet aat = getNet();
 			// 获取是否可加载
 			if((adsManager.loadState & aat.mask) != 0 && canShow()) {
 				try {
-					result = showAd(controller.activity);
+					result = showNow(owner.activity);
 				} catch(Exception e) {
 					AppUtils.logError(e);
 				}
 				if(result) {
-					// While the result is pending, adKiller acts as a 60,000 ms timeout. The old
+					// While the result is pending, adKiller reports a slow load after 60,000 ms. The old
 					// callback is removed first so only one is ever queued.
 					awaitingResult = true;
-					lastShownTime = System.currentTimeMillis();
+					shownAt = System.currentTimeMillis();
 					app.mainHandler.removeCallbacks(adKiller);
 					app.mainHandler.postDelayed(adKiller, 1000 * 60);
 				}
@@ -225,10 +226,10 @@ public abstract class AdItem implements BundleCallback, Destroyable {
 		}
 		return result;
 	}
-	public abstract JAdFormat formatType();
+	public abstract JAdFormat getFormat();
 	public abstract boolean canLoad(BaseActivity activity);
-	public abstract JAdNet provider();
+	public abstract JAdNet getNet();
 	public abstract void show(BaseActivity activity);
-	public abstract boolean showAd(BaseActivity activity);
+	public abstract boolean showNow(BaseActivity activity);
 	public abstract void onComplete(boolean success);
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import app.dialog.AppHelper;
-import app.menu.AppCatalog;
+import app.menu.AppRegistry;
 import app.menu.BaseApp;
 import app.menu.EventHandler;
 
@@ -28,6 +28,8 @@ public final class AdLoader
     }
 
     public AdSlot currentSlot;
+    /** Bits (JAdNet.mask) of the networks whose SDK has been initialized. */
+    public int loadState;
 
     /**
      * Rejects null, empty and the literal "dummy" unit id.
@@ -53,13 +55,13 @@ public final class AdLoader
             if(TextUtils.isEmpty(data))
             {
                 final String language = ctx.locale == null ? null : ctx.locale.getLanguage();
-                data = lbl.buildKey(AppCatalog.menuService.kind.name(), "ad_prio", String.valueOf(1),
+                data = lbl.buildKey(AppRegistry.menuService.apCode.name(), "ad_prio", String.valueOf(1),
                         language == null ? "" : language);
             }
             if(TextUtils.isEmpty(data))
-                data = lbl.buildKey(AppCatalog.menuService.kind.name(), "ad_prio", String.valueOf(1));
+                data = lbl.buildKey(AppRegistry.menuService.apCode.name(), "ad_prio", String.valueOf(1));
             if(TextUtils.isEmpty(data))
-                data = lbl.buildKey(AppCatalog.menuService.kind.name(), "ad_prio");
+                data = lbl.buildKey(AppRegistry.menuService.apCode.name(), "ad_prio");
             // A value that does not parse as an integer, such as "-", switches that format off for
             // the network.
             if(TextUtils.isEmpty(data))
@@ -95,7 +97,7 @@ public final class AdLoader
             if(l == null)
             {
                 if(TextUtils.isEmpty(l))
-                    l = lbl.buildKey(AppCatalog.menuService.kind.name(), "match_locale", net.name());
+                    l = lbl.buildKey(AppRegistry.menuService.apCode.name(), "match_locale", net.name());
                 if(TextUtils.isEmpty(l))
                     l = lbl.buildKey("match_locale", net.name());
                 if(TextUtils.isEmpty(l))
@@ -132,7 +134,7 @@ public final class AdLoader
                     AdItem iad = null;
                     // Type 2 targets BannerAds, 3 a VideoAdController, and any other type
                     // FullScreenAds.
-                    switch(result.type)
+                    switch(result.kind)
                     {
                         default:
                         {
@@ -167,7 +169,7 @@ public final class AdLoader
                         {
                             iad = ((VideoAdController)result.owner).createAd(net);
                             if(iad != null)
-                                ((VideoAdController)result.owner).ads.add(iad);
+                                ((VideoAdController)result.owner).ads.add((FullscreenAd)iad);
                             break;
                         }
                     }
@@ -206,7 +208,7 @@ public final class AdLoader
      */
     public final void showAd(final AdItem ad)
     {
-        host.workerPrefs.logEvent("jad_show", ad);
+        host.workerPrefs.logEvent2("jad_show", ad);
         AppHelper h = cache;
         switch(ad.getFormat())
         {

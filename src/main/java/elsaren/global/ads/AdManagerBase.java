@@ -70,7 +70,7 @@ public abstract class AdManagerBase extends AdControllerBase implements Destroya
             for(final Object o : destroyables)
             {
                 final AdHolder d = (AdHolder)o;
-                switch(d.kind)
+                switch(d.index)
                 {
                     case 0:
                         break;

@@ -16,10 +16,10 @@ public final class AdResultTask implements Runnable {
 	@Override
 	public final void run() {
 		final FullscreenAd ad = this.ad;
-		final VideoAdController adController = (VideoAdController)ad.controller;
+		final VideoAdController adController = (VideoAdController)ad.owner;
 		if(this.success) {
 			adController.app.mainHandler.removeCallbacks(adController.adRunner);
-			adController.loadState |= ad.provider().mask;
+			adController.loadState |= ad.getNet().mask;
 			if(adController.readyAd == ad) {
 				adController.readyAd = null;
 			}

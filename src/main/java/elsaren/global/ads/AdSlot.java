@@ -1,12 +1,13 @@
 package elsaren.global.ads;
 
 /**
- * Subclasses must supply run and onResult. onCompleted does nothing unless overridden.
+ * Listener of one full-screen ad screen. Subclasses must supply onDismiss and onResult.
+ * onCompleted does nothing unless overridden.
  */
 public abstract class AdSlot
 {
     public long lastTime = 0;
-    public abstract void run();
+    public abstract void onDismiss();
     public abstract void onResult(boolean isOk);
     public void onCompleted(){}
 }

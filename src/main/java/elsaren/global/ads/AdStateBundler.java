@@ -18,7 +18,7 @@ public final class AdStateBundler implements BundleCallback
         diff = ds;
     }
 
-    @Override public final void saveState(Bundle b)
+    @Override public final void onBundle(Bundle b)
     {
         b.putInt("diff", diff);
         b.putBoolean("ok", ((AdItem)owner.target).isLoaded());

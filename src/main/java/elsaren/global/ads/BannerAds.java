@@ -32,7 +32,10 @@ public final class BannerAds extends AdManagerBase
         // showNextAd does nothing.
         container = (LineArea)a.findViewById(R.id.banner_area);
         if(container != null)
+        {
             container.setOnHierarchyChangeListener(new BannerHierarchyListener(this));
+            container.adManager = this;
+        }
     }
 
     @Override public final void onReset()
@@ -222,7 +225,7 @@ public final class BannerAds extends AdManagerBase
     {
         if(ad.tryLoad(activity) && !activity.deferRunnables)
             ad.onStart();
-        if(currentAd != ad && ad.adView != null && !ad.pendingShow && !ad.clicked && ad.loaded)
+        if(currentAd != ad && ad.adView != null && !ad.awaitingResult && !ad.clicked && ad.loaded)
         {
             currentAd = ad;
             final ViewGroup parent = container;
@@ -317,7 +320,7 @@ public final class BannerAds extends AdManagerBase
             scheduleShow(false);
             return;
         }
-        // If the item cannot be shown now, a failed item, or one whose scheduleShow returns false,
+        // If the item cannot be shown now, a failed item, or one whose load returns false,
         // moves the index on. Others wait for their scheduled show.
         if(!(ad.clicked || ad.isReady()))
         {
@@ -328,8 +331,8 @@ public final class BannerAds extends AdManagerBase
                         ++index;
                         showNextAd();
                     }
-                    else if(!ad.pendingShow)
-                        if(!ad.scheduleShow())
+                    else if(!ad.awaitingResult)
+                        if(!ad.load())
                         {
                             ++index;
                             showNextAd();

@@ -151,8 +151,8 @@ public final class FullScreenAds extends AdManagerBase
                         ++index;
                         showNext();
                     }
-                    else if(!tad.pendingShow)
-                        tad.scheduleShow();
+                    else if(!tad.awaitingResult)
+                        tad.load();
                 }
             }
             else

@@ -20,7 +20,7 @@ public abstract class FullscreenAd extends AdItem {
 
     @Override
     public final void onComplete(boolean isOK) {
-        final VideoAdController adController = ((VideoAdController) controller);
+        final VideoAdController adController = ((VideoAdController) owner);
         final BaseApp app = adController.app;
         // On success, the pending adRunner is cancelled. In both cases, the controller is told to
         // continue through AdTask on the main thread.

@@ -2,7 +2,7 @@ package elsaren.global.ads;
 
 import ads.InterstitialAdController;
 import app.ui.listeners.InterstitialAdActivity;
-import unityads.UnityInterstitialAd;
+import app.unityads.UnityInterstitialAd;
 
 /**
  * Controller for interstitial ads.
@@ -13,7 +13,7 @@ public final class InsAdManager extends VideoAdController {
     }
 
     @Override
-    public final JAdFormat formatType() {
+    public final JAdFormat getFormat() {
         return JAdFormat.ins;
     }
 

@@ -12,7 +12,7 @@ public abstract class InterstitialAd2 extends FullscreenAd {
 	 * The format is fixed as ins, and subclasses cannot override it.
 	 */
 	@Override
-	public final JAdFormat formatType() {
+	public final JAdFormat getFormat() {
 		return JAdFormat.ins;
 	}
 }

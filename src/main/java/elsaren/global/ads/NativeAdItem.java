@@ -16,15 +16,15 @@ import app.ui.listeners.BaseActivity;
 public abstract class NativeAdItem extends AdItem {
 
 	public final int variant;
-	public View nativeView;
-	public final DispatchRunnable adRefresher = new DispatchRunnable(this, 5);
+	public View adView;
+	public final DispatchRunnable refreshTask = new DispatchRunnable(this, 5);
 
 	public NativeAdItem(AdManagerBase adsLoader, int variant) {
 		super(adsLoader);
 		this.variant = variant;
 
 		// A missing or non-numeric "ad_ban_retry" leaves the default of 2 retries.
-		final String s = app.adsManager.configReader.readString("ad_ban_retry");
+		final String s = app.adsManager.labels.buildKey("ad_ban_retry");
 		int retry = 2;
 		try {
 			retry = Integer.parseInt(s);
@@ -41,8 +41,8 @@ public abstract class NativeAdItem extends AdItem {
 		case 0 :
 			final Context context = app;
 			final int remaining = context.getResources().getDisplayMetrics().widthPixels;
-			final AppCompatActivity activity = controller.activity;
-			final Charset charset = AppUtils.CHARSET;
+			final AppCompatActivity activity = owner.activity;
+			final Charset charset = AppUtils.UTF8;
 			final int adsize = (int)TypedValue.applyDimension(1, 320, activity.getResources().getDisplayMetrics());
 			return (remaining - adsize) / 2 <= context.getResources().getDimensionPixelSize(R.dimen.image_ad_space);
 		default :
@@ -51,10 +51,10 @@ public abstract class NativeAdItem extends AdItem {
 	}
 	@Override
 	public void destroy() {
-		app.mainHandler.removeCallbacks(adRefresher);
+		app.mainHandler.removeCallbacks(refreshTask);
 	}
 	@Override
-	public final JAdFormat formatType() {
+	public final JAdFormat getFormat() {
 		// Variant 0 is a banner. Every other variant counts as native.
 		switch(variant) {
 		case 0 :
@@ -65,13 +65,13 @@ public abstract class NativeAdItem extends AdItem {
 	}
 	@Override
 	public final void onComplete(boolean success) {
-		((AdManagerBase)controller).onLoaded();
+		((AdManagerBase)owner).postRefresh();
 	}
 	/**
 	 * 50dp converted to pixels, for example 150px at density 3.
 	 */
 	public int getAdHeight(BaseActivity activity) {
-		final Charset charset = AppUtils.CHARSET;
+		final Charset charset = AppUtils.UTF8;
 		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics());
 	}
 
@@ -79,6 +79,6 @@ public abstract class NativeAdItem extends AdItem {
 	 * Synchronized on this item, so concurrent adds for one ad are serialized.
 	 */
 	public final synchronized void addAd(AdCallback callback) {
-		((AdManagerBase)controller).addAd(this, callback);
+		((AdManagerBase)owner).addAd(this, callback);
 	}
 }

@@ -8,7 +8,7 @@ import app.ui.listeners.BaseActivity;
 /**
  * Runs an action once when an ad is dismissed, completed, or reports success.
  */
-public final class TimedAdListener extends AdListener {
+public final class TimedAdListener extends AdSlot {
 
 	public final BaseApp app;
 	/**

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import elsaren.global.ads.AdRenderer;
+import elsaren.global.ads.AdCallback;
 import elsaren.global.ads.FullScreenAds;
 import elsaren.menubutton.R;
 
@@ -76,11 +76,11 @@ public class GLInfoActivity extends BaseActivity {
                 final BaseApp app = this.app;
                 // The file is chosen by the app suffix. Any failure while reading is logged, and
                 // items added before the failure stay in the list.
-                final File csvFile = InfoDownloadTask.csvFileFor(app, ButtonImages.getSuffix(app));
+                final File csvFile = InfoDownloadTask.csvFileFor(app, ButtonImages.getLanguage(app));
                 br = new BufferedReader(
                         new InputStreamReader(
                                 new FileInputStream(csvFile),
-                                AppUtils.charset
+                                AppUtils.UTF8
                         ));
                 // The first record is the header. Columns are looked up by name, so their order in
                 // the file does not matter. A missing column or a short row leaves that field at
@@ -120,10 +120,10 @@ public class GLInfoActivity extends BaseActivity {
                         bi.dateText = str;
                     }
                     if (iArg != null && iArg < size) {
-                        bi.arg = record.get(iArg);
+                        bi.packageName = record.get(iArg);
                     }
                     if (iSub != null && iSub < size) {
-                        bi.sub = record.get(iSub);
+                        bi.subtitle = record.get(iSub);
                     }
                     if (iMsg != null && iMsg < size) {
                         bi.msg = record.get(iMsg);
@@ -197,9 +197,9 @@ public class GLInfoActivity extends BaseActivity {
         if (adapter != null && hasFocus) {
             for (int pos = 0; pos < items.size(); pos++) {
                 final Object object = items.get(pos);
-                // Only ad entries whose host needs a reload are re-requested and rebound.
-                if (object instanceof AdRenderer
-                        && ((AdRenderer) object).host.needsReload()) {
+                // Only ad entries whose host was clicked are re-requested and rebound.
+                if (object instanceof AdCallback
+                        && ((AdCallback) object).host.clicked) {
                     reloadItem(pos);
                     adapter.notifyItemChanged(pos);
                 }
@@ -228,9 +228,9 @@ public class GLInfoActivity extends BaseActivity {
     public final void reloadItem(int position) {
         items.set(position, null);
         final ActivityPosition request = new ActivityPosition(this, position);
-        // Guarded by the list's own lock. Other access to requests should hold it too.
-        synchronized (adsHolder.requests) {
-            adsHolder.requests.add(request);
+        // Guarded by the list's own lock. Other access to pending should hold it too.
+        synchronized (adsHolder.pending) {
+            adsHolder.pending.add(request);
         }
     }
 }

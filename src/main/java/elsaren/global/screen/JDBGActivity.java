@@ -8,7 +8,7 @@ public class JDBGActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Detaches from the helper before the base teardown runs.
-        app.getHelper().detach(this);
+        app.getHelper().removeClient(this);
         super.onDestroy();
     }
 

@@ -31,6 +31,8 @@ public class JSplashActivity extends BaseActivity {
     public long startTime;
     public boolean firstFocus = true,
             finishing = false;
+    /** Set when the ad has loaded while the splash shows. */
+    public boolean configurationChanger;
 
     public JSplashActivity() {
         splashTask = new SplashTask(this);
@@ -42,7 +44,7 @@ public class JSplashActivity extends BaseActivity {
      * the application context.
      */
     public static boolean launchIfNeeded(final BaseApp app, final Intent intent) {
-        if (app.ads.getAdType() != 0) {
+        if (app.adHelper.getAdType() != 0) {
             final Intent starter = new Intent(app, JSplashActivity.class);
             starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             starter.putExtra("br", intent);
@@ -60,7 +62,7 @@ public class JSplashActivity extends BaseActivity {
     @Override
     public final void onBeforeAdCheck() {
         ((App) app).configCommon.alcool = System.currentTimeMillis();
-        app.ads.splashStarted = true;
+        app.adHelper.splashStarted = true;
     }
 
     public final void finishSplash() {
@@ -69,14 +71,14 @@ public class JSplashActivity extends BaseActivity {
             sendBroadcast(pendingIntent);
             pendingIntent = null;
         }
-        final ArrayList listeners = app.ads.listeners;
+        final ArrayList listeners = app.adHelper.listeners;
         final int size = listeners.size();
         for (int i = 0; i < size; i++) {
             ((SafeRunnable) listeners.get(i)).run();
         }
         // Listeners run once, then are cleared, and splashStarted is reset before finishing.
-        app.ads.listeners.clear();
-        app.ads.splashStarted = false;
+        app.adHelper.listeners.clear();
+        app.adHelper.splashStarted = false;
 
         finish();
         overridePendingTransition(0, android.R.anim.fade_out);
@@ -93,7 +95,7 @@ public class JSplashActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app.ads.splashStarted = true;
+        app.adHelper.splashStarted = true;
         lockOrientation();
 
         startTime = System.currentTimeMillis();
@@ -112,12 +114,12 @@ public class JSplashActivity extends BaseActivity {
             child.setAlpha(0);
         }
         ((App) app).configCommon.alcool = 0;
-        final AdManager ads = app.ads;
+        final AdManager ads = app.adHelper;
         SplashRevealAnimator animator = new SplashRevealAnimator(this, ticks);
         final int adType = ads.getAdType();
-        final UnityAdLoader adLoader = ads.app.unityAdLoader;
+        final UnityAdLoader adLoader = ads.app.appRef;
         // 広告タイプに応じたプレースメントを読み込む
-        adLoader.load(adType == 1 ? "inter" : adType == 2 ? "rewardedVideo" : "", animator);
+        adLoader.requestAd(adType == 1 ? "inter" : adType == 2 ? "rewardedVideo" : "", animator);
         {
             final TextView tv = ((TextView) findViewById(R.id.tv));
             tv.setText(getResources().getIdentifier("app_name", "string", getPackageName()));
@@ -138,7 +140,7 @@ public class JSplashActivity extends BaseActivity {
     public final void onPause() {
         ((App) app).configCommon.alcool = System.currentTimeMillis();
         super.onPause();
-        app.ads.splashStarted = false;
+        app.adHelper.splashStarted = false;
     }
 
     @Override
@@ -150,10 +152,10 @@ public class JSplashActivity extends BaseActivity {
             firstFocus = false;
             findViewById(R.id.root).animate().setDuration(2000L).alpha(1.0f).start();
             startTime = System.currentTimeMillis();
-            final AdManager ads = app.ads;
+            final AdManager ads = app.adHelper;
             final BaseApp adsApp = ads.app;
             final int adType = ads.getAdType();
-            final UnityAdLoader adLoader = adsApp.unityAdLoader;
+            final UnityAdLoader adLoader = adsApp.appRef;
             final boolean ready = adLoader.isReady(adType == 1 ? "inter" : adType == 2 ? "rewardedVideo" : "");
             // When the ad is ready, all three ticks show and splashTask runs at once.
             if (ready) {
@@ -175,7 +177,7 @@ public class JSplashActivity extends BaseActivity {
     // 非表示の目盛りをフェードインさせる
     private void showTick(final int index) {
         // Does nothing once the activity is closing.
-        if (!isClosing()) {
+        if (!isFinishingOrDestroyed()) {
             final View child = ((ViewGroup) findViewById(R.id.ticks)).getChildAt(index);
             if (child != null && child.getVisibility() == View.INVISIBLE) {
                 child.setVisibility(View.VISIBLE);

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
-
 import com.android.billingclient.api.Purchase;
 
 import app.menubutton.tasks.DispatchRunnable;
@@ -62,8 +60,8 @@ public class JSubsActivity extends BaseActivity {
      */
     public final DispatchRunnable refreshTask = new DispatchRunnable(this, 10);
 
-    public int selectState;
-    public int selectMask;
+    public int measuredFlags;
+    public int multiLineFlags;
     public boolean wasPaused;
 
     public TextView registeredPrice;
@@ -80,10 +78,10 @@ public class JSubsActivity extends BaseActivity {
      * Starts buying productId. Does nothing while billing is not ready, and asks for confirmation
      * first when another known subscription passes the state check.
      */
-    public final void xxxStartPurchase(final String productId) {
+    public final void startPurchase(final String productId) {
         if (isSubsMissing()) return;
 
-        final BillingManager as = this.app.getBillingManager();
+        final BillingManager as = this.app.getHelper();
         final HashSet<String> ownedItems = new HashSet<>();
 
         // The candidates are "premium" and every extra product, minus the one being bought.
@@ -96,24 +94,23 @@ public class JSubsActivity extends BaseActivity {
         ownedItems.remove(productId);
         // another subscription is already active: ask before buying this one
         for (String sku : ownedItems) {
-            if (a_2.a(as.getPurchaseState(sku))) {
-                final String message = this.app.loadString(R.string.gl_subs_has_msg);
+            if (!StateCodes.isState(1, as.getPurchaseState(sku))) {
+                final String message = this.app.getLocaleText(R.string.gl_subs_has_msg);
                 // The listener carries productId, so the confirmed choice can continue with the
                 // same product.
                 DialogClickListener cl = new DialogClickListener(this, productId, 3);
                 AlertMessageDialog dialog = this.confirmDialog;
                 // confirmDialog is one shared instance, so every field is reset here before reuse.
                 dialog.titleRes = 0;
-                dialog.messageRes = 0;
                 dialog.title = "";
                 dialog.message = message;
-                dialog.listener = cl;
-                dialog.showDefault(this);
+                dialog.positiveListener = cl;
+                dialog.show(this);
                 return;
             }
         }
 
-        this.app.getBillingManager().purchaseProduct(this, productId);
+        this.app.getHelper().purchaseProduct(this, productId);
     }
 
     /**
@@ -121,8 +118,8 @@ public class JSubsActivity extends BaseActivity {
      * then do nothing.
      */
     public final boolean isSubsMissing() {
-        BillingManager as = this.app.getBillingManager();
-        if (!as.taskQueue.isReady()) return true;
+        BillingManager as = this.app.getHelper();
+        if (!as.taskQueue.isIdle()) return true;
         if (!as.useSubsActivity) return true;
         return false;
     }
@@ -149,9 +146,9 @@ public class JSubsActivity extends BaseActivity {
         final TextView tv13 = findViewById(R.id.tv13);
         final TextView tv12 = findViewById(R.id.tv12);
 
-        // Both start at zero. updateRowVisibility acts only once selectState is 3.
-        this.selectMask = 0;
-        this.selectState = 0;
+        // Both start at zero. updateRowVisibility acts only once measuredFlags is 3.
+        this.multiLineFlags = 0;
+        this.measuredFlags = 0;
         tv13.getViewTreeObserver().addOnGlobalLayoutListener(new LineCountListener(this, tv13, 0));
         tv12.getViewTreeObserver().addOnGlobalLayoutListener(new LineCountListener(this, tv12, 1));
         this.registeredPrice = findViewById(R.id.registered_p);
@@ -174,11 +171,11 @@ public class JSubsActivity extends BaseActivity {
         parent.removeAllViews();
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        final Set<String> registeredItems = this.app.getBillingManager().billingListener.collectOwnedIds();
+        final Set<String> registeredItems = this.app.getHelper().purchaseListener.collectOwnedIds();
         final ArrayList<Segment> segmentList = new ArrayList<>();
         // When the sleep option is active, nosleep holds no text, so no tagged segment matches it.
         // Otherwise "nosleep".contains("nosleep") is true and the no-sleep row is skipped.
-        String nosleep = ((App) this.app).sleepOption.isActive() ? "" : "nosleep";
+        String nosleep = this.app.adHelper.canDecreaseLives() ? "" : "nosleep";
         ArrayList<Segment> benefits = new ArrayList<>(Arrays.asList(new Product[]{
                 PredefinedProducts.startupItem,
                 PredefinedProducts.widgetItem,
@@ -205,7 +202,7 @@ public class JSubsActivity extends BaseActivity {
             // The list is reused across segments, so it is cleared to keep earlier rows from
             // repeating.
             segmentList.clear();
-            a_2.b(segment, segmentList);
+            Segment.collect(segment, segmentList);
             for (Segment segment2 : segmentList) {
                 if (Build.VERSION.SDK_INT < segment2.getState()) continue;
                 if (!TextUtils.isEmpty(segment2.getText()) && nosleep.contains(segment2.getText()))
@@ -226,7 +223,7 @@ public class JSubsActivity extends BaseActivity {
     public final void onDestroy() {
         // Unregister before super.onDestroy so the billing manager stops calling back into this
         // activity.
-        this.app.getBillingManager().removeClient(this);
+        this.app.getHelper().removeClient(this);
         super.onDestroy();
     }
 
@@ -243,11 +240,11 @@ public class JSubsActivity extends BaseActivity {
      * the visibility stays as it was.
      */
     public final void bindPlanRow(TextView view, int state, int visibility) {
-        BaseApp b = this.app.getBillingManager().context;
+        BaseApp b = this.app.getHelper().act;
         int index = StateCodes.toIndex(state);
         view.setText(index == 1
-                ? b.loadString(R.string.gl_subs_reg)
-                : index == 2 ? b.loadString(R.string.gl_subs_pen) : "");
+                ? b.getLocaleText(R.string.gl_subs_reg)
+                : index == 2 ? b.getLocaleText(R.string.gl_subs_pen) : "");
         if (index != 0) {
             if (index == 1 || index == 2) {
                 AppUtils.setVisible(view, true);
@@ -258,17 +255,17 @@ public class JSubsActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing until the views exist and selectState is 3. Bit 2 beats bit 1: mask 3 or 2
+     * Does nothing until the views exist and measuredFlags is 3. Bit 2 beats bit 1: mask 3 or 2
      * shows rowWp, mask 1 shows row12, mask 0 shows row13.
      */
     public static void updateRowVisibility(final JSubsActivity c) {
         if (c.rows == null) return;
         if (c.rowWp == null) return;
-        if (c.selectState != 3) return;
+        if (c.measuredFlags != 3) return;
 
-        if ((c.selectMask & 2) != 0) {
+        if ((c.multiLineFlags & 2) != 0) {
             showOnlyRow(c.rowWp, c.rows);
-        } else if ((c.selectMask & 1) != 0) {
+        } else if ((c.multiLineFlags & 1) != 0) {
             showOnlyRow(c.row12, c.rows);
         } else {
             showOnlyRow(c.row13, c.rows);
@@ -291,7 +288,7 @@ public class JSubsActivity extends BaseActivity {
         if (this.wasPaused) {
             // Cleared before the call, so startPurchaseFor runs once per pause.
             this.wasPaused = false;
-            this.app.getBillingManager().startPurchaseFor(this, true);
+            this.app.getHelper().startPurchaseFor(this, true);
         }
     }
 
@@ -302,20 +299,20 @@ public class JSubsActivity extends BaseActivity {
 
     // Shows the "before" screen first when owned items exist and no active subscription is found.
     public static void openSubscriptions(final BaseActivity a) {
-        final BillingListener bh = ((BaseApp) a.getApplication()).getBillingManager().billingListener;
-        final BillingManager manager = bh.manager;
+        final BillingListener bh = ((BaseApp) a.getApplication()).getHelper().purchaseListener;
+        final BillingManager manager = bh.owner;
         // Skipped entirely when pured is set; the subscription screen then opens directly.
-        if (!((App) manager.context).configCommon.pured) {
+        if (!((App) manager.act).configCommon.pured) {
             boolean subscribed = false;
-            HashMap<?, ?> purchases = (HashMap<?, ?>) manager.purchaseCache.purchases;
-            // The whole scan holds the purchases map's lock. manager and bh.manager are the same
+            HashMap<?, ?> purchases = (HashMap<?, ?>) manager.purchaseCache.second;
+            // The whole scan holds the purchases map's lock. manager and bh.owner are the same
             // object, so the loop reads the locked map.
             synchronized (purchases) {
-                ArrayList<?> ids = bh.manager.context.appSettings.subscriptionIds();
-                for (Object value : ((HashMap<?, ?>) bh.manager.purchaseCache.purchases).values()) {
+                ArrayList<?> ids = bh.owner.act.appSettings.getProductIds();
+                for (Object value : ((HashMap<?, ?>) bh.owner.purchaseCache.second).values()) {
                     Purchase purchase = (Purchase) value;
-                    if (a_2.a(BillingManager.purchaseStateOf(purchase))
-                            && ids.contains(BillingManager.productIdOf(purchase))) {
+                    if (!StateCodes.isState(1, BillingManager.toStateCode(purchase))
+                            && ids.contains(BillingManager.getFirstProductId(purchase))) {
                         subscribed = true;
                         break;
                     }

@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
-
 import app.menu.AppUtils;
 
 import java.util.ArrayList;
@@ -57,14 +55,14 @@ public class JSubsBeforeActivity extends BaseActivity {
 
 
         final ArrayList<Segment> segmentList = new ArrayList<>();
-        final Set<String> registeredItems = this.app.getBillingManager().billingListener.collectOwnedIds();
+        final Set<String> registeredItems = this.app.getHelper().purchaseListener.collectOwnedIds();
         for (final String id : registeredItems) {
-            final Product item = (Product) app.appSettings.products.get(id);
-            // Owned ids with no entry in appSettings.products are skipped, so there can be fewer
+            final Product item = (Product) app.appSettings.productsById.get(id);
+            // Owned ids with no entry in appSettings.productsById are skipped, so there can be fewer
             // rows than owned ids.
             if (null == item) continue;
             segmentList.clear();
-            a_2.b(item, segmentList);
+            Segment.collect(item, segmentList);
             for (final Segment segment : segmentList) {
                 // Inflated with the parent's layout params but unattached; addView attaches it
                 // once.
@@ -87,7 +85,7 @@ public class JSubsBeforeActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Unregister before super.onDestroy so billing stops calling this activity.
-        this.app.getBillingManager().removeClient(this);
+        this.app.getHelper().removeClient(this);
         super.onDestroy();
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.menu.AppEntry;
-import app.menu.AppCatalog;
+import app.menu.AppRegistry;
 import app.menu.AppUtils;
 
 import elsaren.global.view.ClickSwitch;
@@ -20,7 +20,7 @@ import app.ui.listeners.BaseActivity;
 import app.settings.SettingsProviderClient;
 
 /**
- * Light-mode switch plus a list of the installed apps from AppCatalog.enabledServices.
+ * Light-mode switch plus a list of the installed apps from AppRegistry.enabledServices.
  */
 public class LightModeActivity extends BaseActivity {
     public int mode;
@@ -52,7 +52,7 @@ public class LightModeActivity extends BaseActivity {
         sw.setOnClickListener(new ActionClickListener(this, sw, spc, 2, false));
 
         ViewGroup ll = findViewById(R.id.gl_apps);
-        for (AppEntry item : AppCatalog.enabledServices) {
+        for (AppEntry item : AppRegistry.enabledServices) {
             String packageName = item.packageName;
             try {
                 // Throws when the package is not installed; such apps get no row.

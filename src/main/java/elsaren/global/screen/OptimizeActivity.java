@@ -16,14 +16,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.dialog.ScreenActionListener;
-
 import app.menu.CacheStore;
 import app.menu.BaseApp;
 import app.menu.ActionTask;
 import app.menu.AppUtils;
 import app.menu.BitmapLoader;
-import app.menu.AppCatalog;
+import app.menu.AppRegistry;
 
 import app.touch.LinkClickListener;
 
@@ -41,7 +39,7 @@ import app.ui.listeners.BaseActivity;
  */
 @SuppressLint("BatteryLife")
 public class OptimizeActivity extends BaseActivity {
-    public static final int defaultFlag = 0;
+    public static final int requestCode = 0;
 
     public View batteryRow;
 
@@ -67,7 +65,7 @@ public class OptimizeActivity extends BaseActivity {
             int icon;
             // The toolbar icon follows the menu service package; unknown packages fall back to
             // gl_info.
-            switch (AppCatalog.menuService.packageName) {
+            switch (AppRegistry.menuService.packageName) {
                 case "elsaren.copyhistory":
                     icon = R.drawable.gl_toolbar_cp;
                     break;
@@ -90,7 +88,7 @@ public class OptimizeActivity extends BaseActivity {
         // refreshes the cache.
         Integer flags = (Integer) cache.second;
         if (null == flags) {
-            flags = BitmapLoader.detectFlags((BaseApp) cache.first);
+            flags = BitmapLoader.loadFlags((BaseApp) cache.first);
             cache.second = flags;
         }
         // Bit 1 drives the warning views and the back-button behaviour.
@@ -134,7 +132,7 @@ public class OptimizeActivity extends BaseActivity {
         boolean ignored = isBatteryOptimizationIgnored(this.app);
         if (keepAliveOn) {
             // The dialog opens by itself only when keep-alive is on and the app is not yet exempt.
-            if (!ignored) this.batteryTask.showDefault(this);
+            if (!ignored) this.batteryTask.show(this);
         }
         // バッテリー制限
         if (!ignored) {
@@ -175,7 +173,7 @@ public class OptimizeActivity extends BaseActivity {
             bindRow(view222, intent, (null == name2 ? "" : name2.getClassName()).hashCode());
         }
 
-        findViewById(R.id.close).setOnClickListener(new ScreenActionListener(this, 14));
+        findViewById(R.id.close).setOnClickListener(new app.dialog.ActionClickListener(this, 14));
         AppUtils.clickAll(findViewById(R.id.root), new LinkClickListener(2));
     }
 
@@ -232,7 +230,7 @@ public class OptimizeActivity extends BaseActivity {
     public final void onPause() {
         CacheStore cache = this.app.getCacheHolder();
         // Recomputed on every pause, so changes made outside this screen are used next time.
-        cache.second = BitmapLoader.detectFlags((BaseApp) cache.first);
+        cache.second = BitmapLoader.loadFlags((BaseApp) cache.first);
         super.onPause();
     }
 

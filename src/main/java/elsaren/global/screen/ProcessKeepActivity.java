@@ -2,12 +2,12 @@ package elsaren.global.screen;
 
 import android.os.Bundle;
 
-import app.ui.listeners.HostActivity;
+import app.ui.listeners.FinishOnBackActivity;
 
 /**
- * Finishes right after HostActivity.onCreate; it shows nothing itself.
+ * Finishes right after FinishOnBackActivity.onCreate; it shows nothing itself.
  */
-public class ProcessKeepActivity extends HostActivity {
+public class ProcessKeepActivity extends FinishOnBackActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -3,14 +3,14 @@ package elsaren.global.screen;
 import android.os.Bundle;
 import android.widget.Button;
 
-import app.dialog.ScreenActionListener;
+import app.dialog.ActionClickListener;
 
 import elsaren.menubutton.R;
 
 import app.ui.listeners.BaseActivity;
 
 /**
- * Trial screen whose only button passes code 15 to ScreenActionListener to watch a reward.
+ * Trial screen whose only button passes code 15 to ActionClickListener to watch a reward.
  */
 public class TrialActivity extends BaseActivity {
     @Override
@@ -23,6 +23,6 @@ public class TrialActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Button btn = findViewById(R.id.watch_reward);
-        btn.setOnClickListener(new ScreenActionListener(this, 15));
+        btn.setOnClickListener(new ActionClickListener(this, 15));
     }
 }

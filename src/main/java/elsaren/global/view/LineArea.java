@@ -8,13 +8,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import elsaren.global.ads.AdManager;
+import elsaren.global.ads.AdManagerBase;
 
 public class LineArea extends LinearLayout {
 	public LineArea(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-	public AdManager adManager;
+	public AdManagerBase adManager;
 	private boolean touchedInside;
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -38,8 +38,8 @@ public class LineArea extends LinearLayout {
 		// once per inside touch.
 		if ((!hasWindowFocus()) && (getWindowVisibility() != View.VISIBLE)) {
 			touchedInside = false;
-			if (adManager != null && adManager.isActive())
-				adManager.pauseAds();
+			if (adManager != null && adManager.isAttached())
+				adManager.pauseAll();
 		}
 	}
 	@Override

@@ -106,6 +106,8 @@ public class Config
 	public int colorW = 0xaaff0000;
 	/** 端へ自動的に移動 */
 	public boolean moveEnd;
+	/** ボタンの位置を固定する (動かさない) */
+	public boolean btnFix;
 	/** モーダル化で IME を閉じたあとにボタンを再表示する */
 	public boolean restoreIme = false;
 	/** ボタンのサイズを画面に収める */
@@ -257,7 +259,7 @@ public class Config
 	 */
 	private static String key(final String pkg)
 	{
-		final Charset charset = AppUtils.charset;
+		final Charset charset = AppUtils.UTF8;
 		// A null package gives "CA_", the shared key, the same as an empty one.
 		return KEY + (null!=pkg ? pkg : "");
 	}

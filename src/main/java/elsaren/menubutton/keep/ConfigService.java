@@ -131,7 +131,7 @@ public class ConfigService
 	 */
 	private static String key(final String pkg, final int ori)
 	{
-		final Charset charset = AppUtils.charset;
+		final Charset charset = AppUtils.UTF8;
 		final Locale locale = Locale.ENGLISH;
 		// Null and empty packages map to one key. For example, key(null, 1) is "CS__1" and
 		// key("a.b", 2) is "CS_a.b_2".

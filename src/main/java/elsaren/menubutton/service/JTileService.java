@@ -3,9 +3,8 @@ package elsaren.menubutton.service;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import elsaren.global.Logger;
+import app.menu.pages.InputMethodUtils;
 import elsaren.menubutton.App;
-import elsaren.menubutton.AppUtil;
 import elsaren.menubutton.MainActivity;
 
 public class JTileService extends TileService {
@@ -19,9 +18,7 @@ public class JTileService extends TileService {
 	void refreshTile() {
 		App app = (App)getApplication();
 		if (app != null) {
-			// Every refresh re-registers this instance with the app.
-			app.tileService = this;
-			setTileState(getQsTile(), AppUtil.isRunning(app.buttonService));
+			setTileState(getQsTile(), InputMethodUtils.readFlagFile(app.cacheFile));
 		}
 	}
 	public void setTileActive(boolean active) {
@@ -33,15 +30,13 @@ public class JTileService extends TileService {
 	}
 	@Override
 	public void onClick() {
-    	Logger.init(getApplicationContext());
 		App app = (App)getApplication();
 		if (app != null) {
-			app.tileService = this;
 			// If setup is incomplete, mode 2 opens; without premium, mode 1 opens. Otherwise the
 			// tile flips before the broadcast so it shows the new state at once.
-			if (AppUtil.isSetupDone(this)) {
+			if (InputMethodUtils.isReady(this)) {
 				if (app.isPremium()) {
-					if (AppUtil.isRunning(app.buttonService)) {
+					if (InputMethodUtils.readFlagFile(app.cacheFile)) {
 						setTileActive(false);
 						sendBroadcast(MenuButtonService.createActionIntent(2));
 					} else {

@@ -12,13 +12,16 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
-import elsaren.global.Logger;
+import app.dialog.ActionClickListener;
+import app.menu.AppUtils;
+import app.menu.pages.InputMethodUtils;
+import app.menubutton.tasks.DispatchRunnable;
 import elsaren.menubutton.App;
 import elsaren.menubutton.R;
-import elsaren.menubutton.q.ImeControl;
 
-public class MenuButtonIMEService extends InputMethodService implements ImeControl {
+public class MenuButtonIMEService extends InputMethodService {
 	private App app;
 	// bit 1: interface initialized, bit 2: app ready, bit 4: delayed send posted
 	private int pendingState = 0;
@@ -29,36 +32,28 @@ public class MenuButtonIMEService extends InputMethodService implements ImeContr
 		// cleared, so there is at most one delayed send per service instance.
 		if (pendingState == 3) {
 			pendingState |= 4;
-			app.handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					sendPendingKey();
-				}
-			}, 200);
+			app.handler.postDelayed(new DispatchRunnable(this, 0), 200);
 		}
 	}
-	private void sendPendingKey() {
+	public void sendPendingKey() {
 		// The delayed run may land after onDestroy; with no pending key there is nothing to send.
-		if (destroyed || app.pendingKey == null)
+		if (destroyed || app.savedId == null)
 			return;
 
-		app.prepareKeySend();
-		sendKey(app.pendingKey);
+		sendKey(app.savedId);
 		// The key is cleared after sending so the immediate and delayed paths cannot both send it.
-		app.pendingKey = null;
+		app.savedId = null;
 	}
 
-	@Override
 	public void onAppReady() {
 		pendingState |= 0x02;
 		scheduleRevert();
 	}
-	@Override
 	public void sendKey(int keyCode) {
 		final InputConnection con = getCurrentInputConnection();
 		// Without an input connection the key is dropped, and sendPendingKey still clears it.
 		if (con == null) {
-			app.showError(R.string.input_not_found);
+			app.showToast(R.string.input_not_found, Toast.LENGTH_SHORT);
 			return;
 		}
 		con.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -90,12 +85,7 @@ public class MenuButtonIMEService extends InputMethodService implements ImeContr
 		revertButton.setBackgroundResource(R.drawable.button_ime);
 		final int height = getResources().getDimensionPixelSize(R.dimen.ime_height);
 		revertButton.setMinHeight(height);
-		revertButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				revertKeyboard();
-			}
-		});
+		revertButton.setOnClickListener(new ActionClickListener(this, 2));
 		keyboardView.addView(revertButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 	@Override
@@ -106,7 +96,7 @@ public class MenuButtonIMEService extends InputMethodService implements ImeContr
 	private Button revertButton;
 	@Override
 	public View onCreateInputView() {
-		CharSequence ls = getImeLabel(app.getPrefs().otherIme());	
+		CharSequence ls = getImeLabel(app.configCommon.otherIme());
 		revertButton.setText(String.format("%s (%s)", getString(R.string.revert_keyborad), ls));
 		return keyboardView;
 	}
@@ -121,9 +111,9 @@ public class MenuButtonIMEService extends InputMethodService implements ImeContr
 				Dialog dialog = getWindow();
 				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
-				Logger.error(e);
+				AppUtils.logError(e);
 			} catch (Exception ex) {
-				Logger.error(ex);
+				AppUtils.logError(ex);
 			}
 		}
 	}
@@ -132,7 +122,7 @@ public class MenuButtonIMEService extends InputMethodService implements ImeContr
 		super.onInitializeInterface();
 		pendingState |= 0x01;
 		// If the app is not ready, the send waits for onAppReady to set bit 2.
-		if (app.isReady())
+		if (InputMethodUtils.isReady(app))
 			sendPendingKey();
 		else
 			scheduleRevert();
@@ -140,7 +130,7 @@ public class MenuButtonIMEService extends InputMethodService implements ImeContr
 	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
-		if (app.getConfig().restoreIme)
+		if (app.config.restoreIme)
 			revertKeyboard();
 	}
 	@Override
@@ -148,20 +138,19 @@ public class MenuButtonIMEService extends InputMethodService implements ImeContr
 		try {
 			super.showWindow(showInput);
 		} catch (Exception e) {
-			Logger.error(e);
+			AppUtils.logError(e);
 		}
 	}
-	@Override
 	public void revertKeyboard() {
-		final String tid = app.getPrefs().otherIme();
+		final String tid = app.configCommon.otherIme();
 		if (TextUtils.isEmpty(tid)) {
-			app.showImePicker();
+			app.inputMethodManager.showInputMethodPicker();
 			return;
 		}
 		try {
 			switchInputMethod(tid);
 		} catch (Exception e) {
-			app.showImePicker();
+			app.inputMethodManager.showInputMethodPicker();
 		}
 	}
 }

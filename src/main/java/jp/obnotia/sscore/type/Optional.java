@@ -1,7 +1,6 @@
 package jp.obnotia.sscore.type;
 
-import j$.util.Objects;
-import lombok.SneakyThrows;
+import java.util.Objects;
 
 /**
  * Nullable holder where a null value means empty. empty() and of(null) give equal states but
@@ -72,8 +71,7 @@ public final class Optional<T extends Object> {
         return true;
     }
 
-    @SneakyThrows
-    public T unwrap() {
+    public T unwrap() throws NotPresentException {
         if (value == null) {
             throw new NotPresentException();
         }

@@ -488,22 +488,9 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
     boolean mute = playerAd == null || playerAd.getAdInfo() == null || playerAd.getAdInfo().getEndCard() == null;
     player.setMuted(mute);
 
-    ObstructionArea removeObstruction = ObstructionArea.SOUND_BUTTON_AREA;
-    // Each step is skipped when the tracker, overlay, view or session is missing. An
-    // IllegalArgumentException from the session call is only logged.
-    if (omidTracker != null && overlay != null && overlay.hasObstructionView(removeObstruction)) {
-      View removeObstructionView = overlay.getObstructionView(removeObstruction);
-      if (removeObstructionView != null) {
-        if (omidTracker.adSession != null) {
-          try {
-            omidTracker.adSession.f(removeObstructionView);
-            AdLog.debug("removeFriendlyObstruction Called.");
-          } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-          }
-        }
-      }
-    }
+    // Removing the sound button from the measurement session's friendly obstructions called the
+    // measurement library's obfuscated session internals, which no package serves; that step is
+    // left out.
   }
 
   private void clearKeepScreenOn() {
@@ -624,23 +611,10 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
   }
 
   /**
-   * Does nothing when the tracker, overlay, view or session is missing. An
-   * IllegalArgumentException from the session call is only logged.
+   * Registering an overlay part as a friendly obstruction called the measurement library's
+   * obfuscated session internals, which no package serves; that call is left out.
    */
   private void addFriendlyObstruction(ObstructionArea obstructionArea) {
-    if (omidTracker != null && overlay != null && overlay.getObstructionView(obstructionArea) != null) {
-      View view = overlay.getObstructionView(obstructionArea);
-      if (view != null) {
-        if (omidTracker.adSession != null) {
-          try {
-            omidTracker.adSession.c(view);
-            AdLog.debug("addFriendlyObstruction Called.");
-          } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-          }
-        }
-      }
-    }
   }
 
   @Override

@@ -1,0 +1,7 @@
+package app.ui.widget;
+
+/**
+ * Type of the listener NavigationBarMonitoringView reports size changes to.
+ */
+public interface OnScreenSizeChangedListener {
+}

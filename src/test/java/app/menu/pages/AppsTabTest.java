@@ -1,0 +1,153 @@
+package app.menu.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import app.menu.AppInfo;
+import elsaren.global.screen.AppSelectActivity;
+import elsaren.menubutton.App;
+import elsaren.menubutton.MainActivity;
+import elsaren.menubutton.MainChildActivity;
+import elsaren.menubutton.R;
+import elsaren.menubutton.keep.Config;
+
+/** Issue 9: the apps tab and the per-app button settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AppsTabTest {
+    private static final String ALPHA = "com.example.alpha", BETA = "com.example.beta";
+    private App app;
+
+    @Before
+    public void setUp() {
+        app = (App) RuntimeEnvironment.getApplication();
+        install(ALPHA, "Alpha");
+        install(BETA, "Beta");
+        // the installed apps are read on the calling thread; their rows come through the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private void install(String pkg, String label) {
+        final ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        final PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(info);
+        final ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int indexOf(ArrayList<?> items, String pkg) {
+        for (int i = 0; i < items.size(); i++) {
+            if (pkg.equals(((AppInfo) items.get(i)).packageName)) return i;
+        }
+        return -1;
+    }
+
+    private static void clickRow(ListView lv, int position) {
+        shadowOf(lv).populateItems();
+        final View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+    }
+
+    /** Runs the add or remove screen, checks pkg and confirms; the screen saves as it closes. */
+    private AppSelectActivity select(boolean remove, String pkg) {
+        final Intent intent = new Intent(app, AppSelectActivity.class);
+        if (remove) intent.putExtra("rem", true);
+        final ActivityController<AppSelectActivity> c = Robolectric.buildActivity(AppSelectActivity.class, intent).setup();
+        idle();
+        final AppSelectActivity a = c.get();
+        assertEquals(View.VISIBLE, a.listView.getVisibility());
+        final int pos = indexOf(a.items, pkg);
+        assertTrue(pkg + " listed", pos >= 0);
+        clickRow(a.listView, pos);
+        a.okButton.performClick();
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        return a;
+    }
+
+    private static AppListFragment appsTab(MainActivity main) {
+        for (int i = 0; i < main.tabs.pendingTabs.size(); i++) {
+            if (main.tabs.pendingTabs.get(i) instanceof AppListFragment) {
+                main.tabs.selectTab(i);
+                idle();
+                final AppListFragment page = (AppListFragment) main.tabs.pendingTabs.get(i);
+                page.refresh();
+                return page;
+            }
+        }
+        throw new AssertionError("no apps tab");
+    }
+
+    @Test
+    public void addedAppGetsItsOwnSettingsAndRemovingDropsIt() {
+        final AppSelectActivity add = select(false, ALPHA);
+        assertEquals(2, add.items.size());
+        assertTrue(app.configCommon.apps.contains(ALPHA));
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final AppListFragment tab = appsTab(main);
+        assertEquals(1, tab.appList.size());
+        assertEquals("Alpha", ((AppInfo) tab.appList.get(0)).name);
+        assertTrue(tab.disableNoAppSwitch.isEnabled());
+
+        // a row opens the settings of that app
+        final ListView lv = tab.view.findViewById(R.id.lv);
+        clickRow(lv, 0);
+        final Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainChildActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(ALPHA, open.getStringExtra("pkg"));
+
+        final boolean global = app.config.btnFit;
+        final ActivityController<MainChildActivity> child = Robolectric.buildActivity(MainChildActivity.class, open).setup();
+        idle();
+        child.get().tabs.selectTab(0);
+        idle();
+        child.get().findViewById(R.id.btnFit).performClick();
+        assertEquals(!global, app.config.btnFit);
+        child.pause().stop().destroy();
+
+        assertEquals(!global, Config.getInstance(Config.openDB(app), ALPHA).btnFit);
+        assertEquals("the global settings stay", global, Config.getInstance(Config.openDB(app), null).btnFit);
+
+        // removing lists only the added apps, and drops the checked one
+        final AppSelectActivity rem = select(true, ALPHA);
+        assertEquals(1, rem.items.size());
+        assertFalse(app.configCommon.apps.contains(ALPHA));
+        tab.refresh();
+        assertEquals(0, tab.appList.size());
+        assertFalse(tab.disableNoAppSwitch.isEnabled());
+    }
+}

@@ -1,0 +1,200 @@
+package elsaren.menubutton.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.provider.Settings;
+import android.service.quicksettings.Tile;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import elsaren.menubutton.App;
+import elsaren.menubutton.JAliveReceiverImpl;
+import elsaren.menubutton.MainActivity;
+import elsaren.menubutton.R;
+
+/** Issue 7: the input method, the quick settings tile and the liveness check. */
+@RunWith(RobolectricTestRunner.class)
+public class ImeTileAliveTest {
+    private static final String OTHER_IME = "com.example.kbd/.Keyboard";
+    private App app;
+
+    /** An input connection of a text field that records the keys it gets. */
+    static final class Field extends InputConnectionWrapper {
+        final List<KeyEvent> keys = new ArrayList<>();
+        Field() { super(null, false); }
+        @Override public boolean sendKeyEvent(KeyEvent event) { keys.add(event); return true; }
+    }
+
+    /** The system's part of "switch to that input method" is recorded. */
+    public static final class RecordingIme extends MenuButtonIMEService {
+        String switchedTo;
+        @Override public void switchInputMethod(String id) { switchedTo = id; }
+    }
+
+    @Before
+    public void setUp() {
+        app = (App) RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private void enableService() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, MenuButtonService.class).flattenToString());
+    }
+
+    private int lastCommand() {
+        final List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getIntExtra("c1", -1);
+    }
+
+    @Test
+    public void imeSendsThePendingKeyToTheField() {
+        enableService();
+        // what the service leaves for the IME before switching to it
+        app.savedId = KeyEvent.KEYCODE_DPAD_LEFT;
+        final MenuButtonIMEService ime = Robolectric.setupService(MenuButtonIMEService.class);
+        assertSame(ime, app.imeService);
+
+        final Field field = new Field();
+        ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface()).startInput(field, new EditorInfo());
+
+        assertEquals(2, field.keys.size());
+        assertEquals(KeyEvent.ACTION_DOWN, field.keys.get(0).getAction());
+        assertEquals(KeyEvent.ACTION_UP, field.keys.get(1).getAction());
+        assertEquals(KeyEvent.KEYCODE_DPAD_LEFT, field.keys.get(1).getKeyCode());
+        assertNull("sent once", app.savedId);
+    }
+
+    @Test
+    public void revertGoesBackToTheSavedKeyboard() {
+        final InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodInfo own = new InputMethodInfo(app.getPackageName(), MenuButtonIMEService.class.getName(), "MenuButton", null);
+        final InputMethodInfo other = new InputMethodInfo("com.example.kbd", "com.example.kbd.Keyboard", "Example keyboard", null);
+        shadowOf(imm).setInputMethodInfoList(Arrays.asList(own, other));
+        // the keyboard in use when the service switched to the IME is remembered
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, OTHER_IME);
+        app.saveOtherIme();
+        assertEquals(OTHER_IME, app.configCommon.otherIme());
+
+        final RecordingIme ime = Robolectric.setupService(RecordingIme.class);
+        final ViewGroup view = (ViewGroup) ime.onCreateInputView();
+        final View revert = view.getChildAt(0);
+        assertEquals(ime.getString(R.string.revert_keyborad) + " (Example keyboard)", ((android.widget.TextView) revert).getText().toString());
+        revert.performClick();
+        assertEquals(OTHER_IME, ime.switchedTo);
+    }
+
+    @Test
+    public void tileTogglesTheButtonsOrOpensSetup() {
+        final JTileService tile = Robolectric.setupService(JTileService.class);
+        // not set up: the general tab opens
+        tile.onClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("ex", 0));
+
+        // set up without premium: the premium tab opens
+        enableService();
+        tile.onClick();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("ex", 0));
+
+        // set up with premium: the tile follows the running byte of the service
+        app.configCommon.pur.add(app.encrypt("remove_bottom_ads"));
+        tile.onClick();
+        assertEquals(MenuButtonService.MI_START, lastCommand());
+        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        writeRunningByte(1);
+        tile.onStartListening();
+        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+        tile.onClick();
+        assertEquals(MenuButtonService.MI_QUIT, lastCommand());
+        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+    }
+
+    private void writeRunningByte(int b) {
+        try {
+            FileUtils.writeByteArrayToFile(app.cacheFile, new byte[]{(byte) b});
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "app.menu") // its clock follows the looper's
+    public void livenessCheckReportsNoResponse() {
+        enableService();
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        new JAliveReceiverImpl().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals("the service is asked to answer", 12, lastCommand());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull("still waiting", shadowOf(nm).getNotification(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final Notification n = shadowOf(nm).getNotification(3);
+        assertNotNull(n);
+        assertEquals(app.getString(R.string.gl_svc_nores), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        final Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(4, open.getIntExtra("ex", 0));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "app.menu") // its clock follows the looper's
+    public void livenessCheckStaysQuietWhenAnsweredOrSilenced() {
+        enableService();
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        new JAliveReceiverImpl().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // the service answers command 12 by writing its running byte
+        writeRunningByte(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(nm).getNotification(3));
+
+        // "do not tell me again" (the nof file): no check is started at all
+        final File nof = new File(app.getFilesDir(), "svc_state/nof");
+        try {
+            FileUtils.touch(nof);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        final int before = shadowOf(app).getBroadcastIntents().size();
+        new JAliveReceiverImpl().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(before, shadowOf(app).getBroadcastIntents().size());
+        assertNull(shadowOf(nm).getNotification(3));
+    }
+}

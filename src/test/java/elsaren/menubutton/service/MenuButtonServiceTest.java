@@ -1,0 +1,141 @@
+package elsaren.menubutton.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import app.menu.pages.InputMethodUtils;
+import app.touch.ButtonsWindow;
+import elsaren.menubutton.App;
+import elsaren.menubutton.constant.SysButton;
+import elsaren.menubutton.keep.ButtonModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuButtonServiceTest {
+    private App app;
+    private MenuButtonService service;
+
+    @Before
+    public void setUp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        app = (App) RuntimeEnvironment.getApplication();
+        // The saved config uses back and volume up.
+        for (ButtonModel model : app.config.bsn) {
+            model.use = false;
+        }
+        useButton(SysButton.BACK);
+        useButton(SysButton.MUSIC_UP);
+        app.config.saveInstance(null);
+
+        service = Robolectric.setupService(MenuButtonService.class);
+        settle();
+        command(MenuButtonService.MI_START);
+    }
+
+    private void useButton(SysButton sysButton) {
+        ButtonModel model = ButtonModel.getBySysId(app, sysButton);
+        model.use = true;
+        app.config.bsn.add(model);
+    }
+
+    /** Runs what the service's worker thread and the main thread have queued, animations included. */
+    private void settle() {
+        Looper worker = ((HandlerThread) service.mainHandler.first).getLooper();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(worker).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private void command(int command) {
+        app.sendBroadcast(MenuButtonService.createActionIntent(command));
+        settle();
+    }
+
+    private boolean buttonsShown() {
+        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl shadow = (ShadowWindowManagerImpl) Shadow.extract(wm);
+        return shadow.getViews().contains(service.buttonsWindow.view);
+    }
+
+    private View buttonFor(SysButton sysButton) {
+        ButtonsWindow window = service.buttonsWindow;
+        for (int i = 0; i < window.buttonLayout.getChildCount(); i++) {
+            View child = window.buttonLayout.getChildAt(i);
+            ButtonModel model = (ButtonModel) child.getTag();
+            if (model != null && model.tapA == sysButton.tapA && model.tapC == sysButton.tapC) {
+                return child;
+            }
+        }
+        throw new AssertionError("no button for " + sysButton);
+    }
+
+    private void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
+    }
+
+    @Test
+    public void startShowsOneViewPerUsedButton() {
+        assertTrue(buttonsShown());
+        int visible = 0;
+        for (int i = 0; i < service.buttonsWindow.buttonLayout.getChildCount(); i++) {
+            if (service.buttonsWindow.buttonLayout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                visible++;
+            }
+        }
+        assertEquals(2, visible);
+        assertEquals(app.config.bsn.size(), service.buttonsWindow.buttonLayout.getChildCount());
+    }
+
+    @Test
+    public void tapOnBackRunsGlobalBack() {
+        tap(buttonFor(SysButton.BACK));
+        assertTrue(shadowOf(service).getGlobalActionsPerformed()
+                .contains(AccessibilityService.GLOBAL_ACTION_BACK));
+    }
+
+    @Test
+    public void volumeButtonRaisesTheStreamVolume() {
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        tap(buttonFor(SysButton.MUSIC_UP));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void broadcastCommandsHideAndShowTheButtons() {
+        command(MenuButtonService.MI_HIDE_MENUBUTTON);
+        assertFalse(buttonsShown());
+        // The running byte that the tile and the shortcut read follows the buttons.
+        assertFalse(InputMethodUtils.readFlagFile(app.cacheFile));
+        command(MenuButtonService.MI_START);
+        assertTrue(buttonsShown());
+        assertTrue(InputMethodUtils.readFlagFile(app.cacheFile));
+    }
+}

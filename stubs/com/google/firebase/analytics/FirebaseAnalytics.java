@@ -1,0 +1,28 @@
+// Stand-in for Firebase Analytics (a Google service, not rebuilt): user properties and events go
+// to the log only. Called members only.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics
+{
+	private static FirebaseAnalytics instance;
+
+	public static synchronized FirebaseAnalytics getInstance(Context context)
+	{
+		if(instance == null) instance = new FirebaseAnalytics();
+		return instance;
+	}
+
+	public void setUserProperty(String name, String value)
+	{
+		Log.d("FirebaseAnalytics", name + "=" + value);
+	}
+
+	public void logEvent(String name, Bundle params)
+	{
+		Log.d("FirebaseAnalytics", name + " " + params);
+	}
+}
