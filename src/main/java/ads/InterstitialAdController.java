@@ -78,10 +78,6 @@ public final class InterstitialAdController extends InterstitialAd2 implements I
 	}
 
 	@Override
-	public final void onLoggingImpression(Ad a) {
-	}
-
-	@Override
 	public final void onInterstitialDisplayed(Ad a) {
 		notifyResult(true);
 	}

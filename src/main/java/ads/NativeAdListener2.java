@@ -32,12 +32,4 @@ public final class NativeAdListener2 implements NativeAdListener {
 	public final void onAdClicked(Ad ad) {
 		owner.handleClick();
 	}
-
-	@Override
-	public final void onLoggingImpression(Ad ad) {
-	}
-
-	@Override
-	public final void onMediaDownloaded(Ad ad) {
-	}
 }

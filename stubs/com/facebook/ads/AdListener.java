@@ -5,5 +5,4 @@ public interface AdListener {
 	void onError(Ad ad, AdError error);
 	void onAdLoaded(Ad ad);
 	void onAdClicked(Ad ad);
-	void onLoggingImpression(Ad ad);
 }

@@ -2,5 +2,4 @@
 package com.facebook.ads;
 
 public interface NativeAdListener extends AdListener {
-	void onMediaDownloaded(Ad ad);
 }

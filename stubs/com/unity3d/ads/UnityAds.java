@@ -10,8 +10,8 @@ import android.os.Looper;
 
 public final class UnityAds {
 	public enum UnityAdsInitializationError { INTERNAL_ERROR }
-	public enum UnityAdsLoadError { NO_FILL }
-	public enum UnityAdsShowError { NOT_READY }
+	public enum UnityAdsLoadError {}
+	public enum UnityAdsShowError {}
 	public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
 
 	private static boolean initialized;

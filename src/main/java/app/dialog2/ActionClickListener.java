@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 final LightModeActivity activity = (LightModeActivity) extra;
-                // Switch on gives modeValue 1 and off gives 0. The value is written under
+                // Switch on gives mode 1 and off gives 0. The value is written under
                 // "lightMode", then a refresh broadcast is sent.
                 activity.mode = ((ClickSwitch) target).isChecked() ? 1 : 0;
 

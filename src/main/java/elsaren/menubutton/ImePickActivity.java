@@ -7,9 +7,9 @@ import app.menubutton.tasks.DispatchRunnable;
 import app.ui.listeners.BaseActivity;
 
 /**
- * Shows the system input method picker, which needs a focused window, so that the user can switch
- * to the bundled IME while a key waits in App.savedId. It closes once the picker has been shown and
- * this window has the focus again.
+ * Shows the system input method picker, which needs a focused window: from the menu, or from the
+ * service while a key waits in App.savedId for the bundled IME. It closes once the picker has been
+ * shown and this window has the focus again.
  */
 public class ImePickActivity extends BaseActivity {
     private static boolean showing;

@@ -27,7 +27,9 @@ public final class AutoStartCheckListener implements CompoundButton.OnCheckedCha
             int defaultValue2 = MainChildActivity.defaultValue;
             ((App) mainChildActivity.app).configCommon.appsUse.remove(mainChildActivity.getAppKey());
         }
-        // The list is refreshed in both cases so rows reflect the new state.
+        // Saved first, as every setting is, since the refresh reads the settings back. The list is
+        // refreshed in both cases so rows reflect the new state.
+        mainChildActivity.saveState();
         mainChildActivity.refreshList();
     }
 }

@@ -202,6 +202,11 @@ public final class SettingsFragment extends ChildPageBase
 		restartServiceSwitch.setVisibility(activity.hasSubApp ? View.GONE : View.VISIBLE);
 		restartServiceSwitch.setChecked(AppUtils.isServiceEnabled(activity));
 		restartServiceSwitch.setOnClickListener(new ToggleClickListener(this, 3));
+		// In the settings of one app: whether the service uses them while that app is in front.
+		final CompoundButton useApp = v.findViewById(R.id.use_app);
+		useApp.setVisibility(activity.hasSubApp ? View.VISIBLE : View.GONE);
+		useApp.setChecked(((App)app).configCommon.appsUse.contains(activity.getAppKey()));
+		useApp.setOnCheckedChangeListener(new AutoStartCheckListener(activity));
 
 		setupColorPicker((ColorPickerPanelView)v.findViewById(R.id.colorB));
 		setupColorPicker((ColorPickerPanelView)v.findViewById(R.id.colorF));

@@ -139,7 +139,7 @@ public abstract class BaseActivity extends BaseAdActivity
 			}
 		}
 
-		app.prefs.initRemoteConfig();
+		app.adsManager.cache.getAdManager().loadConfiguration();
 
 		// Prefer a banner, then full-screen; adManager stays null when neither attaches, so later
 		// uses must check it.
@@ -180,8 +180,11 @@ public abstract class BaseActivity extends BaseAdActivity
      */
     public boolean deferRunnables = true;
 	public void onBeforeSettings(){}
+	/** billing state changed (BillingManager.refreshClients) */
 	public void onBeforePause(){}
+	/** runs after each resume, once the deferred runnables have run */
 	public void onAfterResume(){}
+	/** an ad of this screen was shown (AppHelper.processAd) */
 	public void onWindowFocusChange(boolean hasFocus){}
 	public void onBeforeAdCheck(){}
 	public void onIntent(Intent intent){}
@@ -230,7 +233,6 @@ public abstract class BaseActivity extends BaseAdActivity
 	@Override
 	public void onPause()
 	{
-        onBeforePause();
         // Deferral is switched on before saving, so runnables posted from here on are queued.
         deferRunnables = true;
 
@@ -283,12 +285,6 @@ public abstract class BaseActivity extends BaseAdActivity
 		// Already on the UI thread, so postResumeAction runs immediately.
 		runOnUiThread(postResumeAction);
 		onAfterResume();
-	}
-
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus){
-		super.onWindowFocusChanged(hasFocus);
-		onWindowFocusChange(hasFocus);
 	}
 
 	@Override

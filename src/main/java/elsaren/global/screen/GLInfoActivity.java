@@ -74,7 +74,7 @@ public class GLInfoActivity extends BaseActivity {
             CSVParser cu = null;
             try {
                 final BaseApp app = this.app;
-                // The file is chosen by the app suffix. Any failure while reading is logged, and
+                // The file is chosen by the app language. Any failure while reading is logged, and
                 // items added before the failure stay in the list.
                 final File csvFile = InfoDownloadTask.csvFileFor(app, ButtonImages.getLanguage(app));
                 br = new BufferedReader(

@@ -92,9 +92,9 @@ public class ButtonTabTest {
 		drag.onMove(rv, rv.findViewHolderForAdapterPosition(2), rv.findViewHolderForAdapterPosition(1));
 		rv.layout(0, 0, 480, 2000);
 		drag.onMove(rv, rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(0));
+		assertTrue(ButtonModel.equals(third, stored(a).get(0)));
 		c.pause().stop().destroy();
 
-		assertTrue(ButtonModel.equals(third, stored(a).get(0)));
 		MainChildActivity again = Robolectric.buildActivity(MainChildActivity.class).setup().get();
 		assertTrue(ButtonModel.equals(third, again.buttonList.get(0)));
 	}

@@ -20,7 +20,9 @@ import android.widget.ListView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +51,7 @@ public class ScreenshotTest {
     private App app;
     private MenuButtonService service;
     private File dir;
+    private final List<Intent> startedIntents = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -93,14 +96,14 @@ public class ScreenshotTest {
         return activity.findViewById(R.id.lv_ss_history);
     }
 
-    private Intent nextActivity(Class<?> type) {
+    /** The activities started so far, in any order; type Intent stands for a chooser. */
+    private Intent started(Class<?> type) {
         Intent i;
-        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-            System.out.println("DBG " + i);
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
-            if (Intent.ACTION_CHOOSER.equals(i.getAction()) && type == Intent.class) return i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) startedIntents.add(i);
+        for (Intent s : startedIntents) {
+            if (type == Intent.class ? Intent.ACTION_CHOOSER.equals(s.getAction())
+                    : s.getComponent() != null && type.getName().equals(s.getComponent().getClassName())) return s;
         }
-        System.out.println("DBG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
         throw new AssertionError("not started: " + type.getName());
     }
 
@@ -126,11 +129,11 @@ public class ScreenshotTest {
         assertEquals(Color.RED, image.getRGB(99, 49));
         assertEquals(1, historyRows());
 
-        Intent chooser = nextActivity(Intent.class);
+        Intent chooser = started(Intent.class);
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("elsaren.menubutton.fileprovider", shared.getAuthority());
         // no screenshot product: the trial screen follows the save
-        nextActivity(ScreenShotTrialActivity.class);
+        started(ScreenShotTrialActivity.class);
 
         ListView list = history();
         assertEquals(1, list.getAdapter().getCount());
@@ -163,13 +166,13 @@ public class ScreenshotTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
         idle();
-        nextActivity(ScreenShotActivity.class);
+        started(ScreenShotActivity.class);
         assertEquals(app.getString(R.string.plz_select_save_dir), ShadowToast.getTextOfLatestToast());
         assertNull(trim.screenBitmap);
 
         // with permission but no projection yet, the projection is asked for, keeping the action
         trim.startTrim(shot);
-        Intent ask = nextActivity(ResultActivity.class);
+        Intent ask = started(ResultActivity.class);
         assertEquals(1, ask.getIntExtra("ex", 0));
         assertEquals(shot, ask.getIntExtra("next", 0));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,13 @@ import com.unity3d.ads.UnityAds;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -32,9 +35,22 @@ import elsaren.menubutton.App;
 import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.R;
 
-/** Ads (issue 11): priority, click and view limits, banners, splash, interstitial and reward. */
+/**
+ * Ads (issue 11): priority, click and view limits, banners, splash, interstitial and reward. The
+ * program's clock reads (System.currentTimeMillis) follow Robolectric's clock only in instrumented
+ * classes, hence the packages below.
+ */
+@Config(instrumentedPackages = {"elsaren.global.ads", "elsaren.global.screen", "app.ui.listeners"})
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+	@Before
+	public void clock() {
+		// a clock far from 0, as on a device, so empty limit slots count as old
+		ShadowSystemClock.advanceBy(Duration.ofDays(2));
+		// animations end at once, so they do not move the clock
+		ValueAnimator.setDurationScale(0f);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -165,31 +181,22 @@ public class AdsTest {
 	}
 
 	@Test
-	public void aCompletedRewardedVideoTellsTheListenerTrue() {
+	public void onlyACompletedRewardedVideoTellsTheListenerTrue() {
 		final Slot slot = new Slot();
 		app().adsManager.currentSlot = slot;
 		final ActivityController<RewardActivity> c = Robolectric.buildActivity(RewardActivity.class).setup();
+		idle();
 		final RewardActivity screen = c.get();
-		// run the screen until the video is on show, then let the SDK report a full view
-		RewardedAd video = null;
-		for (int i = 0; i < 100 && (video == null || !video.displayed); i++) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			video = screen.adManager2.ads.isEmpty() ? null : (RewardedAd) screen.adManager2.ads.get(0);
-		}
-		assertTrue(video.displayed);
+		final RewardedAd video = (RewardedAd) screen.adManager2.ads.get(0);
+		// the stand-in's show ends skipped: the screen closes without a reward
+		assertEquals(JAdNet.un.mask, screen.adManager2.loadState);
+		assertTrue(screen.isFinishing());
+		assertEquals("[]", slot.events.toString());
+
+		// a full view, as the SDK reports it
 		new UnityShowListener(video).onUnityAdsShowComplete("rewardedVideo", UnityAds.UnityAdsShowCompletionState.COMPLETED);
 		idle();
-		assertTrue(screen.isFinishing());
 		c.destroy();
 		assertEquals("[result true, dismiss]", slot.events.toString());
-
-		// the stand-in's own show ends skipped: no reward
-		final Slot skipped = new Slot();
-		app().adsManager.currentSlot = skipped;
-		final ActivityController<RewardActivity> c2 = Robolectric.buildActivity(RewardActivity.class).setup();
-		idle();
-		assertTrue(c2.get().isFinishing());
-		c2.destroy();
-		assertEquals("[dismiss]", skipped.events.toString());
 	}
 }

@@ -1,9 +1,11 @@
 package elsaren.menubutton.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -22,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import elsaren.menubutton.App;
+import elsaren.menubutton.ImeEnableActivity;
+import elsaren.menubutton.ImePickActivity;
 import elsaren.menubutton.JAliveReceiverImpl;
 import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.R;
@@ -74,9 +80,14 @@ public class ImeTileAliveTest {
                 new ComponentName(app, MenuButtonService.class).flattenToString());
     }
 
+    /** The last command broadcast to the service. */
     private int lastCommand() {
+        final String action = MenuButtonService.createActionIntent(0).getAction();
         final List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        return sent.get(sent.size() - 1).getIntExtra("c1", -1);
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) return sent.get(i).getIntExtra("c1", -1);
+        }
+        return -1;
     }
 
     @Test
@@ -111,9 +122,48 @@ public class ImeTileAliveTest {
         final RecordingIme ime = Robolectric.setupService(RecordingIme.class);
         final ViewGroup view = (ViewGroup) ime.onCreateInputView();
         final View revert = view.getChildAt(0);
-        assertEquals(ime.getString(R.string.revert_keyborad) + " (Example keyboard)", ((android.widget.TextView) revert).getText().toString());
+        assertEquals(ime.getString(R.string.revert_keyborad) + " (Example keyboard)", ((TextView) revert).getText().toString());
         revert.performClick();
         assertEquals(OTHER_IME, ime.switchedTo);
+    }
+
+    @Test
+    public void enableScreenLeadsBackOnceTheImeIsOn() {
+        final ActivityController<ImeEnableActivity> c = Robolectric.buildActivity(ImeEnableActivity.class).setup();
+        final ImeEnableActivity a = c.get();
+        assertEquals("the service is told the screen is up", 13, lastCommand());
+        a.findViewById(R.id.btn).performClick();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+
+        // the user turns the keyboard on, and the system reports the changed setting
+        final InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodInfo own = new InputMethodInfo(app.getPackageName(), MenuButtonIMEService.class.getName(), "MenuButton", null);
+        shadowOf(imm).setInputMethodInfoList(Arrays.asList(own));
+        shadowOf(imm).setEnabledInputMethodInfoList(Arrays.asList(own));
+        app.getContentResolver().notifyChange(Settings.Secure.getUriFor("enabled_input_methods"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        assertEquals("and that it is gone", 14, lastCommand());
+        final Intent back = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(7, back.getIntExtra("ex", 0));
+    }
+
+    @Test
+    public void pickScreenShowsThePickerUntilTheFocusComesBack() {
+        final ActivityController<ImePickActivity> c = Robolectric.buildActivity(ImePickActivity.class).setup();
+        assertTrue(ImePickActivity.isShowing());
+        c.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("the picker was shown", 500, c.get().delayMs);
+        assertFalse(c.get().isFinishing());
+        // the picker closes and this screen has the focus again
+        c.windowFocusChanged(true);
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+        assertFalse(ImePickActivity.isShowing());
     }
 
     @Test
