@@ -9,7 +9,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
-import app.dispatch.DefaultHandler;
+import app.handler.DefaultHandler;
 import app.menu.ActionTask2;
 import app.menu.AppUtils;
 import app.menu.BaseApp;

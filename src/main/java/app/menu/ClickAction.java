@@ -49,8 +49,8 @@ public final class ClickAction implements View.OnClickListener {
                 return;
             }
             case 1: {
-                // Kind 1: the rotate panel vibrates and closes before any button is checked, so
-                // the fixed-rotation buttons only close it.
+                // Kind 1: the rotate panel vibrates and closes before any button is checked. The
+                // button then sets the orientation that the fullscreen probe window forces.
                 BaseOverlay helper = (OutsideWindow) this.source;
                 ((App) helper.app).vibrate();
                 helper.dismiss();
@@ -60,11 +60,20 @@ public final class ClickAction implements View.OnClickListener {
                 WindowManager.LayoutParams wp = service.fullscreenWindow.params;
                 int set = wp.screenOrientation;
                 switch (v.getId()) {
+                    // The fixed-rotation buttons name a display rotation of 0, 90, 180 or 270
+                    // degrees.
                     case R.id.btn_rotate_0:
+                        rot = 0;
+                        break;
                     case R.id.btn_rotate_1:
+                        rot = 1;
+                        break;
                     case R.id.btn_rotate_2:
+                        rot = 2;
+                        break;
                     case R.id.btn_rotate_3:
-                        return;
+                        rot = 3;
+                        break;
                     case R.id.btn_rotate_auto:
                         // Auto sets -1, SCREEN_ORIENTATION_UNSPECIFIED, and skips the mapping
                         // below.
@@ -113,6 +122,9 @@ public final class ClickAction implements View.OnClickListener {
                 }
                 wp.screenOrientation = set;
                 service.fullscreenWindow.updateLayout();
+                // attaches the probe window while an orientation is forced, and removes it after
+                // auto when no other setting needs it
+                service.refreshOverlays();
                 service.refreshButtons();
                 return;
             }

@@ -26,13 +26,13 @@ public final class ClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 ActionTask2 task = new ActionTask2(this, 3);
-                this.service.postToHandler(task);
+                this.service.runTask(task);
                 break;
             }
             default: {
                 this.trimWindow.dismiss();
                 ActionTask2 task = new ActionTask2(this, 4);
-                this.service.postToHandler(task);
+                this.service.runTask(task);
                 break;
             }
         }

@@ -12,17 +12,11 @@ import app.ui.listeners.BaseActivity;
  * shown and this window has the focus again.
  */
 public class ImePickActivity extends BaseActivity {
-    private static boolean showing;
-
     public App appRef;
     public Handler handler;
     /** 100 until the picker is first shown, then 500 */
     public int delayMs = 100;
     public final DispatchRunnable pickerRunnable = new DispatchRunnable(this, 11);
-
-    public static boolean isShowing() {
-        return showing;
-    }
 
     @Override
     public final int getLayoutId() {
@@ -32,7 +26,6 @@ public class ImePickActivity extends BaseActivity {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showing = true;
         appRef = (App) app;
         handler = new Handler(getMainLooper());
     }
@@ -52,7 +45,6 @@ public class ImePickActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        showing = false;
         if (handler != null) {
             handler.removeCallbacks(pickerRunnable);
             handler = null;

@@ -58,7 +58,7 @@ public class MainChildActivity extends BaseActivity
 	public static int defaultValue;
 
 	/** request codes of the results handled here */
-	public static final int REQ_STORAGE = 2, REQ_SAVE_TREE = 8, REQ_IMAGE = 9;
+	public static final int REQ_STORAGE = 2, REQ_BUTTONS = 3, REQ_SAVE_TREE = 8, REQ_IMAGE = 9;
 
 	/** ページ */
 	public TabPagerAdapter tabs;
@@ -146,7 +146,14 @@ public class MainChildActivity extends BaseActivity
 	@Override
 	public void onPause()
 	{
-		((App) app).config.tabIdx = tabs.currentPosition;
+		// a screen of one page (the screenshots) keeps the tab the settings reopen on
+		if(tabs.getCount() > 1) ((App) app).config.tabIdx = tabs.currentPosition;
+		// pages stop what their refresh starts (the screenshot folder watch); resume refreshes them
+		final ArrayList<ChildPageBase> pages = tabs.pendingTabs;
+		for(int i = pages.size()-1; i>=0; i--)
+		{
+			if(pages.get(i).view != null) pages.get(i).onShow();
+		}
 		super.onPause();
 	}
 
@@ -255,6 +262,12 @@ public class MainChildActivity extends BaseActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		// ActivityButtonSelect saved the list it added to or removed from
+		if(requestCode == REQ_BUTTONS)
+		{
+			if(resultCode == RESULT_OK) refreshList();
+			return;
+		}
 		final Uri uri = data == null ? null : data.getData();
 		if(resultCode != RESULT_OK || uri == null) return;
 		final App a = (App) app;

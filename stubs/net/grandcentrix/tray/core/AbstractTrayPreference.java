@@ -43,11 +43,6 @@ public abstract class AbstractTrayPreference
 		return data.edit().putLong(key, value).commit();
 	}
 
-	public boolean put(final String key, final boolean value)
-	{
-		return data.edit().putBoolean(key, value).commit();
-	}
-
 	public String getString(final String key, final String defaultValue)
 	{
 		return data.getString(key, defaultValue);
@@ -63,11 +58,6 @@ public abstract class AbstractTrayPreference
 		return data.getLong(key, defaultValue);
 	}
 
-	public boolean getBoolean(final String key, final boolean defaultValue)
-	{
-		return data.getBoolean(key, defaultValue);
-	}
-
 	public boolean contains(final String key)
 	{
 		return data.contains(key);
@@ -76,10 +66,5 @@ public abstract class AbstractTrayPreference
 	public boolean remove(final String key)
 	{
 		return data.edit().remove(key).commit();
-	}
-
-	public boolean clear()
-	{
-		return data.edit().clear().commit();
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for net.margaritov.preference.colorpicker (not served by any registry): a touch colour
-// field (saturation across, brightness down) beside a hue bar. The colour's alpha is kept.
+// field (saturation across, brightness down) beside a hue bar. The colour's alpha is kept, but a
+// fully transparent one (no colour set) becomes opaque once the user picks.
 package net.margaritov.preference.colorpicker;
 
 import android.content.Context;
@@ -88,6 +89,7 @@ public class ColorPickerView extends View
 			hsv[1] = Math.max(0f, Math.min(1f, e.getX() / Math.max(1, barLeft() - 8)));
 			hsv[2] = 1f - y;
 		}
+		if(alpha == 0) alpha = 0xff;
 		invalidate();
 		if(listener != null) listener.onColorChanged(getColor());
 		return true;

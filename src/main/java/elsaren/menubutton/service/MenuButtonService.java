@@ -25,6 +25,7 @@ import app.touch.FullscreenWindow;
 import app.touch.LayoutRefresher;
 import app.touch.OutsideWindow;
 import app.touch.TrimWindow;
+import app.touch.WindowTask;
 import app.ui.widget.ButtonMover;
 import common.SafeRunnable;
 import elsaren.global.screen.JSplashActivity;
@@ -153,6 +154,8 @@ public class MenuButtonService extends AccessHelperService
         infoBar.running = false;
         infoBar.updateInternal();
         rotateWindow.dismiss();
+        // the forced orientation ends with the buttons
+        fullscreenWindow.post(new WindowTask(fullscreenWindow, 2));
         refreshOverlays();
         refreshButtons();
     }
@@ -163,6 +166,8 @@ public class MenuButtonService extends AccessHelperService
         updateScreenFlag();
         infoBar.updateInternal();
         rotateWindow.dismiss();
+        // the forced orientation ends with the buttons
+        fullscreenWindow.post(new WindowTask(fullscreenWindow, 2));
         refreshOverlays();
         refreshButtons();
     }
@@ -380,7 +385,7 @@ public class MenuButtonService extends AccessHelperService
         final Config config = ((App)app).config;
         final boolean all = suspended ? false
                 : (config.hideFull || config.hideAuto || config.hideTouch);
-        if(all || -1 != fullscreenWindow.params.screenOrientation){
+        if(all || !suspended && -1 != fullscreenWindow.params.screenOrientation){
             fullscreenWindow.show();
         }else{
             fullscreenWindow.dismiss();

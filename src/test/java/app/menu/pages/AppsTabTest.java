@@ -91,10 +91,10 @@ public class AppsTabTest {
         lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
     }
 
-    /** Runs the add or remove screen, checks pkg and confirms; the screen saves as it closes. */
-    private AppSelectActivity select(boolean remove, String pkg) {
-        final Intent intent = new Intent(app, AppSelectActivity.class);
-        if (remove) intent.putExtra("rem", true);
+    /** Opens the add or remove screen by its button, checks pkg and confirms; it saves as it closes. */
+    private AppSelectActivity select(AppListFragment tab, int fab, String pkg) {
+        tab.view.findViewById(fab).performClick();
+        final Intent intent = shadowOf(tab.activity).getNextStartedActivity();
         final ActivityController<AppSelectActivity> c = Robolectric.buildActivity(AppSelectActivity.class, intent).setup();
         idle();
         final AppSelectActivity a = c.get();
@@ -137,13 +137,15 @@ public class AppsTabTest {
 
     @Test
     public void addedAppGetsItsOwnSettingsAndRemovingDropsIt() {
-        final AppSelectActivity add = select(false, ALPHA);
-        assertEquals(2, add.items.size());
-        assertTrue(app.configCommon.apps.contains(ALPHA));
-
         final ActivityController<MainActivity> mainC = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = mainC.get();
         final AppListFragment tab = appsTab(main);
+        final AppSelectActivity add = select(tab, R.id.fabAdd, ALPHA);
+        assertEquals(2, add.items.size());
+        assertTrue(app.configCommon.apps.contains(ALPHA));
+        // back on the apps tab, the list is read again
+        mainC.pause().resume();
+        idle();
         assertEquals(1, tab.appList.size());
         assertEquals("Alpha", ((AppInfo) tab.appList.get(0)).name);
         assertTrue(tab.disableNoAppSwitch.isEnabled());
@@ -189,10 +191,9 @@ public class AppsTabTest {
         assertEquals(global, app.config.btnFit);
 
         // removing lists only the added apps, and drops the checked one
-        final AppSelectActivity rem = select(true, ALPHA);
+        final AppSelectActivity rem = select(tab, R.id.fabSub, ALPHA);
         assertEquals(1, rem.items.size());
         assertFalse(app.configCommon.apps.contains(ALPHA));
-        // back on the apps tab, the list is read again
         mainC.pause().resume();
         idle();
         assertEquals(0, tab.appList.size());

@@ -44,6 +44,7 @@ import elsaren.menubutton.ResultActivity;
 import elsaren.menubutton.ScreenShotActivity;
 import elsaren.menubutton.ScreenShotTrialActivity;
 import elsaren.menubutton.constant.UpgradeAction;
+import elsaren.menubutton.keep.Config;
 import elsaren.menubutton.service.MenuButtonService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,14 @@ public class ScreenshotTest {
         assertFalse(saved.exists());
         assertEquals(0, historyRows());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void screenshotScreenKeepsTheTabTheSettingsReopenOn() {
+        app.config.tabIdx = 2;
+        app.config.saveInstance(null);
+        Robolectric.buildActivity(ScreenShotActivity.class).setup().pause();
+        assertEquals(2, Config.getInstance(Config.openDB(app), null).tabIdx);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -19,11 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.dialog.MillisecondsDialog;
+import app.dialog2.ColorPickerExtDialog;
+import elsaren.global.screen.GLInfoActivity;
+import elsaren.global.screen.InterAdActivity;
 import elsaren.menubutton.App;
 import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.MainChildActivity;
 import elsaren.menubutton.R;
 import elsaren.menubutton.keep.Config;
+import net.margaritov.preference.colorpicker.ColorPickerPanelView;
+import net.margaritov.preference.colorpicker.ColorPickerView;
 
 /** General tab (issue 4): SettingsFragment on the main and the per-app screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +91,42 @@ public class SettingsTabTest {
 		shadowOf(alpha).getOnSeekBarChangeListener().onStopTrackingTouch(alpha);
 		assertEquals(17, Config.getInstance(Config.openDB(perApp.app), "com.example.app").alpha);
 		assertEquals(204, Config.getInstance(Config.openDB(perApp.app), null).alpha);
+	}
+
+	@Test
+	public void pickedColourIsKeptAndCancelRestoresTheOldOne() {
+		ActivityController<MainChildActivity> c = Robolectric.buildActivity(MainChildActivity.class).setup();
+		ColorPickerPanelView colorF = c.get().findViewById(R.id.colorF);
+		int old = colorF.getColor();
+		colorF.performClick();
+		idle();
+		ColorPickerExtDialog d = (ColorPickerExtDialog) c.get().colorDialog;
+		ColorPickerView field = d.findViewById(R.id.color_picker_view);
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, field.getHeight() - 1, 0));
+		int picked = colorF.getColor();
+		assertTrue(picked != old);
+		d.cancel();
+		assertEquals(old, colorF.getColor());
+
+		colorF.performClick();
+		idle();
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, field.getHeight() - 1, 0));
+		d.findViewById(R.id.new_color_panel).performClick();
+		c.pause().stop().destroy();
+		MainChildActivity again = Robolectric.buildActivity(MainChildActivity.class).setup().get();
+		assertEquals(picked, ((ColorPickerPanelView) again.findViewById(R.id.colorF)).getColor());
+	}
+
+	@Test
+	public void linkButtonsOpenTheirPages() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String[] expected = {"market://details?id=" + a.getPackageName(), "https://video.example/channel/example-channel",
+				"https://social.example/example-developer", GLInfoActivity.class.getName(), InterAdActivity.class.getName()};
+		int[] ids = {R.id.gl_fab_google, R.id.gl_fab_youtube, R.id.gl_fab_twitter, R.id.gl_fab_info, R.id.gl_fab_ads};
+		for (int i = 0; i < ids.length; i++) {
+			a.findViewById(ids[i]).performClick();
+			Intent started = shadowOf(a.getApplication()).getNextStartedActivity();
+			assertEquals(expected[i], started.getComponent() != null ? started.getComponent().getClassName() : started.getDataString());
+		}
 	}
 }

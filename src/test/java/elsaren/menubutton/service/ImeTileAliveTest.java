@@ -91,35 +91,36 @@ public class ImeTileAliveTest {
     }
 
     @Test
-    public void imeSendsThePendingKeyToTheField() {
+    public void imeSendsTheKeyTheServiceAsksForThenRevertsToTheSavedKeyboard() {
         enableService();
-        // what the service leaves for the IME before switching to it
-        app.savedId = KeyEvent.KEYCODE_DPAD_LEFT;
-        final MenuButtonIMEService ime = Robolectric.setupService(MenuButtonIMEService.class);
-        assertSame(ime, app.imeService);
+        final MenuButtonService service = Robolectric.buildService(MenuButtonService.class).create().get();
+        // a key button while this keyboard is off: the screen that turns it on opens
+        service.handleWindowAction(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(ImeEnableActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        // on, but another keyboard in use: that one is remembered and the picker opens
+        final InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodInfo own = new InputMethodInfo(app.getPackageName(), MenuButtonIMEService.class.getName(), "MenuButton", null);
+        final InputMethodInfo other = new InputMethodInfo("com.example.kbd", "com.example.kbd.Keyboard", "Example keyboard", null);
+        shadowOf(imm).setInputMethodInfoList(Arrays.asList(own, other));
+        shadowOf(imm).setEnabledInputMethodInfoList(Arrays.asList(own, other));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, OTHER_IME);
+        service.handleWindowAction(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(ImePickActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OTHER_IME, app.configCommon.otherIme());
+
+        // the user picks this keyboard: the system starts it on the focused field, and it sends the key
+        final RecordingIme ime = Robolectric.setupService(RecordingIme.class);
+        assertSame(ime, app.imeService);
         final Field field = new Field();
         ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface()).startInput(field, new EditorInfo());
-
         assertEquals(2, field.keys.size());
         assertEquals(KeyEvent.ACTION_DOWN, field.keys.get(0).getAction());
         assertEquals(KeyEvent.ACTION_UP, field.keys.get(1).getAction());
         assertEquals(KeyEvent.KEYCODE_DPAD_LEFT, field.keys.get(1).getKeyCode());
         assertNull("sent once", app.savedId);
-    }
 
-    @Test
-    public void revertGoesBackToTheSavedKeyboard() {
-        final InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        final InputMethodInfo own = new InputMethodInfo(app.getPackageName(), MenuButtonIMEService.class.getName(), "MenuButton", null);
-        final InputMethodInfo other = new InputMethodInfo("com.example.kbd", "com.example.kbd.Keyboard", "Example keyboard", null);
-        shadowOf(imm).setInputMethodInfoList(Arrays.asList(own, other));
-        // the keyboard in use when the service switched to the IME is remembered
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, OTHER_IME);
-        app.saveOtherIme();
-        assertEquals(OTHER_IME, app.configCommon.otherIme());
-
-        final RecordingIme ime = Robolectric.setupService(RecordingIme.class);
+        // its one button goes back to the keyboard in use before
         final ViewGroup view = (ViewGroup) ime.onCreateInputView();
         final View revert = view.getChildAt(0);
         assertEquals(ime.getString(R.string.revert_keyborad) + " (Example keyboard)", ((TextView) revert).getText().toString());
@@ -154,7 +155,6 @@ public class ImeTileAliveTest {
     @Test
     public void pickScreenShowsThePickerUntilTheFocusComesBack() {
         final ActivityController<ImePickActivity> c = Robolectric.buildActivity(ImePickActivity.class).setup();
-        assertTrue(ImePickActivity.isShowing());
         c.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("the picker was shown", 500, c.get().delayMs);
@@ -162,8 +162,6 @@ public class ImeTileAliveTest {
         // the picker closes and this screen has the focus again
         c.windowFocusChanged(true);
         assertTrue(c.get().isFinishing());
-        c.destroy();
-        assertFalse(ImePickActivity.isShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import app.menu.pages.InputMethodUtils;
 import app.touch.ButtonsWindow;
 import elsaren.menubutton.App;
+import elsaren.menubutton.R;
+import elsaren.menubutton.constant.ButtonAction;
+import elsaren.menubutton.constant.OtherAction;
 import elsaren.menubutton.constant.SysButton;
 import elsaren.menubutton.keep.ButtonModel;
 
@@ -76,9 +80,13 @@ public class MenuButtonServiceTest {
     }
 
     private boolean buttonsShown() {
+        return attached(service.buttonsWindow.view);
+    }
+
+    private boolean attached(View view) {
         WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl shadow = (ShadowWindowManagerImpl) Shadow.extract(wm);
-        return shadow.getViews().contains(service.buttonsWindow.view);
+        return shadow.getViews().contains(view);
     }
 
     private View buttonFor(SysButton sysButton) {
@@ -137,5 +145,23 @@ public class MenuButtonServiceTest {
         command(MenuButtonService.MI_START);
         assertTrue(buttonsShown());
         assertTrue(InputMethodUtils.readFlagFile(app.cacheFile));
+    }
+
+    @Test
+    public void rotatePanelForcesTheOrientationUntilTheButtonsQuit() {
+        service.runAction(ButtonAction.OTHER.id(), OtherAction.FORCING_ROTATE.id(), false);
+        settle();
+        View panel = service.rotateWindow.view;
+        assertTrue(attached(panel));
+        panel.findViewById(R.id.btn_rotate_1).performClick();
+        settle();
+        assertFalse(attached(panel));
+        // the zero-size probe window carries the orientation, so it stays attached while forced
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, service.fullscreenWindow.params.screenOrientation);
+        assertTrue(attached(service.fullscreenWindow.view));
+
+        command(MenuButtonService.MI_QUIT);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, service.fullscreenWindow.params.screenOrientation);
+        assertFalse(attached(service.fullscreenWindow.view));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ADG SDK (com.socdm.d.adgeneration.nativead): a native ad; the stand-in's has
+// Stand-in for the ADG SDK (com.socdm.d.adgeneration.nativead): a native ad; the stand-in has
 // no title, text or icon, and a tap on its view is reported to the click listener.
 package com.socdm.d.adgeneration.nativead;
 
