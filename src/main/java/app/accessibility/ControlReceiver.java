@@ -26,13 +26,13 @@ public final class ControlReceiver extends BroadcastReceiver {
                 int hashCode = action.hashCode();
                 boolean ok = true;
                 switch (hashCode) {
-                    case -1113013712:
+                    case -731963624:
                         if (action.equals("elsaren.global.REFRESH")) {
                             helper.reloadSettings();
                             helper.broadcastState();
                         }
                         return;
-                    case -1108313340:
+                    case 705093916:
                         if (action.equals("elsaren.global.events")) {
                             int intExtra = intent.getIntExtra("c1", 0);
                             int intExtra2 = intent.getIntExtra("c2", 0);
@@ -52,17 +52,17 @@ public final class ControlReceiver extends BroadcastReceiver {
                         }
                         return;
                     // Only the sibling apps' sync actions go on to the event handling below
-                    case -517999086:
+                    case -1487745320:
                         if (action.equals("SWS.elsaren.menubutton")) {
                             break;
                         }
                         return;
-                    case -456835568:
+                    case -1426581802:
                         if (action.equals("SWS.elsaren.easyscroll")) {
                             break;
                         }
                         return;
-                    case -306646306:
+                    case -304008488:
                         if (action.equals("SWS.elsaren.copyhistory")) {
                             break;
                         }

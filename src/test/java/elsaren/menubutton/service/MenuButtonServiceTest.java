@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import app.menu.pages.InputMethodUtils;
 import app.touch.ButtonsWindow;
 import elsaren.menubutton.App;
+import elsaren.menubutton.MainChildActivity;
 import elsaren.menubutton.R;
 import elsaren.menubutton.constant.ButtonAction;
 import elsaren.menubutton.constant.OtherAction;
@@ -145,6 +148,19 @@ public class MenuButtonServiceTest {
         command(MenuButtonService.MI_START);
         assertTrue(buttonsShown());
         assertTrue(InputMethodUtils.readFlagFile(app.cacheFile));
+    }
+
+    @Test
+    public void aSettingTickedOnTheGeneralTabReachesTheRunningService() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, MenuButtonService.class).flattenToString());
+        MainChildActivity screen = Robolectric.buildActivity(MainChildActivity.class).setup().get();
+        assertFalse(service.hasFeature(1));
+        // "Hide while the notification panel is open": the provider value and the REFRESH broadcast
+        screen.findViewById(R.id.hideNof).performClick();
+        settle();
+        assertTrue(service.hasFeature(1));
+        assertEquals(app.computeHideFlags(), service.featureFlags);
     }
 
     @Test
