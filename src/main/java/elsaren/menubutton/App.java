@@ -55,6 +55,8 @@ public class App extends BaseApp {
 
     /** 設定 */
     public Config config;
+    /** the app whose settings config holds (null: the global ones) */
+    public String configPkg;
     public PreferenceStore configStore;
     /** 共通設定 */
     public ConfigCommon configCommon;
@@ -74,6 +76,7 @@ public class App extends BaseApp {
         // Common settings are loaded before the per-state configuration.
         configCommon = ConfigCommon.getInstance(commonStore);
         config = Config.getInstance(configStore, stateFile);
+        configPkg = stateFile;
     }
 
     /** 指定のフィールドを持つ設定オブジェクトを取得 */

@@ -103,8 +103,10 @@ public class MenuButtonService extends AccessHelperService
     {
         if(destroyed){ return; }
         final boolean show = shouldShowButton();
-        // The config is reloaded when the buttons appear or the app they are set for changes.
-        if(show&&!initializing&&(!buttonsWindow.active||null==configService||!TextUtils.equals(overridePackage, configService.pack())))
+        // The config is reloaded when the buttons appear or the app they are set for changes, or
+        // when the last open screen has left another app's settings in App.config.
+        if(show&&!initializing&&(!buttonsWindow.active||null==configService||!TextUtils.equals(overridePackage, configService.pack())
+                ||spareSet.isEmpty()&&!TextUtils.equals(overridePackage, ((App)app).configPkg)))
         {
             refreshConfig();
         }
@@ -439,7 +441,11 @@ public class MenuButtonService extends AccessHelperService
     {
         final int orientation = getResources().getConfiguration().orientation;
         this.configService = ConfigService.getInstance(this.db, overridePackage, orientation);
-        app.loadConfig(overridePackage);
+        // While a screen of this app is open (spareSet), App.config is the object it edits and
+        // saves: it is drawn as it is, not replaced.
+        if(spareSet.isEmpty()&&!TextUtils.equals(overridePackage, ((App)app).configPkg)){
+            app.loadConfig(overridePackage);
+        }
         app.adSession.updateValue(((App)app).computeHideFlags());
         buttonsWindow.post(new LayoutRefresher(buttonsWindow, 0));
         refreshOverlays();

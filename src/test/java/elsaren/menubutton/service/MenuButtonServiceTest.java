@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.HandlerThread;
@@ -18,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -26,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import app.menu.pages.ButtonViewHolder;
 import app.menu.pages.InputMethodUtils;
 import app.touch.ButtonsWindow;
 import elsaren.menubutton.App;
@@ -39,6 +44,7 @@ import elsaren.menubutton.constant.ButtonAction;
 import elsaren.menubutton.constant.OtherAction;
 import elsaren.menubutton.constant.SysButton;
 import elsaren.menubutton.keep.ButtonModel;
+import elsaren.menubutton.keep.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuButtonServiceTest {
@@ -111,16 +117,20 @@ public class MenuButtonServiceTest {
         settle();
     }
 
-    @Test
-    public void startShowsOneViewPerUsedButton() {
-        assertTrue(buttonsShown());
+    private int visibleButtons() {
         int visible = 0;
         for (int i = 0; i < service.buttonsWindow.buttonLayout.getChildCount(); i++) {
             if (service.buttonsWindow.buttonLayout.getChildAt(i).getVisibility() == View.VISIBLE) {
                 visible++;
             }
         }
-        assertEquals(2, visible);
+        return visible;
+    }
+
+    @Test
+    public void startShowsOneViewPerUsedButton() {
+        assertTrue(buttonsShown());
+        assertEquals(2, visibleButtons());
         assertEquals(app.config.bsn.size(), service.buttonsWindow.buttonLayout.getChildCount());
     }
 
@@ -161,6 +171,33 @@ public class MenuButtonServiceTest {
         settle();
         assertTrue(service.hasFeature(1));
         assertEquals(app.computeHideFlags(), service.featureFlags);
+    }
+
+    @Test
+    public void editsOnThePerAppScreenWhileTheServiceRunsAreStoredAndDrawn() {
+        final String pkg = "com.example.alpha";
+        ActivityController<MainChildActivity> c = Robolectric.buildActivity(MainChildActivity.class,
+                new Intent(app, MainChildActivity.class).putExtra("pkg", pkg)).setup();
+        settle();
+        RecyclerView rv = c.get().findViewById(R.id.recyclerview);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 2000);
+        // each change is saved and tells the service to reload (command 4)
+        ((ButtonViewHolder) rv.findViewHolderForAdapterPosition(0)).chkBox.performClick();
+        settle();
+        assertEquals(3, visibleButtons());
+        c.get().findViewById(R.id.btnFix).performClick();
+        settle();
+        Config stored = Config.getInstance(app.configStore, pkg);
+        assertTrue(stored.bsn.get(0).use);
+        assertTrue(stored.btnFix);
+        assertFalse(Config.getInstance(app.configStore, null).btnFix);
+
+        // the screen closed: the service draws the global settings again
+        c.pause().stop().destroy();
+        settle();
+        assertEquals(2, visibleButtons());
+        assertTrue(Config.getInstance(app.configStore, pkg).btnFix);
     }
 
     @Test
