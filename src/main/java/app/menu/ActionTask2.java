@@ -156,10 +156,11 @@ public final class ActionTask2 extends SafeRunnable{
 			((ButtonMover)target).updateLayout();
 			break;
 		// Kind 12 is created by the default branch as the ad callback. Its target is that
-		// default-kind task wrapping the start-up ActionTask.
+		// default-kind task wrapping the start-up ActionTask. It shows the progress dialog and asks
+		// the service to answer in mode 1, which starts the buttons when it does.
 		case 12:
 			((MainChildActivity)((ActionTask)((ActionTask2)target).target).arg).helperHolder.show(((MainChildActivity)((ActionTask)((ActionTask2)target).target).arg));
-			((MainChildActivity)((ActionTask)((ActionTask2)target).target).arg).tabs.selectTab(1);
+			((MainChildActivity)((ActionTask)((ActionTask2)target).target).arg).controller.startMonitoring(1);
 			break;
 		default:
 			// The default target is the start-up ActionTask. Kind 12 runs only after showAd.

@@ -120,6 +120,7 @@ public class MainChildActivity extends BaseActivity
 
 		controller = new MenuBaseDialog(this);
 		controller.stateObserver = new EventHandler(this, 1);
+		captureHolder.settings = controller;
 		controller.binFile.getParentFile().mkdirs();
 		fileObserver = new FileEventObserver(this, controller.binFile.getParent(), new StartupTask(this, 0));
 

@@ -3,8 +3,10 @@ package elsaren.menubutton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
@@ -14,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +123,23 @@ public class AppStartTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isAdded());
         assertTrue(ShadowToast.showedToast(a.getString(R.string.press_btn_again)));
+    }
+
+    /** "Do not notify" in the no-response dialog: the marker file, and no notification 3 when the
+     *  next check gets no answer. */
+    @Test
+    public void doNotNotifyStopsTheNoResponseNotification() {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, MenuButtonService.class).flattenToString());
+        final MainActivity a = start(MainActivity.INTENT_TYPE);
+        a.captureHolder.checkBox.performClick();
+        assertTrue(a.controller.notifFile.exists());
+
+        a.controller.startMonitoring(0);
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        final NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
+        assertNull(Shadows.shadowOf(nm).getNotification(3));
     }
 
     /** Issue 2: a per-app Config with its buttons, and the common settings, read back from the

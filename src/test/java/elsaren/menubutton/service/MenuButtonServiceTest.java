@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import app.menu.pages.ButtonViewHolder;
 import app.menu.pages.InputMethodUtils;
 import app.touch.ButtonsWindow;
 import elsaren.menubutton.App;
+import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.MainChildActivity;
 import elsaren.menubutton.R;
 import elsaren.menubutton.constant.ButtonAction;
@@ -158,6 +160,24 @@ public class MenuButtonServiceTest {
         command(MenuButtonService.MI_START);
         assertTrue(buttonsShown());
         assertTrue(InputMethodUtils.readFlagFile(app.cacheFile));
+    }
+
+    @Test
+    public void aStartWithEverythingReadyEndsWithTheButtonsShown() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, MenuButtonService.class).flattenToString());
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        app.configCommon.over1 = false;
+        app.configCommon.saveInstance();
+        command(MenuButtonService.MI_QUIT);
+        assertFalse(buttonsShown());
+
+        // the start-up checks pass: the progress dialog waits for the service's answer
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertTrue(buttonsShown());
+        assertTrue(main.settings.isAdded());
+        assertFalse(main.helperHolder.isAdded());
     }
 
     @Test
