@@ -28,12 +28,13 @@ public final class ActionRunnable implements Runnable {
 				break;
 			case 1:
 				SplashRevealAnimator sra=(SplashRevealAnimator)target;
-				// A negative index completes the splash, and index 2 also sets
-				// configurationChanger first. Any other index does nothing.
+				// A negative index completes the splash, and index 2 (the ad has loaded) also sets
+				// finishing first, so the ad is shown without another check. Any other index does
+				// nothing.
 				if(index<0)
 					sra.splashActivity.splashTask.run();
 				else if(index==2) {
-					sra.splashActivity.configurationChanger=true;
+					sra.splashActivity.finishing=true;
 					sra.splashActivity.splashTask.run();
 				}
 				break;

@@ -7,7 +7,7 @@ import common.SafeRunnable;
 import elsaren.menubutton.service.MenuButtonService;
 
 /**
- * kind 0 refreshes the overlays. kind 1 polls the fullscreen state. Any other kind clears the
+ * kind 0 refreshes the overlays and whether the buttons show. kind 1 polls the fullscreen state. Any other kind clears the
  * forced screen orientation.
  */
 public final class WindowTask extends SafeRunnable {
@@ -25,6 +25,7 @@ public final class WindowTask extends SafeRunnable {
         switch (kind) {
             case 0: {
                 ((MenuButtonService) owner.service).refreshOverlays();
+                ((MenuButtonService) owner.service).refreshButtons();
                 break;
             }
             case 1: {

@@ -31,8 +31,6 @@ public class JSplashActivity extends BaseActivity {
     public long startTime;
     public boolean firstFocus = true,
             finishing = false;
-    /** Set when the ad has loaded while the splash shows. */
-    public boolean configurationChanger;
 
     public JSplashActivity() {
         splashTask = new SplashTask(this);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.unity3d.ads.UnityAds;
 
 import java.time.Duration;
@@ -40,7 +41,7 @@ import elsaren.menubutton.R;
  * program's clock reads (System.currentTimeMillis) follow Robolectric's clock only in instrumented
  * classes, hence the packages below.
  */
-@Config(instrumentedPackages = {"elsaren.global.ads", "elsaren.global.screen", "app.ui.listeners"})
+@Config(instrumentedPackages = {"elsaren.global.ads", "elsaren.global.screen", "app.ui.listeners", "app.menu"})
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 	@Before
@@ -155,6 +156,20 @@ public class AdsTest {
 		assertTrue(splash.isFinishing());
 		assertTrue(told[0]);
 		assertFalse(app().adHelper.splashStarted);
+	}
+
+	@Test
+	public void theSplashShowsTheLoadedInterstitialOnceInItsQuietTime() {
+		// ads on: interstitial after 8 s, then none for a day
+		app().prefs.backend = new FirebaseRemoteConfig() {
+			@Override public String getString(String key) { return key.contains("_lvad") ? "1,8,86400,ins" : ""; }
+		};
+		assertEquals(1, app().adHelper.getAdType());
+		final ActivityController<JSplashActivity> c = Robolectric.buildActivity(JSplashActivity.class).setup();
+		c.windowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(InterAdActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, app().adHelper.getAdType());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -18,10 +19,14 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
+import android.view.WindowMetrics;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import app.menu.pages.ButtonViewHolder;
 import app.menu.pages.InputMethodUtils;
 import app.touch.ButtonsWindow;
+import app.ui.widget.BaseOverlay;
 import elsaren.menubutton.App;
 import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.MainChildActivity;
@@ -218,6 +224,31 @@ public class MenuButtonServiceTest {
         settle();
         assertEquals(2, visibleButtons());
         assertTrue(Config.getInstance(app.configStore, pkg).btnFix);
+    }
+
+    @Test
+    public void hideDuringFullScreenFollowsTheSystemBars() throws Exception {
+        app.config.hideFull = true;
+        command(MenuButtonService.MI_START);
+        // the probe window's metrics report the system bars as the test sets them
+        final boolean[] fullscreen = {false};
+        final WindowManager real = service.fullscreenWindow.windowManager;
+        final WindowManager probe = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> !method.getName().equals("getCurrentWindowMetrics")
+                        ? method.invoke(real, args)
+                        : new WindowMetrics(new Rect(0, 0, 480, 800), new WindowInsets.Builder()
+                                .setVisible(WindowInsets.Type.statusBars(), !fullscreen[0])
+                                .setVisible(WindowInsets.Type.navigationBars(), !fullscreen[0]).build()));
+        Field field = BaseOverlay.class.getField("windowManager");
+        field.setAccessible(true);
+        field.set(service.fullscreenWindow, probe);
+
+        fullscreen[0] = true;
+        settle();
+        assertFalse(buttonsShown());
+        fullscreen[0] = false;
+        settle();
+        assertTrue(buttonsShown());
     }
 
     @Test

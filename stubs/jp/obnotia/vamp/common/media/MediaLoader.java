@@ -1,7 +1,10 @@
-// Stand-in for the video-ad SDK (not served by any registry): hands the ad's video file to the listener once it is on the device (null when it is not).
+// Stand-in for the video-ad SDK (not served by any registry): hands the ad's video file to the listener once it is on the device (null when it is not),
+// asynchronously as the SDK does: the answer comes on the main thread after load returns.
 package jp.obnotia.vamp.common.media;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.Serializable;
@@ -18,7 +21,8 @@ public final class MediaLoader implements Serializable {
     }
 
     public void load(final Context context, final MediaLoadListener listener) {
-        listener.onLoaded(mediaFile != null && new File(mediaFile).exists() ? mediaFile : null);
+        final String found = mediaFile != null && new File(mediaFile).exists() ? mediaFile : null;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onLoaded(found));
     }
 
     public String getMediaFile() {
