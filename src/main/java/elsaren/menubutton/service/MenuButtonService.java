@@ -337,7 +337,12 @@ public class MenuButtonService extends AccessHelperService
         if(100 == Math.abs(dr))
         {
             final boolean mute = (0 == audioManager.getStreamVolume(st));
-            audioManager.adjustStreamVolume(st, (!mute) ? -100 : 100, AudioManager.FLAG_SHOW_UI);
+            if(Build.VERSION.SDK_INT>=23){
+                audioManager.adjustStreamVolume(st, (!mute) ? -100 : 100, AudioManager.FLAG_SHOW_UI);
+            }else{
+                audioManager.setStreamMute(st, !mute);
+                audioManager.adjustStreamVolume(st, 0, AudioManager.FLAG_SHOW_UI);
+            }
         }else{
             audioManager.adjustStreamVolume(st, dr, AudioManager.FLAG_SHOW_UI);
         }

@@ -39,12 +39,12 @@ import app.touch.CropApplyTask;
 import app.touch.TrimWindow;
 import database.AppDatabaseHelper;
 import elsaren.menubutton.App;
+import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.R;
 import elsaren.menubutton.ResultActivity;
 import elsaren.menubutton.ScreenShotActivity;
 import elsaren.menubutton.ScreenShotTrialActivity;
 import elsaren.menubutton.constant.UpgradeAction;
-import elsaren.menubutton.keep.Config;
 import elsaren.menubutton.service.MenuButtonService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,11 +156,12 @@ public class ScreenshotTest {
     }
 
     @Test
-    public void screenshotScreenKeepsTheTabTheSettingsReopenOn() {
+    public void settingsReopenOnTheirTabAfterTheScreenshotScreen() {
         app.config.tabIdx = 2;
         app.config.saveInstance(null);
-        Robolectric.buildActivity(ScreenShotActivity.class).setup().pause();
-        assertEquals(2, Config.getInstance(Config.openDB(app), null).tabIdx);
+        Robolectric.buildActivity(ScreenShotActivity.class).setup().pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, main.tabs.pager.getCurrentItem());
     }
 
     @Test

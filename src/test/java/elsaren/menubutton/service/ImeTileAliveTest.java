@@ -41,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import elsaren.menubutton.App;
@@ -152,12 +155,21 @@ public class ImeTileAliveTest {
         assertEquals(7, back.getIntExtra("ex", 0));
     }
 
+    /** The system's input method picker, counted where it is shown. */
+    @Implements(InputMethodManager.class)
+    public static final class PickerShadow extends ShadowInputMethodManager {
+        static int shown;
+        @Implementation protected void showInputMethodPicker() { shown++; }
+    }
+
     @Test
+    @Config(shadows = PickerShadow.class)
     public void pickScreenShowsThePickerUntilTheFocusComesBack() {
+        PickerShadow.shown = 0;
         final ActivityController<ImePickActivity> c = Robolectric.buildActivity(ImePickActivity.class).setup();
         c.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("the picker was shown", 500, c.get().delayMs);
+        assertEquals(1, PickerShadow.shown);
         assertFalse(c.get().isFinishing());
         // the picker closes and this screen has the focus again
         c.windowFocusChanged(true);

@@ -12,24 +12,38 @@ import java.util.Map;
 import common.ValueProvider;
 
 import jp.obnotia.sscore.logger.SSCoreLogger;
+import jp.obnotia.sscore.type.Optional;
 
 /**
- * One class serves several single-method callbacks, and none of them depends on mode. Its roles
- * that called obfuscated or left-out SDK internals (mapper, consumer, token and invocation
- * callbacks) stay out of the build.
+ * One class serves several single-method callbacks. mode selects behaviour only in map, and the
+ * other callbacks ignore it. Its roles that called obfuscated or left-out SDK internals (map's
+ * mode 0, the consumer, onActivityResult's mode 6, the token and invocation callbacks) stay out of
+ * the build.
  */
 public final class CallbackDispatcher implements
+        Optional.Mapper,
         ActivityResultCallback,
         ValueProvider,
         SSCoreLogger.OnLogListener {
 
     /**
-     * The merged class's callback selector; none of the callbacks kept here reads it.
+     * Selects which callback this instance performs.
      */
     public final int mode;
 
     public CallbackDispatcher(int mode) {
         this.mode = mode;
+    }
+
+    /**
+     * Mode 1 expects a Double, and every other mode a Long. A mismatched argument throws
+     * ClassCastException.
+     */
+    @Override
+    public Object map(Object from) {
+        if (this.mode == 1) return Trackers.AreaTime.clampArea((Double) from);
+
+        return Trackers.AreaTime.clampMs((Long) from);
     }
 
     @Override
