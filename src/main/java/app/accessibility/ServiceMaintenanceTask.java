@@ -79,7 +79,7 @@ public final class ServiceMaintenanceTask extends SafeRunnable {
                 try {
                     HandlerThread handlerThread = (HandlerThread) cacheStore.first;
                     if (handlerThread != null) {
-                        handlerThread.quit();
+                        handlerThread.quitSafely();
                     }
                     return;
                 } catch (Exception e2) {

@@ -132,6 +132,8 @@ public final class AdManager {
         if(canUseSplash) {
             splashStarted = true;
             ((App)ap).configCommon.alcool = System.currentTimeMillis();
+            // saved, so the start-up chain reads this time after its screen reloads the settings
+            ((App)ap).configCommon.saveInstance();
             parent.startActivity(new Intent(parent, JSplashActivity.class));
         } else {
             int adt = getAdType();

@@ -58,12 +58,12 @@ public final class FullscreenWindow extends BaseServiceView {
 
     public final void scheduleCheck() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // Polls every 500 ms through delayedCheck, which calls back here. If scheduled is set,
-            // the service is suspended or hideFull is off, the pending poll is cancelled instead.
+            // Polls every 500 ms through delayedCheck, which calls back here. The pending poll is
+            // taken off first, so one at most is pending; none when scheduled is set, the service
+            // is suspended or hideFull is off.
+            ((Handler) ((MenuButtonService)this.service).mainHandler.second).removeCallbacks(this.delayedCheck);
             if (!this.scheduled && !((MenuButtonService)this.service).suspended && ((App) this.app).config.hideFull) {
                 ((Handler) ((MenuButtonService)this.service).mainHandler.second).postDelayed(this.delayedCheck, 500);
-            } else {
-                ((Handler) ((MenuButtonService)this.service).mainHandler.second).removeCallbacks(this.delayedCheck);
             }
         }
 

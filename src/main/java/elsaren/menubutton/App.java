@@ -57,6 +57,8 @@ public class App extends BaseApp {
     public Config config;
     /** the app whose settings config holds (null: the global ones) */
     public String configPkg;
+    /** screens of this app started and not yet stopped; while any is, config is the one it edits */
+    public volatile int startedScreens;
     public PreferenceStore configStore;
     /** 共通設定 */
     public ConfigCommon configCommon;

@@ -126,8 +126,9 @@ public class AppStartTest {
     }
 
     /** "Do not notify" in the no-response dialog: the marker file, and no notification 3 when the
-     *  next check gets no answer. */
+     *  next check gets no answer (the monitor's package reads Robolectric's clock, so it times out). */
     @Test
+    @org.robolectric.annotation.Config(instrumentedPackages = "app.menu")
     public void doNotNotifyStopsTheNoResponseNotification() {
         final App app = (App) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,

@@ -298,9 +298,18 @@ public abstract class BaseActivity extends BaseAdActivity
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		((App) app).startedScreens++;
+	}
+
+	@Override
 	public void onStop() {
 		deferRunnables = true;
 		super.onStop();
+		// The last screen closed: the service loads the settings of the app in front.
+		if(0 == --((App) app).startedScreens)
+			sendBroadcast(MenuButtonService.createActionIntent(4));
 	}
 
 	@Override

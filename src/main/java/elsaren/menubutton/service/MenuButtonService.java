@@ -106,7 +106,7 @@ public class MenuButtonService extends AccessHelperService
         // The config is reloaded when the buttons appear or the app they are set for changes, or
         // when the last open screen has left another app's settings in App.config.
         if(show&&!initializing&&(!buttonsWindow.active||null==configService||!TextUtils.equals(overridePackage, configService.pack())
-                ||spareSet.isEmpty()&&!TextUtils.equals(overridePackage, ((App)app).configPkg)))
+                ||0==((App)app).startedScreens&&!TextUtils.equals(overridePackage, ((App)app).configPkg)))
         {
             refreshConfig();
         }
@@ -446,14 +446,15 @@ public class MenuButtonService extends AccessHelperService
     {
         final int orientation = getResources().getConfiguration().orientation;
         this.configService = ConfigService.getInstance(this.db, overridePackage, orientation);
-        // While a screen of this app is open (spareSet), App.config is the object it edits and
-        // saves: it is drawn as it is, not replaced.
-        if(spareSet.isEmpty()&&!TextUtils.equals(overridePackage, ((App)app).configPkg)){
+        // While a screen of this app is open (startedScreens), App.config is the object it edits
+        // and saves: it is drawn as it is, not replaced.
+        if(0==((App)app).startedScreens&&!TextUtils.equals(overridePackage, ((App)app).configPkg)){
             app.loadConfig(overridePackage);
         }
         app.adSession.updateValue(((App)app).computeHideFlags());
         buttonsWindow.post(new LayoutRefresher(buttonsWindow, 0));
         refreshOverlays();
+        fullscreenWindow.scheduleCheck();
         updateNotification();
     }
 

@@ -161,6 +161,7 @@ public class AppsTabTest {
         assertEquals(new ComponentName(ALPHA, ALPHA + ".Main"), shadowOf(main).getNextStartedActivity().getComponent());
 
         final boolean global = app.config.btnFit;
+        mainC.pause().stop(); // the app's screen opens over the tabs
         final ActivityController<MainChildActivity> child = Robolectric.buildActivity(MainChildActivity.class, open).setup();
         idle();
         child.get().tabs.selectTab(0);
@@ -189,6 +190,7 @@ public class AppsTabTest {
         assertEquals(!global, app.config.btnFit);
         foreground(service, BETA);
         assertEquals(global, app.config.btnFit);
+        mainC.restart().resume(); // back to the tabs
 
         // removing lists only the added apps, and drops the checked one
         final AppSelectActivity rem = select(tab, R.id.fabSub, ALPHA);

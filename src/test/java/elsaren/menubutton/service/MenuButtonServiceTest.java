@@ -2,11 +2,14 @@ package elsaren.menubutton.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +18,8 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -24,6 +29,8 @@ import android.view.WindowManager;
 import android.view.WindowMetrics;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -44,6 +51,7 @@ import app.menu.pages.ButtonViewHolder;
 import app.menu.pages.InputMethodUtils;
 import app.touch.ButtonsWindow;
 import app.ui.widget.BaseOverlay;
+import elsaren.global.screen.JSplashActivity;
 import elsaren.menubutton.App;
 import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.MainChildActivity;
@@ -187,6 +195,25 @@ public class MenuButtonServiceTest {
     }
 
     @Test
+    public void aFreeUsersStartShowsTheSplashsInterstitialOnlyThenTheServiceState() {
+        // ads on: interstitial after 8 s, then none for a day
+        app.prefs.backend = new FirebaseRemoteConfig() {
+            @Override public String getString(String key) { return key.contains("_lvad") ? "1,8,86400,ins" : ""; }
+        };
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, MenuButtonService.class).flattenToString());
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        app.configCommon.over1 = false;
+        app.configCommon.saveInstance();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertEquals(JSplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(main.settings.isAdded());
+    }
+
+    @Test
     public void aSettingTickedOnTheGeneralTabReachesTheRunningService() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(app, MenuButtonService.class).flattenToString());
@@ -227,9 +254,47 @@ public class MenuButtonServiceTest {
     }
 
     @Test
-    public void hideDuringFullScreenFollowsTheSystemBars() throws Exception {
-        app.config.hideFull = true;
-        command(MenuButtonService.MI_START);
+    public void aPerAppScreenOpenedWhileTheServiceIsBusyKeepsItsSettingsThroughAnEdit() {
+        final String pkg = "com.example.alpha";
+        Config own = Config.getInstance(app.configStore, pkg);
+        own.bsn.get(0).use = true;
+        own.saveInstance(pkg);
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        // the service handles the screens' broadcasts only after the change
+        Looper worker = ((HandlerThread) service.mainHandler.first).getLooper();
+        shadowOf(worker).pause();
+        tabs.pause();
+        ActivityController<MainChildActivity> c = Robolectric.buildActivity(MainChildActivity.class,
+                new Intent(app, MainChildActivity.class).putExtra("pkg", pkg)).setup();
+        tabs.stop();
+        shadowOf(worker).unPause();
+        settle();
+        c.get().findViewById(R.id.btnFix).performClick();
+        settle();
+        Config stored = Config.getInstance(app.configStore, pkg);
+        assertTrue(stored.bsn.get(0).use);
+        assertTrue(stored.btnFix);
+    }
+
+    /** Polls of the full-screen state waiting on the service's thread, once it has run what is due. */
+    private int pendingPolls() throws Exception {
+        Looper worker = ((HandlerThread) service.mainHandler.first).getLooper();
+        shadowOf(worker).idle();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        int polls = 0;
+        Message m = (Message) head.get(worker.getQueue());
+        for (; m != null; m = (Message) next.get(m)) {
+            if (m.getCallback() == service.fullscreenWindow.delayedCheck) polls++;
+        }
+        return polls;
+    }
+
+    @Test
+    public void hideDuringFullScreenTickedWhileRunningFollowsTheSystemBars() throws Exception {
         // the probe window's metrics report the system bars as the test sets them
         final boolean[] fullscreen = {false};
         final WindowManager real = service.fullscreenWindow.windowManager;
@@ -242,13 +307,36 @@ public class MenuButtonServiceTest {
         Field field = BaseOverlay.class.getField("windowManager");
         field.setAccessible(true);
         field.set(service.fullscreenWindow, probe);
+        assertEquals(0, pendingPolls());
 
+        // ticked on the General tab while the buttons run
+        MainChildActivity screen = Robolectric.buildActivity(MainChildActivity.class).setup().get();
+        screen.findViewById(R.id.hideFull).performClick();
+        settle();
         fullscreen[0] = true;
         settle();
         assertFalse(buttonsShown());
         fullscreen[0] = false;
         settle();
         assertTrue(buttonsShown());
+
+        command(MenuButtonService.MI_START);
+        command(MenuButtonService.MI_START);
+        assertEquals(1, pendingPolls());
+        screen.findViewById(R.id.hideFull).performClick();
+        settle();
+        assertEquals(0, pendingPolls());
+    }
+
+    @Test
+    public void theOngoingNotificationEndsWithTheService() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(nm).getNotification(114));
+        service.onUnbind(new Intent());
+        service.onDestroy();
+        // the destroy path ends the service's thread
+        ((HandlerThread) service.mainHandler.first).join(10000);
+        assertNull(shadowOf(nm).getNotification(114));
     }
 
     @Test
