@@ -83,6 +83,8 @@ public final class AdgBannerAd extends NativeAdItem
 	{
 		if(adView2!=null)
 		{
+			adView2.stop();
+			if(this.adView==adView2) this.adView = null;
 			adView2 = null;
 		}
 	}
