@@ -30,9 +30,9 @@ public class AcsInfoDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		// Built once per fragment instance. The message and option visibility are reapplied from
+		// Built once per owning activity. The message and option visibility are reapplied from
 		// the fields on every call, so set them before showing.
-		if(dialog==null)
+		if(dialog==null || dialog.getOwnerActivity()!=getActivity())
 		{
 			final BaseActivity activity = (BaseActivity)getActivity();
 			final View inflate = activity.inflateView(R.layout.gl_dlg_acs);
@@ -43,6 +43,7 @@ public class AcsInfoDialog extends BaseDialogFragment
 			builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, activity, 0));
 			builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(1));
 			dialog = builder.create();
+			dialog.setOwnerActivity(activity);
 			// The title is only read when the dialog is first built, so later changes to titleRes
 			// have no effect on the kept dialog.
 			if(titleRes!=null) dialog.setTitle(titleRes);
