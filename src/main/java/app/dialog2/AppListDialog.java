@@ -30,9 +30,9 @@ public class AppListDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // The dialog is built once and reused. Later calls return the same instance, so the item
-        // list is only refilled on the first call.
-        if(dialog == null) {
+        // The dialog is built once per activity and reused. Later calls for the same activity return
+        // the same instance, so the item list is only refilled when the dialog is built.
+        if(dialog == null || activity != getActivity()) {
             activity = (BaseActivity) getActivity();
             items.clear();
             // Lists every catalog service except the menu service itself. remove drops only the
