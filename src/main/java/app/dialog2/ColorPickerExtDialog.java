@@ -27,22 +27,22 @@ public final class ColorPickerExtDialog extends ColorPickerDialog
 	}
 
 	/**
-	 * Recursive walk over the view tree. It hides every TextView except the arrow labels and
-	 * resets both the old-colour panel and the picker to originalColor on each call.
+	 * Recursive walk over the view tree. It hides every TextView except the arrow labels.
 	 */
 	public final void adjustViews(final View view)
 	{
 		if(view==null) return;
-		final ColorPickerView pickerView = findViewById(R.id.color_picker_view);
-		((ColorPickerPanelView)findViewById(R.id.old_color_panel)).setColor(originalColor);
-		pickerView.setColor(originalColor, true);
 		if(view.getId()==R.id.old_color_panel && ((LinearLayout)view.getParent()).getOrientation()==LinearLayout.VERTICAL)
 		{
 			final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)view.getLayoutParams();
 			// Adds a 20dp top margin for the vertical layout only. For example, a density of 2.0
 			// gives 40px.
-			layoutParams.topMargin = (int)(getContext().getResources().getDisplayMetrics().density*20.0f);
-			view.setLayoutParams(layoutParams);
+			final int topMargin = (int)(getContext().getResources().getDisplayMetrics().density*20.0f);
+			if(layoutParams.topMargin!=topMargin)
+			{
+				layoutParams.topMargin = topMargin;
+				view.setLayoutParams(layoutParams);
+			}
 		}
 		if(view instanceof TextView)
 		{
@@ -80,6 +80,9 @@ public final class ColorPickerExtDialog extends ColorPickerDialog
 		originalColor = n;
 		lastColor = originalColor;
 		setOnColorChangedListener(null);
+		final ColorPickerView pickerView = findViewById(R.id.color_picker_view);
+		((ColorPickerPanelView)findViewById(R.id.old_color_panel)).setColor(originalColor);
+		pickerView.setColor(originalColor, true);
 		final Window window = getWindow();
 		if(window!=null) adjustViews(window.getDecorView());
 	}
@@ -112,8 +115,7 @@ public final class ColorPickerExtDialog extends ColorPickerDialog
 	@Override
 	public void onGlobalLayout()
 	{
-		// Runs on every layout pass, so the label hiding and the reset to originalColor repeat
-		// each time.
+		// Runs on every layout pass, so the label hiding repeats each time.
 		super.onGlobalLayout();
 		final Window window = getWindow();
 		if(window!=null) adjustViews(window.getDecorView());

@@ -105,6 +105,8 @@ public class SettingsTabTest {
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, field.getHeight() - 1, 0));
 		int picked = colorF.getColor();
 		assertTrue(picked != old);
+		field.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertEquals("a layout pass keeps the pick", picked, colorF.getColor());
 		d.cancel();
 		assertEquals(old, colorF.getColor());
 
