@@ -110,7 +110,7 @@ public final class ButtonTouchHandler implements View.OnTouchListener{
 				boolean consumed=detector.onTouchEvent(ev);
 				//respond to event
 				if(owner.state==null||owner.state.pendingX==b.x&&owner.state.pendingY==b.y){
-					if(!moved&&!longPressed){
+					if(!moved&&!longPressed&&ev.getAction()==MotionEvent.ACTION_UP){
 							if(owner.buttonModel!=null){
 								service.runAction(owner.buttonModel.tapA,owner.buttonModel.tapC,false);
 								((App)app).vibrate();

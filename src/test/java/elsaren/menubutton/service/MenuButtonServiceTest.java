@@ -152,7 +152,15 @@ public class MenuButtonServiceTest {
 
     @Test
     public void tapOnBackRunsGlobalBack() {
-        tap(buttonFor(SysButton.BACK));
+        // a press the system cancels is no tap
+        View back = buttonFor(SysButton.BACK);
+        long now = SystemClock.uptimeMillis();
+        back.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        back.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        settle();
+        assertTrue(shadowOf(service).getGlobalActionsPerformed().isEmpty());
+
+        tap(back);
         assertTrue(shadowOf(service).getGlobalActionsPerformed()
                 .contains(AccessibilityService.GLOBAL_ACTION_BACK));
     }
