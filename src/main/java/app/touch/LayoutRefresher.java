@@ -107,7 +107,7 @@ public final class LayoutRefresher extends SafeRunnable{
 			// on them runs nothing.
 			for (i = 0; i < Math.min(bsn, childCount); i ++){
 				final ButtonModel model = ((App)app).config.bsn.get(i);
-				if (model.use){
+				if (model!=null&&model.use){
 					((App)app).createStyledView((ImageButton)buttonLayout.getChildAt(i),model,bsp,bl);
 					((ImageButton)buttonLayout.getChildAt(i)).setTag(model);
 					empty=false;
