@@ -223,6 +223,7 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
     public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
         // Clears every loading bit, since no load can proceed without init.
         this.requestedMask = 0;
+        this.pendingType = null;
         this.notifyStatus(-1);
         this.finishRequests(false);
     }
