@@ -41,6 +41,7 @@ public abstract class MBActivity extends ActivityMyF {
     private long lastTapTime;
     private int tapCount;
     private boolean awaitingPermission = false;
+    private AlertDialog permissionDialog;
 
     /**
      * If every permission is held, this sends JT_MB_ON and counts quick repeat taps. Otherwise it
@@ -84,6 +85,7 @@ public abstract class MBActivity extends ActivityMyF {
         final View v = inflater.inflate(R.layout.dialog_permission, null);
 
         final AlertDialog dialog = CommonUtil.createDialogBuilder(this).create();
+        permissionDialog = dialog;
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.setTitle(R.string.init_setting);
@@ -444,6 +446,10 @@ public abstract class MBActivity extends ActivityMyF {
         // Settings are reloaded first, so the permission check below sees the state left by the
         // system settings screen.
         reloadSettings();
+        // A checklist still open from before the row click shows stale marks, so it is closed.
+        if (awaitingPermission && permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
         // The checklist reopens only when the user left through a row and something is still
         // missing.
         if (awaitingPermission && !settings.hasAllPermissions()) {
