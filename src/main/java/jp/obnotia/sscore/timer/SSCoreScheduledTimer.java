@@ -85,15 +85,17 @@ final public class SSCoreScheduledTimer implements SSCoreTimerResumable {
 
   private void runCallback() {
     // コールバックの実行
-    try {
-      // An empty callback runs nothing. State is cleared only after the callback returns.
-      this.callback.unwrap().run();
-    } catch (final Optional.NotPresentException ignored) {}
+    final Optional<Runnable> callback = this.callback;
 
     // Timer Interface
     this.dueTime    = Optional.empty();
     this.pausedAt   = Optional.empty();
     this.callback   = Optional.empty();
+
+    try {
+      // An empty callback runs nothing. State is cleared before the callback runs.
+      callback.unwrap().run();
+    } catch (final Optional.NotPresentException ignored) {}
   }
 
   public void scheduleAfter(long duration) {
@@ -146,13 +148,13 @@ final public class SSCoreScheduledTimer implements SSCoreTimerResumable {
 
       // 既に期限を過ぎている場合は直ちにコールバックを実行する
       if (remainder >= dueTime) {
-        // 直ちにコールバックを実行
-        callback.run();
-
         // 内部状態をリセット
         this.dueTime = Optional.empty();
         this.pausedAt = Optional.empty();
         this.callback = Optional.empty();
+
+        // 直ちにコールバックを実行
+        callback.run();
       }
       else {
         // 一時停止状態を解除
