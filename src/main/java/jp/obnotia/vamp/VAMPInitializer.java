@@ -59,7 +59,7 @@ class VAMPInitializer {
         AdRequester.AdRequestCallback requestCallback = new AdRequester.AdRequestCallback() {
             @Override
             public void onSuccess(AdResponse adResponse) {
-                if (!adResponse.isValid()) {
+                if (adResponse.isValid()) {
                     for (AdInfo adInfo : adResponse.getAds()) {
                         final String adnwKey = adInfo.getAdnwKey();
                         ConfigHelper helper = (ConfigHelper)null;
