@@ -42,6 +42,8 @@ public class MaioAdapter implements Adapter {
      */
     public static boolean initialized = false;
 
+    private static MaioAdsListenerInterface registeredListener;
+
     public String mediaId;
     public String zoneId;
 
@@ -115,10 +117,12 @@ public class MaioAdapter implements Adapter {
         public void onFailed(FailNotificationReason reason, String zoneId) {
             logger.d("onFailed called. reason=" + reason + ", zoneId=" + zoneId);
 
-            // An empty zone is only logged. Unlike the other handlers, onFailed has no zone
-            // filter, so failures for any zone reach this adapter's listener.
+            // An empty zone is only logged and still reaches this adapter's listener. Failures
+            // for another zone are dropped.
             if (TextUtils.isEmpty(zoneId)) {
                 logger.d("zoneId is empty.");
+            } else if (!zoneId.equals(MaioAdapter.this.zoneId)) {
+                return;
             }
 
             VAMPError error;
@@ -320,6 +324,7 @@ public class MaioAdapter implements Adapter {
         if (isReady()) {
             logger.d("isReady true");
             MaioAds.setMaioAdsListener(adsListener);
+            registeredListener = adsListener;
             // The no-argument Handler binds to the calling thread's Looper. load must run on a
             // Looper thread, and the event is delivered after load returns.
             new Handler().post(new Runnable() {
@@ -341,6 +346,7 @@ public class MaioAdapter implements Adapter {
             // Test mode must be set before init to take effect. It is used only on this path.
             MaioAds.setAdTestMode(testMode);
             MaioAds.init((Activity) context, mediaId, adsListener);
+            registeredListener = adsListener;
         }
     }
 
@@ -354,16 +360,20 @@ public class MaioAdapter implements Adapter {
             return;
         }
 
-        // The maio listener is SDK-wide and destroy clears it, so it is registered again before
+        // The maio listener is SDK-wide and destroy may clear it, so it is registered again before
         // every show.
         MaioAds.setMaioAdsListener(adsListener);
+        registeredListener = adsListener;
         MaioAds.show(zoneId);
     }
 
     @Override
     public void destroy() {
-        // This clears the SDK-wide listener even if another MaioAdapter instance registered it.
-        MaioAds.setMaioAdsListener(null);
+        // This clears the SDK-wide listener only if this instance registered it last.
+        if (registeredListener == adsListener) {
+            MaioAds.setMaioAdsListener(null);
+            registeredListener = null;
+        }
     }
 
 }
