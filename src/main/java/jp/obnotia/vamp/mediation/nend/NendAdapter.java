@@ -261,6 +261,7 @@ public class NendAdapter implements Adapter {
 
         // Each load replaces the instance, so isReady reflects only the latest load.
         rewardedVideo = new NendAdRewardedVideo(context, spotId, apiKey);
+        finishedAd = false;
 
         if (configuration.getTargeting() != null) {
             final NendAdUserFeature.Builder builder = new NendAdUserFeature.Builder();
