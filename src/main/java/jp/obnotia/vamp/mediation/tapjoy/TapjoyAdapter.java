@@ -223,14 +223,14 @@ public class TapjoyAdapter implements Adapter {
 
             logger.d("onVideoComplete called. placementName="+ placementName);
 
-            // Set before the placement-name check, so a completion from any placement sets the
+            // Set after the placement-name check, so only a completion from this placement sets the
             // flag. onContentDismiss reads it to choose between the completed event and the
             // USER_CANCEL error.
-            videoCompleted = true;
-
             if (!placementName.equals(TapjoyAdapter.this.placementName)) {
                 return;
             }
+
+            videoCompleted = true;
 
             if (eventListener != null) {
                 new Event(40, getAdNetworkName());
@@ -657,6 +657,7 @@ public class TapjoyAdapter implements Adapter {
 
         // The video listener is attached only at show time, so video start, error and completion
         // events follow a show call.
+        videoCompleted = false;
         placement.setVideoListener(videoListener);
         PinkiePie.DianePie();
     }
