@@ -85,6 +85,8 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
 
   private int audioFocusState;
 
+  private AudioFocusRequest audioFocusRequest;
+
   private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
     @Override
     public void onAudioFocusChange(int focusChange) {
@@ -268,10 +270,15 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
   @Override
   protected void onPause() {
     super.onPause();
-    if (audioFocusState == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+    if (audioFocusState == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+        || audioFocusState == AudioManager.AUDIOFOCUS_REQUEST_DELAYED) {
       AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
       if (audio != null) {
-        audio.abandonAudioFocus(audioFocusListener);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && audioFocusRequest != null) {
+          audio.abandonAudioFocusRequest(audioFocusRequest);
+        } else {
+          audio.abandonAudioFocus(audioFocusListener);
+        }
       }
     }
     // Lets the screen sleep while paused.
@@ -288,7 +295,7 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
 
       // On O and later, losing focus or being asked to duck mutes playback, and regaining focus
       // unmutes it. A transient loss pauses instead. Delayed focus gain is accepted.
-      audio.requestAudioFocus(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+      audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
           .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_UNKNOWN)
               .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
           .setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(new AudioManager.OnAudioFocusChangeListener() {
@@ -307,7 +314,8 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
                   break;
               }
             }
-          }).build());
+          }).build();
+      audioFocusState = audio.requestAudioFocus(audioFocusRequest);
     } else {
       audioFocusState = audio.requestAudioFocus(
           audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -476,6 +484,7 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
       }
 
       dialog = builder.create();
+      dialog.show();
       cancelDialogShown = true;
     }
   }
@@ -586,11 +595,6 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
 
             onCtlClickEvent("close_button");
           }
-
-          playerAd.install(this);
-          handleClickThrough();
-
-          onCtlClickEvent("close_button");
         }
         break;
       case "close_button":
@@ -751,8 +755,9 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
 
   @Override
   public void onBuffering(int position) {
-    final int currentBufferedPosition = player.getPlaybackPosition().getBufferedPosition()
-        / player.getPlaybackPosition().getDuration();
+    final PlaybackPosition playbackPosition = player.getPlaybackPosition();
+    final int currentBufferedPosition = playbackPosition.getDuration() > 0
+        ? (int) (100L * playbackPosition.getBufferedPosition() / playbackPosition.getDuration()) : 0;
     sendTrackingEvent(
         currentBufferedPosition >= position && 100 > currentBufferedPosition ? TrackingEvent.BUFFER_START : TrackingEvent.BUFFER_END,
         null);
