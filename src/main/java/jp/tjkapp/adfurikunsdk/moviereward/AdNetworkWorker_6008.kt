@@ -105,6 +105,7 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
                             "${logPrefix()}: FiveAdListener.onFiveAdClose"
                         )
                         // With load mode 1, a reload is requested before the close is reported.
+                        setPlaying(false)
                         getMediator()?.let {
                             // Load mode 1 reloads right after the ad is closed
                             if (it.mLoadMode == 1) {
