@@ -31,6 +31,7 @@ internal class BannerWorker_6020 : BannerWorker() {
 
     private var adUnitId: String? = null
     private var bannerView: MoPubView? = null
+    private var pendingBannerView: MoPubView? = null
     private var bannerAdListener: MoPubView.BannerAdListener? = null
     /**
      * Built once and reused for every MoPubView that preload creates, so callbacks from each load
@@ -54,6 +55,10 @@ internal class BannerWorker_6020 : BannerWorker() {
 
                 override fun onBannerFailed(bannerView: MoPubView?, errorCode: MoPubErrorCode?) {
                     LogUtil.debug("adfurikun", getLogPrefix() + ": BannerAdListener.onBannerFailed adUnitId=" + bannerView?.adUnitId + ", errorCode=" + errorCode?.name)
+                    if (bannerView != null && bannerView == pendingBannerView) {
+                        pendingBannerView = null
+                        bannerView.destroy()
+                    }
                     // A null errorCode is sent as code 0 with a null name. Every failure is
                     // reported as NO_AD.
                     sendLoadError(getAdNetworkKey(), errorCode?.ordinal ?: 0, errorCode?.name)
@@ -67,6 +72,7 @@ internal class BannerWorker_6020 : BannerWorker() {
                     // bannerView is assigned only here, so isPrepared stays false until a matching
                     // load finishes.
                     this@BannerWorker_6020.bannerView = bannerView
+                    if (pendingBannerView == bannerView) pendingBannerView = null
                     notifyLoadSuccess(AdfurikunBannerAdInfo(this@BannerWorker_6020, getAdNetworkKey(), bannerView.adUnitId))
                 }
             }
@@ -129,7 +135,9 @@ internal class BannerWorker_6020 : BannerWorker() {
             destroy()
         }
         bannerView = null
-        // The new view is kept in a field only when onBannerLoaded accepts it.
+        pendingBannerView?.destroy()
+        pendingBannerView = null
+        // The new view is kept as pending until onBannerLoaded accepts it.
         val adView = MoPubView(activity).also { adView ->
             adView.adUnitId = adUnitId
             adView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50)
@@ -138,8 +146,11 @@ internal class BannerWorker_6020 : BannerWorker() {
             adView.setAutorefreshEnabled(false)
             adView.loadAd()
         }
+        pendingBannerView = adView
     }
     override fun destroy() {
+        pendingBannerView?.destroy()
+        pendingBannerView = null
         bannerView?.destroy()
         super.destroy()
     }
