@@ -120,7 +120,7 @@ open class NativeAdWorker_6020 : NativeAdWorker() {
 
         val videoRenderer = MoPubVideoNativeAdRenderer(
             MediaViewBinder.Builder(R.layout.mopub_native_video_layout)
-                .mediaLayoutId(R.id.mopub_native_main_image)
+                .mediaLayoutId(R.id.mopub_native_media)
                 .iconImageId(R.id.mopub_native_icon)
                 .titleId(R.id.mopub_native_title)
                 .textId(R.id.mopub_native_text)
