@@ -20,6 +20,7 @@ class RectangleWorker_6020 : RectangleWorker() {
     private var bannerView: MoPubView? = null
     private var bannerAdListener: MoPubView.BannerAdListener? = null
     private var adUnitId: String? = null
+    private var loadingView: MoPubView? = null
 
 //---------------------------------------------------------------------------
 // native ad base
@@ -78,9 +79,10 @@ class RectangleWorker_6020 : RectangleWorker() {
     override fun preload() {
         if (!adUnitId.isNullOrBlank()) {
             currentActivity()?.let { context: Activity ->
+                if (loadingView !== bannerView) loadingView?.destroy()
                 bannerView?.destroy()
                 bannerView = null
-                MoPubView(context).run {
+                loadingView = MoPubView(context).apply {
                     setAdUnitId(this@RectangleWorker_6020.adUnitId)
                     setAdSize(MoPubView.MoPubAdSize.HEIGHT_250)
                     // One listener object is shared by every MoPubView that preload creates.
@@ -114,6 +116,7 @@ class RectangleWorker_6020 : RectangleWorker() {
     }
 
     override fun destroy() {
+        if (loadingView !== bannerView) loadingView?.destroy()
         bannerView?.destroy()
         super.destroy()
     }
