@@ -35,7 +35,7 @@ public class ButtonActionDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-			if (this.dialog == null) {
+			if (this.dialog == null || this.dialog.getOwnerActivity() != getActivity()) {
 				final MainChildActivity atv = (MainChildActivity) getActivity();
 
 				listView = new ListView(atv);

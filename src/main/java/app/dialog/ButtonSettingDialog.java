@@ -77,9 +77,9 @@ public class ButtonSettingDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // The view and dialog are built only once and reused. The selected model's values are
+        // The view and dialog are built once per activity and reused. The selected model's values are
         // refreshed on every call below.
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != getActivity()) {
             activity = (MainChildActivity) getActivity();
             app = (App) activity.getApplication();
             final View v = activity.inflateView(R.layout.dlg_button_setting);

@@ -27,7 +27,7 @@ public class DismissableDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		if(dialog==null)
+		if(dialog==null || dialog.getOwnerActivity()!=getActivity())
 		{
 			final BaseActivity baseActivity = (BaseActivity)getActivity();
 			final AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);

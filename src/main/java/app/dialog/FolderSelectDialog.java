@@ -68,9 +68,9 @@ public class FolderSelectDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog is built once and reused, so views and listeners are bound only on first
-        // creation.
-        if (dialog == null) {
+        // The dialog is built once per activity and reused, so views and listeners are bound only
+        // when it is built.
+        if (dialog == null || dialog.getOwnerActivity() != getActivity()) {
             final MainChildActivity activity = (MainChildActivity) getActivity();
             app = (App) activity.getApplication();
             final View content = activity.inflateView(R.layout.dlg_folder_select);

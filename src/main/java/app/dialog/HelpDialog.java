@@ -20,7 +20,7 @@ public class HelpDialog extends BaseDialogFragment {
     public HelpDialog(){}
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != getActivity()) {
             final MainChildActivity activity = (MainChildActivity) getActivity();
             final View v = activity.inflateView(R.layout.dlg_help_apps);
             final View.OnClickListener ac = new MenuButtonClickListener(activity, 0);

@@ -26,9 +26,9 @@ public class ImageFileDialog extends BaseDialogFragment
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		// The dialog is built only on the first call. Later calls return the same instance, so the
-		// activity, app and grid set up here stay from the first build.
-		if( dialog == null ){
+		// The dialog is built once per activity. Later calls for it return the same instance, so the
+		// activity, app and grid set up here stay from that build.
+		if( dialog == null || dialog.getOwnerActivity() != getActivity() ){
 			activity = (MainChildActivity) getActivity();
 			app = (App) activity.getApplication();
 

@@ -41,7 +41,7 @@ public class MillisecondsDialog extends BaseDialogFragment
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		if( dialog == null ) {
+		if( dialog == null || dialog.getOwnerActivity() != getActivity() ) {
 			Activity activity = getActivity();
 			App app = (App) activity.getApplication();
 			final View main = LayoutInflater.from(activity).inflate(R.layout.dlg_input_milliseconds, null);

@@ -23,10 +23,10 @@ public class NofAdDialog extends BaseDialogFragment
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		if( dialog == null ) {
+		if( dialog == null || dialog.getOwnerActivity() != getActivity() ) {
 			activity = (MainActivity) getActivity();
 			app = (App) activity.getApplication();
-			// Filled only on the first build, because later calls reuse the dialog.
+			// Filled only when the dialog is built, because later calls reuse it.
 			NofAction.getAllSupport(commands);
 
 			final View view = activity.inflateView(R.layout.dlg_nof_ad_custom);

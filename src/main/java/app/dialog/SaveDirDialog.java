@@ -32,7 +32,7 @@ public class SaveDirDialog extends BaseDialogFragment
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		if( dialog == null ) {
+		if( dialog == null || dialog.getOwnerActivity() != getActivity() ) {
 			activity = (MainChildActivity) getActivity();
 			app = (App) activity.getApplication();
 

@@ -46,7 +46,7 @@ public class ThemeDialog extends BaseDialogFragment
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		if( dialog == null ) {
+		if( dialog == null || dialog.getOwnerActivity() != getActivity() ) {
 			activity = (MainChildActivity) getActivity();
 			final ListView listView = new ListView(activity);
 			final DialogListAdapter adapter = new DialogListAdapter(this, 1);

@@ -103,7 +103,7 @@ public abstract class BaseDialogFragment extends DialogFragment
 	{
 		super.onCreate(bundle);
 		// Retained across configuration changes, which is why subclasses can keep their built
-		// AlertDialog in a field and reuse it.
+		// AlertDialog in a field and reuse it; each new activity builds its own.
 		setRetainInstance(true);
 	}
 

@@ -39,9 +39,9 @@ public class InfoItemDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		// Views are built once. Every call refills them from info, so set info before showing. A
+		// Views are built once per activity. Every call refills them from info, so set info before showing. A
 		// null info leaves the previous item's content on screen.
-		if(dialog==null)
+		if(dialog==null || dialog.getOwnerActivity()!=getActivity())
 		{
 			infoActivity = (GLInfoActivity)getActivity();
 			final BaseApp app = (BaseApp)infoActivity.getApplication();

@@ -30,7 +30,7 @@ public class LanguageDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		if(dialog==null)
+		if(dialog==null || dialog.getOwnerActivity()!=getActivity())
 		{
 			final BaseActivity baseActivity = (BaseActivity)getActivity();
 			app = (BaseApp)baseActivity.getApplication();

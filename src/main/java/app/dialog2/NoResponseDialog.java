@@ -35,9 +35,9 @@ public class NoResponseDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		// Built once. The retained fragment keeps the views, so only the checkbox state is
+		// Built once per activity. The retained fragment keeps the views, so only the checkbox state is
 		// refreshed on later calls.
-		if(dialog==null)
+		if(dialog==null || dialog.getOwnerActivity()!=getActivity())
 		{
 			final BaseActivity activity = (BaseActivity)getActivity();
 			final BaseApp app = (BaseApp)activity.getApplication();

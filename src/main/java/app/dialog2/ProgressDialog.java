@@ -21,9 +21,9 @@ public class ProgressDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // Built once. A later call returns the same dialog and view, so their earlier state is
+        // Built once per activity. A later call returns the same dialog and view, so their earlier state is
         // kept.
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != getActivity()) {
             final BaseActivity activity = (BaseActivity) getActivity();
 
             // ダイアログの View

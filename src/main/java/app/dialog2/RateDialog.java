@@ -39,7 +39,7 @@ public class RateDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != getActivity()) {
             final BaseActivity activity = (BaseActivity) getActivity();
             final BaseApp app = (BaseApp) activity.getApplication();
 

@@ -29,7 +29,7 @@ public class ShortcutPutDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        if(dialog == null) {
+        if(dialog == null || dialog.getOwnerActivity() != getActivity()) {
             final BaseActivity activity = (BaseActivity) getActivity();
             final View dlgView = activity.inflateView(R.layout.gl_dlg_shortcut_put);
             ((ImageView)dlgView.findViewById(R.id.icon)).setImageResource(iconRes);

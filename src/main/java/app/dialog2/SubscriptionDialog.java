@@ -40,7 +40,7 @@ public class SubscriptionDialog extends BaseDialogFragment {
      */
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        if(dialog == null) {
+        if(dialog == null || dialog.getOwnerActivity() != getActivity()) {
             activity = (JSubsActivity) getActivity();
             app = (BaseApp) activity.getApplication();
 

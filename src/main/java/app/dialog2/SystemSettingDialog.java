@@ -26,7 +26,7 @@ public class SystemSettingDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		if(dialog==null)
+		if(dialog==null || dialog.getOwnerActivity()!=getActivity())
 		{
 			final BaseActivity baseActivity = (BaseActivity)getActivity();
 			final View inflate = baseActivity.inflateView(R.layout.gl_dlg_opt_tv);

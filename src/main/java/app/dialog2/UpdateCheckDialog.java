@@ -31,9 +31,9 @@ public class UpdateCheckDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		// Built once and kept in a field. The fragment is retained, so later calls reuse these
-		// views instead of inflating again.
-		if(dialog==null)
+		// Built once per activity and kept in a field. The fragment is retained, so later calls
+		// reuse these views instead of inflating again.
+		if(dialog==null || dialog.getOwnerActivity()!=getActivity())
 		{
 			final BaseActivity baseActivity = (BaseActivity)getActivity();
 			app = (BaseApp)baseActivity.getApplication();
