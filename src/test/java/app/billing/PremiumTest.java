@@ -35,7 +35,7 @@ import elsaren.menubutton.App;
 import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.R;
 
-/** Premium tab, purchases and the trial (issue 10), against the unpaid billing stand-in. */
+/** Premium tab, purchases and the trial, against the unpaid billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 	@Before

@@ -143,7 +143,7 @@ public class AppStartTest {
         assertNull(Shadows.shadowOf(nm).getNotification(3));
     }
 
-    /** Issue 2: a per-app Config with its buttons, and the common settings, read back from the
+    /** A per-app Config with its buttons, and the common settings, read back from the
      *  store; the shared Config is not touched by the per-app one. */
     @Test
     public void settingsRoundTripThroughStore() {

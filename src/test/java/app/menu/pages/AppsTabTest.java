@@ -44,7 +44,7 @@ import elsaren.menubutton.R;
 import elsaren.menubutton.keep.Config;
 import elsaren.menubutton.service.MenuButtonService;
 
-/** Issue 9: the apps tab and the per-app button settings. */
+/** The apps tab and the per-app button settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
     private static final String ALPHA = "com.example.alpha", BETA = "com.example.beta";

@@ -34,7 +34,7 @@ import elsaren.menubutton.keep.ButtonModel;
 import elsaren.menubutton.keep.Config;
 import menu.button.ActionOption;
 
-/** Button tab (issue 5): RecyclerFragment, ActivityButtonSelect and ButtonSettingDialog. */
+/** Button tab: RecyclerFragment, ActivityButtonSelect and ButtonSettingDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonTabTest {
 	static void idle() {

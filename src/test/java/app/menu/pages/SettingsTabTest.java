@@ -31,7 +31,7 @@ import elsaren.menubutton.keep.Config;
 import net.margaritov.preference.colorpicker.ColorPickerPanelView;
 import net.margaritov.preference.colorpicker.ColorPickerView;
 
-/** General tab (issue 4): SettingsFragment on the main and the per-app screen. */
+/** General tab: SettingsFragment on the main and the per-app screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 	static void idle() {

@@ -37,7 +37,7 @@ import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.R;
 
 /**
- * Ads (issue 11): priority, click and view limits, banners, splash, interstitial and reward. The
+ * Ads: priority, click and view limits, banners, splash, interstitial and reward. The
  * program's clock reads (System.currentTimeMillis) follow Robolectric's clock only in instrumented
  * classes, hence the packages below.
  */

@@ -32,7 +32,7 @@ import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.R;
 import infolist.InfoItem;
 
-/** Light mode, the info list, the start-up dialogs and the rate dialog (issue 12). */
+/** Light mode, the info list, the start-up dialogs and the rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
     static void idle() {

@@ -53,7 +53,7 @@ import elsaren.menubutton.JAliveReceiverImpl;
 import elsaren.menubutton.MainActivity;
 import elsaren.menubutton.R;
 
-/** Issue 7: the input method, the quick settings tile and the liveness check. */
+/** The input method, the quick settings tile and the liveness check. */
 @RunWith(RobolectricTestRunner.class)
 public class ImeTileAliveTest {
     private static final String OTHER_IME = "com.example.kbd/.Keyboard";
