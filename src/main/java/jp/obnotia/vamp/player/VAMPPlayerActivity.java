@@ -32,6 +32,7 @@ import jp.obnotia.vamp.common.http.ClickResponse;
 import jp.obnotia.vamp.common.log.AdLog;
 import jp.obnotia.vamp.common.media.AdCreative;
 import jp.obnotia.vamp.common.media.MediaLoader;
+import jp.obnotia.vamp.common.media.MediaSource;
 import jp.obnotia.vamp.core.eventbus.EventBus;
 import jp.obnotia.vamp.core.eventbus.Subscribe;
 import jp.obnotia.vamp.core.eventbus.ThreadMode;
@@ -221,7 +222,7 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
     MediaLoader mediaLoader = playerAd.getMediaLoader();
     if (mediaLoader != null) {
       // Loading is asynchronous. overlay and player stay null until the listener's onLoaded runs.
-      mediaLoader.load(context, new VAMPPlayerActivity$1(this, context, layout, params));
+      mediaLoader.load(context, new MediaReadyListener(this, context, layout, params));
     } else {
       AdLog.error("media file null.");
       reportError(VAMPPlayerError.UNSPECIFIED);
@@ -860,4 +861,59 @@ public class VAMPPlayerActivity extends Activity implements VideoPlayer.VideoPla
     overlay.setOrientation(newConfig.orientation);
   }
 
+  /**
+   * Load listener that builds the overlay and the player once the media file is ready, and writes
+   * them into the activity's fields.
+   */
+  static class MediaReadyListener implements MediaLoader.MediaLoadListener {
+    final VAMPPlayerActivity activity;
+    final Context context;
+    final FrameLayout.LayoutParams params;
+    final FrameLayout layout;
+
+    MediaReadyListener(VAMPPlayerActivity activity, Context context, FrameLayout layout, FrameLayout.LayoutParams params) {
+      this.activity = activity;
+      this.context = context;
+      this.layout = layout;
+      this.params = params;
+    }
+
+    @Override
+    public void onLoaded(final String filePath) {
+      // A null path ends the ad with FILE_NOT_FOUND. reportError also finishes the activity.
+      if (filePath == null) {
+        this.activity.onError(VAMPPlayerError.FILE_NOT_FOUND);
+        return;
+      }
+      AdLog.debug("Prepare to use video.");
+      final MediaSource fileSource = this.activity.playerAd.getSecondaryMedia();
+      // Secondary media is optional. Without it, the player gets a null second path.
+      final String movieFilePath = fileSource != null ? this.activity.playerAd.getSecondaryMedia().getFilePath(this.activity) : null;
+      String ctaText = null;
+      String ctaMediaPath = null;
+      final AdCreative adCreative = this.activity.playerAd.getCreative();
+      if (adCreative != null) {
+        ctaText = adCreative.getCtaText();
+        // CTA text can be set while the CTA media path stays null.
+        if (adCreative.getCtaMedia() != null) {
+          ctaMediaPath = adCreative.getCtaMedia().getFilePath(context);
+        }
+      }
+      this.activity.overlay = new PlayerOverlay(context, this.activity.playerAd.getVideoConfiguration().isPlayerCancelable(), ctaText, ctaMediaPath);
+      // Starts with the current orientation. Later changes arrive through
+      // onConfigurationChanged.
+      this.activity.overlay.setOrientation(this.activity.getResources().getConfiguration().orientation);
+      this.activity.player = new VideoPlayer(context, filePath, movieFilePath, this.activity.playerAd.getPlayerOptions(), this.activity.overlay);
+      // API 21 and later set a content type, while earlier versions set a stream type instead.
+      if (Build.VERSION.SDK_INT >= 21) {
+        this.activity.player.setAudioContentType(2);
+      } else {
+        this.activity.player.setAudioStreamType(3);
+      }
+      this.activity.player.setListener(this.activity);
+      layout.addView(this.activity.player, params);
+      // Binds with autoInstall, which may have been restored from saved state.
+      this.activity.overlay.bind(this.activity.playerAd.getOverlayData(), this.activity.autoInstall, this.activity.playerAd);
+    }
+  }
 }
