@@ -11,13 +11,11 @@ import com.android.billingclient.api.Purchase;
 
 import app.handler.DefaultHandler;
 import app.menu.ActionTask2;
-import app.menu.AppUtils;
 import app.menu.BaseApp;
 import app.menu.CacheStore;
 import app.menubutton.tasks.DispatchRunnable;
 import app.ui.listeners.BaseActivity;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -298,7 +296,6 @@ public final class BillingManager
             } else {
                 String priceText = getPriceText(pd);
                 String suffix = act.getLocaleText(R.string.gl_subs_month);
-                final Charset charset = AppUtils.UTF8;
                 final Locale loc = Locale.ENGLISH;
                 return priceText + " / " + suffix;
             }

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import app.billing.BillingManager;
@@ -15,7 +14,6 @@ import app.dialog2.AppListDialog;
 import app.dialog2.SubscriptionDialog;
 import app.menu.AppEntry;
 import app.menu.AppInfo;
-import app.menu.AppUtils;
 import app.menu.BaseApp;
 import app.menu.StateCodes;
 import app.menu.pages.AppListFragment;
@@ -84,7 +82,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener
 					final ButtonModel model = owner.activity.selectedModel;
 					if( model == null ) break;
 
-					final Charset charset = AppUtils.UTF8;
 					// An out-of-range position leaves the model as it was.
 					if( position < 0 || position >= items.size() ) break;
 

@@ -79,7 +79,6 @@ public final class EventHandler
     public final void addEncrypted(HashSet set, String value) {
         AesCipher aesCipher = (AesCipher) this.owner;
         if (aesCipher != null) {
-            Charset charset = AppUtils.UTF8;
             if (!TextUtils.isEmpty(value)) {
                 try {
                     Cipher cipher = aesCipher.encryptCipher;
@@ -145,7 +144,6 @@ public final class EventHandler
             for (String encrypted : context.pur) {
                 try {
                     String decoded = aesCipher.decrypt(encrypted);
-                    Charset charset = AppUtils.UTF8;
                     if (!TextUtils.isEmpty(decoded)) {
                         for (String expectedSku : strArr) {
                             if (TextUtils.equals(expectedSku, decoded)) {
@@ -173,7 +171,6 @@ public final class EventHandler
         AesCipher aesCipher = (AesCipher) this.owner;
         if (aesCipher != null && context != null) {
             String tryPurchase = context.msTryPur;
-            Charset charset = AppUtils.UTF8;
             if (!TextUtils.isEmpty(tryPurchase)) {
                 long started;
                 long now;

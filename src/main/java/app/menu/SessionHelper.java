@@ -9,8 +9,6 @@ import app.touch.ButtonsWindow;
 import app.touch.PositionAccessor;
 import app.ui.widget.PanelController;
 
-import java.nio.charset.Charset;
-import java.util.Locale;
 
 import elsaren.menubutton.MainActivity;
 
@@ -50,9 +48,7 @@ public final class SessionHelper {
      * null) gives "VOB__2".
      */
     public static String buildKey(int banner, String entrySuffix, String activeName) {
-        Charset cs = AppUtils.UTF8;
         String nameToUse = activeName == null ? "" : activeName;
-        Locale locale = Locale.ENGLISH;
         return entrySuffix + "_" + nameToUse + "_" + banner;
     }
 
@@ -83,7 +79,6 @@ public final class SessionHelper {
      */
     public final boolean isListed(String rm) {
         if ((PreferenceStore) this.adCache != null) {
-            Charset cs = AppUtils.UTF8;
             if (!TextUtils.isEmpty(rm)) {
                 return ((PreferenceStore) this.adCache).contains(rm);
             }

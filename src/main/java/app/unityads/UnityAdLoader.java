@@ -7,7 +7,6 @@ import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
 
-import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -78,7 +77,6 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
 
     public boolean isReady(String type) {
         try {
-            Charset charset = AppUtils.UTF8;
             if(!TextUtils.isEmpty(type) && UnityAds.isInitialized()) {
                 int flag = UnityAdLoader.typeFlag(type);
                 // Unknown types (flag 0) are never ready.
@@ -160,7 +158,6 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
                 addListener(listener);
             }
             Context app = ((AppRef)this).app;
-            Charset charset = AppUtils.UTF8;
             if(!TextUtils.isEmpty(type) && AdLoader.isValid(app.getString(R.string.GL_AD_UNITY_GAME_ID))) {
                 if (UnityAds.isInitialized()) {
                     int flag = typeFlag(type);
@@ -212,7 +209,6 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
     @Override  // com.unity3d.ads.IUnityAdsInitializationListener
     public void onInitializationComplete() {
         notifyStatus(1);
-        Charset charset = AppUtils.UTF8;
         if(!TextUtils.isEmpty(pendingType)) {
             // Passes null so no listener is registered a second time.
             requestAd(pendingType, null);

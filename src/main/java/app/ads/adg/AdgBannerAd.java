@@ -6,9 +6,7 @@ import android.widget.LinearLayout;
 
 import com.socdm.d.adgeneration.ADG;
 
-import java.nio.charset.Charset;
 
-import app.menu.AppUtils;
 import app.ui.listeners.BaseActivity;
 import elsaren.global.ads.AdLoader;
 import elsaren.global.ads.AdManagerBase;
@@ -44,7 +42,6 @@ public final class AdgBannerAd extends NativeAdItem
 		adView2.setLocationId(app.getString(R.string.GL_AD_AG_BANNER));
 		adView2.setAdFrameSize(ADG.AdFrameSize.SP);
 		adView2.setAdListener(new AdgBannerListener(this));
-		Charset charset = AppUtils.UTF8;
 		// Fixed 320x50 dp box converted to pixels. The cast on the next line needs these to be
 		// LinearLayout params.
 		adView2.setLayoutParams(new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, owner.activity.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, owner.activity.getResources().getDisplayMetrics())));

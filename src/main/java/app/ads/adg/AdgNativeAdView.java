@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.socdm.d.adgeneration.nativead.ADGInformationIconView;
 import com.socdm.d.adgeneration.nativead.ADGNativeAd;
 
-import java.nio.charset.Charset;
 
 import app.menu.AppUtils;
 import infolist.AdViewHolder;
@@ -75,7 +74,6 @@ public final class AdgNativeAdView extends AdCallback
 		if(nativeAd.getIconImage()!=null)
 		{
 			String url = nativeAd.getIconImage().getUrl();
-			Charset charset = AppUtils.UTF8;
 			// The icon is loaded at 50 dp converted to pixels.
 			adImageLoader = new AdImageLoader(url
 					, icon, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, owner.context.getResources().getDisplayMetrics()));

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.nio.charset.Charset;
-import java.util.Locale;
 
 import app.crypto.AesCipher;
 import app.dialog.DismissableDialog;
@@ -155,7 +153,6 @@ public final class TrialFragment extends ChildPageBase
             if ((cipher != null) && (config != null))
             {
                 String msTryPur = config.msTryPur;
-                Charset charset = AppUtils.UTF8;
                 if (!TextUtils.isEmpty(msTryPur))
                 {
                     try
@@ -177,7 +174,6 @@ public final class TrialFragment extends ChildPageBase
             // Examples: 360000 → 6, 61000 → 2, 1 → 1, 0 → 0.
             long l = (remain + 59999L) / 60000L;
             String minutes = activity.getString(R.string.minutes);
-            Locale locale = Locale.ENGLISH;
             trialMinutes.setText("(" + l + " " + minutes + ")");
             // trial video
             boolean tryv = ((App)app).billing.isTrialActive(((App)app).configCommon);

@@ -30,7 +30,6 @@ public final class LineCountListener implements ViewTreeObserver.OnGlobalLayoutL
                 textView = this.view;
                 textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 subsActivity.measuredFlags |= 1;
-                Charset charset = AppUtils.UTF8;
                 Layout layout = textView.getLayout();
                 if (layout != null && layout.getLineCount() >= 2) {
                     subsActivity.multiLineFlags |= 1;

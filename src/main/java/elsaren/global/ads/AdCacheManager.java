@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
-import java.nio.charset.Charset;
 
-import app.menu.AppUtils;
 import app.menu.BaseApp;
 import app.menu.AppRegistry;
 import app.dialog.AppHelper;
@@ -102,7 +100,6 @@ public final class AdCacheManager {
 	 */
 	public final void loadConfiguration() {
 		final AdLabelResolver props = app.adsManager.labels;
-		final Charset charset = AppUtils.UTF8;
 		{
 			String gdp = "";
 			// Lookup order is the current mode's value, then the global key, then the built-in
@@ -172,7 +169,6 @@ public final class AdCacheManager {
 	 * @param type organic ad type index
 	 */
 	public final void parseRule(int provider, int type, String rule) {
-		final Charset charset = AppUtils.UTF8;
 		if(TextUtils.isEmpty(rule))
 			return;
 		String[] p = rule.split("/");

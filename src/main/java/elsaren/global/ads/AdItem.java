@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import java.nio.charset.Charset;
 
 import common.BundleCallback;
 import common.Destroyable;
@@ -99,7 +98,6 @@ public abstract class AdItem implements BundleCallback, Destroyable {
 				final AdLabelResolver configReader = app.adsManager.labels;
 				final JAdNet jAdNetType = getNet();
 				String verifyNets = configReader.buildKey("verify_nets");
-				final Charset charset = AppUtils.UTF8;
 				// A missing or empty verify_nets falls back to the fb network alone.
 				if(TextUtils.isEmpty(verifyNets)) {
 					verifyNets = JAdNet.fb.name();

@@ -6,9 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.nio.charset.Charset;
 
-import app.menu.AppUtils;
 import elsaren.menubutton.R;
 import app.menubutton.tasks.DispatchRunnable;
 import app.ui.listeners.BaseActivity;
@@ -42,7 +40,6 @@ public abstract class NativeAdItem extends AdItem {
 			final Context context = app;
 			final int remaining = context.getResources().getDisplayMetrics().widthPixels;
 			final AppCompatActivity activity = owner.activity;
-			final Charset charset = AppUtils.UTF8;
 			final int adsize = (int)TypedValue.applyDimension(1, 320, activity.getResources().getDisplayMetrics());
 			return (remaining - adsize) / 2 <= context.getResources().getDimensionPixelSize(R.dimen.image_ad_space);
 		default :
@@ -71,7 +68,6 @@ public abstract class NativeAdItem extends AdItem {
 	 * 50dp converted to pixels, for example 150px at density 3.
 	 */
 	public int getAdHeight(BaseActivity activity) {
-		final Charset charset = AppUtils.UTF8;
 		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics());
 	}
 

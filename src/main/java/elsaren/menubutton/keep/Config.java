@@ -8,9 +8,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 
-import app.menu.AppUtils;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import elsaren.menubutton.R;
@@ -259,7 +257,6 @@ public class Config
 	 */
 	private static String key(final String pkg)
 	{
-		final Charset charset = AppUtils.UTF8;
 		// A null package gives "CA_", the shared key, the same as an empty one.
 		return KEY + (null!=pkg ? pkg : "");
 	}

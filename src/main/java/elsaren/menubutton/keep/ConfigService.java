@@ -8,10 +8,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 
-import app.menu.AppUtils;
 
-import java.nio.charset.Charset;
-import java.util.Locale;
 
 import app.prefs.PreferenceStore;
 
@@ -131,8 +128,6 @@ public class ConfigService
 	 */
 	private static String key(final String pkg, final int ori)
 	{
-		final Charset charset = AppUtils.UTF8;
-		final Locale locale = Locale.ENGLISH;
 		// Null and empty packages map to one key. For example, key(null, 1) is "CS__1" and
 		// key("a.b", 2) is "CS_a.b_2".
 		return KEY + "_" + (null!=pkg?pkg: "") + "_" + ori;
