@@ -78,7 +78,7 @@ public final class SessionHelper {
      * False when no store is set or rm is null or empty.
      */
     public final boolean isListed(String rm) {
-        if ((PreferenceStore) this.adCache != null) {
+        if (this.adCache != null) {
             if (!TextUtils.isEmpty(rm)) {
                 return ((PreferenceStore) this.adCache).contains(rm);
             }

@@ -122,7 +122,7 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
         if (translationToEdge != -99999 || transitionToCenter != -99999) {
             if (animate) {
                 if ("com.example.scrollhelper".equals(app.getPackageName())) {
-                    boolean e = (PreferenceStore) attr.adCache != null && !attr.isListed(attr.buildTag());
+                    boolean e = attr.adCache != null && !attr.isListed(attr.buildTag());
                     if (e) {
                         DisplayMetrics dm = menu.host.displayMetrics;
                         int w = dm.widthPixels;
@@ -139,7 +139,7 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
                         }
                     }
                 }
-                else if((PreferenceStore) attr.adCache != null && !attr.isListed(attr.buildTag())) {
+                else if(attr.adCache != null && !attr.isListed(attr.buildTag())) {
                     long result = SessionHelper.packLong(translationToEdge, transitionToCenter);
                     for (int orientation : SessionHelper.orientationPair(menu.activeSlot)) {
                         ((PreferenceStore) attr.adCache).put(SessionHelper.buildKey(orientation, vobKey, (String) attr.suffix), result);
@@ -205,7 +205,7 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
             // Key lookup goes to the tag first, then the VOB key for activeSlot if a suffix is
             // set. A null str means no stored position exists.
             String str = null;
-            if ((PreferenceStore) ms.adCache != null) {
+            if (ms.adCache != null) {
                 str = ms.buildTag();
                 if (!ms.isListed(str)) {
                     if (!TextUtils.isEmpty((String) ms.suffix)) {
@@ -222,7 +222,7 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
             if (s.visible) {
                 // x is stored in the low 32 bits, y in the high 32 bits
                 long position;
-                if ((PreferenceStore) ms.adCache == null) position = 0L;
+                if (ms.adCache == null) position = 0L;
                 else position = TextUtils.isEmpty(str) ? 0L : ((PreferenceStore) ms.adCache).getLong(str, 0L);
                 // The int cast keeps the low 32 bits and the arithmetic shift gives the high half.
                 // Example: 0x00000064_000000C8 gives x=200, y=100.
@@ -299,7 +299,7 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
         // restored. Example: l=0, r=1080, w=100 gives r=980, and slideIn 50 gives x=490.
         if (firstLayout && !s.visible) {
             final SessionHelper ms = s.loader;
-            if ((PreferenceStore) ms.adCache != null) {
+            if (ms.adCache != null) {
                 int w = view.getWidth();
                 int h = view.getHeight();
                 final PanelController menu = (PanelController) ms.context;
