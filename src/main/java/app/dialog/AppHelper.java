@@ -194,11 +194,12 @@ public final class AppHelper {
     }
 
     /**
-     * Banner and native ads pass if either of their two throttle keys allows them. Interstitial
-     * and rewarded ads each check one key, and every other format is refused. A refusal is
-     * reported to the owner as a failed event with 0L before returning false.
+     * Banner and native ads are held back when either of their two keys is over its limit.
+     * Interstitial and rewarded ads each check one key, and every other format is never held back.
+     * An ad that is not held back is reported to the owner as an event with activate false and 0L
+     * before returning false.
      */
-    public final boolean canShowAd(final AdItem ba) {
+    public final boolean isSuppressed(final AdItem ba) {
         final boolean b;
         final AdCacheManager am = getAdManager();
         switch (ba.getFormat()) {
@@ -225,12 +226,12 @@ public final class AppHelper {
     }
 
     public final void processAd(final AdItem ba) {
-        // A refusal has already been reported to the owner inside canShowAd, so nothing else
-        // happens here in that case.
-        final boolean show = canShowAd(ba);
+        // An ad that is not held back has already been reported to the owner inside isSuppressed,
+        // so nothing else happens here in that case.
+        final boolean suppressed = isSuppressed(ba);
         final AdControllerBase ac = ba.owner;
         final BaseActivity a = ac.activity;
-        if (show) {
+        if (suppressed) {
             ((BaseApp) backend).workerPrefs.logEvent2("jad_frz", ba);
             final AdCacheManager am = getAdManager();
             // Only banner and native ads recheck the second key. For every other format the result

@@ -158,10 +158,10 @@ public abstract class AdItem implements BundleCallback, Destroyable {
 		}
 	}
 	/**
-	 * 是否允许展示
+	 * Whether a view or click limit holds this ad back.
 	 */
-	public final boolean isReady() {
-		return app.adsManager.cache.canShowAd(this);
+	public final boolean isSuppressed() {
+		return app.adsManager.cache.isSuppressed(this);
 	}
 	public final boolean sameAs(AdItem adItem) {
 		return adItem != null && getFormat().equals(adItem.getFormat()) && getNet().equals(adItem.getNet());

@@ -298,7 +298,7 @@ public final class BannerAds extends AdManagerBase
         if(ad == null)
         {
             // Past the end, clicked ads are replaced and the scan restarts. Otherwise, with no
-            // current ad, the first item whose isReady() is false and that showAd accepts is used.
+            // current ad, the first item whose isSuppressed() is false and that showAd accepts is used.
             if(hasReadyAd())
             {
                 resetIndex();
@@ -310,7 +310,7 @@ public final class BannerAds extends AdManagerBase
                 for(Object o : pendingList)
                 {
                     tad = (NativeAdItem)o;
-                    if(!tad.isReady())
+                    if(!tad.isSuppressed())
                     {
                         if(showAd(tad))
                             break;
@@ -322,7 +322,7 @@ public final class BannerAds extends AdManagerBase
         }
         // If the item cannot be shown now, a failed item, or one whose load returns false,
         // moves the index on. Others wait for their scheduled show.
-        if(!(ad.clicked || ad.isReady()))
+        if(!(ad.clicked || ad.isSuppressed()))
         {
             if(currentAd != ad)
                 if(!showAd(ad))

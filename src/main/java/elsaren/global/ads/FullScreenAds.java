@@ -94,7 +94,7 @@ public final class FullScreenAds extends AdManagerBase
             loaded.add(callback);
         }
 
-        if(!callback.host.isReady())
+        if(!callback.host.isSuppressed())
         {
             ActivityPosition pos = null;
             synchronized(pending)
@@ -138,7 +138,7 @@ public final class FullScreenAds extends AdManagerBase
             NativeAdItem tad = (NativeAdItem)AppUtils.getOrNull(pendingList, index);
             if(tad != null)
             {
-                if(tad.isReady())
+                if(tad.isSuppressed())
                 {
                     ++index;
                     showNext();

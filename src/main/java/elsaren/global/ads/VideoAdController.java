@@ -76,7 +76,7 @@ public abstract class VideoAdController extends AdControllerBase implements Dest
 			app.mainHandler.post(adRunner);
 			return;
 		}
-		if(!ad.isReady()) {
+		if(!ad.isSuppressed()) {
 			ad.tryLoad(activity);
 			if(!ad.failed) {
 				if(ad.tryShow(activity)) {

@@ -96,7 +96,7 @@ public class AdsTest {
 		assertFalse(limits.checkThrottle(banner, JAdGDP.bv));
 		limits.getCache(JAdNet.ag, JAdGDP.bv).record();
 		assertTrue(limits.checkThrottle(banner, JAdGDP.bv));
-		assertTrue("shown ads count as a limit", banner.isReady());
+		assertTrue("shown ads count as a limit", banner.isSuppressed());
 		// the counts are kept in files, so a new manager (a restart) still applies them
 		assertTrue(new AdCacheManager(app(), app().adsManager.cache).checkThrottle(banner, JAdGDP.bv));
 		ShadowSystemClock.advanceBy(Duration.ofHours(24).plusMillis(1));
