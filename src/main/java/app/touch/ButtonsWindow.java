@@ -62,10 +62,10 @@ public final class ButtonsWindow extends BaseServiceView implements OverlaySetti
         state = new PanelController(ButtonsWindow.this, mover, new CallbackDispatcher(19), new PositionAccessor(buttonService, 0));
         state.slideInTransition = new SdkCompat(27);
         state.slideOutTransition = new CallbackDispatcher(20);
-        state.showTransition = new PositionAccessor(buttonService, 1);
-        state.hideTransition = new PositionAccessor(buttonService, 2);
-        state.showAnimator = new PositionAccessor(buttonService, 3);
-        state.hideAnimator = new PositionAccessor(buttonService, 4);
+        state.savedX = new PositionAccessor(buttonService, 1);
+        state.savedY = new PositionAccessor(buttonService, 2);
+        state.clearSavedX = new PositionAccessor(buttonService, 3);
+        state.clearSavedY = new PositionAccessor(buttonService, 4);
         state.pendingTask = new LifecycleRunnable(buttonService, 13);
         state.locked = true;
         updatePrivateFlags();

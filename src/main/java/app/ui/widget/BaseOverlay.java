@@ -116,10 +116,10 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
         final SessionHelper attr = s.loader;
         final PanelController menu = (PanelController) attr.context;
         boolean touchedEdge = shouldShow(animate);
-        int translationToEdge = s.showTransition.getValue();
-        int transitionToCenter = s.hideTransition.getValue();
+        int savedX = s.savedX.getValue();
+        int savedY = s.savedY.getValue();
         // -99999 marks an unset offset
-        if (translationToEdge != -99999 || transitionToCenter != -99999) {
+        if (savedX != -99999 || savedY != -99999) {
             if (animate) {
                 if ("com.example.scrollhelper".equals(app.getPackageName())) {
                     boolean e = attr.adCache != null && !attr.isListed(attr.buildTag());
@@ -131,7 +131,7 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
                         int ch = view.getHeight();
                         // The stored offset is taken from the centred position. Example: w=1080,
                         // cw=100, offset 20 gives x = 20 + 540 - 50 = 510.
-                        long result = SessionHelper.packLong(translationToEdge + (w / 2 - cw / 2), transitionToCenter + (h / 2 - ch / 2));
+                        long result = SessionHelper.packLong(savedX + (w / 2 - cw / 2), savedY + (h / 2 - ch / 2));
                         // The same packed value is written under the key for each orientation
                         // returned by orientationPair.
                         for (int orientation : SessionHelper.orientationPair(menu.activeSlot)) {
@@ -140,14 +140,14 @@ public abstract class BaseOverlay implements ViewTreeObserver.OnGlobalLayoutList
                     }
                 }
                 else if(attr.adCache != null && !attr.isListed(attr.buildTag())) {
-                    long result = SessionHelper.packLong(translationToEdge, transitionToCenter);
+                    long result = SessionHelper.packLong(savedX, savedY);
                     for (int orientation : SessionHelper.orientationPair(menu.activeSlot)) {
                         ((PreferenceStore) attr.adCache).put(SessionHelper.buildKey(orientation, vobKey, (String) attr.suffix), result);
                     }
                 }
-                // Both transitions are reset only after their values have been persisted.
-                s.showAnimator.reset();
-                s.hideAnimator.reset();
+                // Both saved coordinates are cleared only after they have been stored.
+                s.clearSavedX.reset();
+                s.clearSavedY.reset();
             }
             // Any set offset forces true, whatever shouldShow() returned.
             bonus = true;

@@ -20,13 +20,13 @@ public final class PanelController
 	public final SessionHelper loader;
 	public final ButtonMover host;
 
-	public ValueProvider showTransition = new SdkCompat(25);
+	public ValueProvider savedX = new SdkCompat(25);
 
-	public ValueProvider hideTransition = new SdkCompat(25);
+	public ValueProvider savedY = new SdkCompat(25);
 
-	public Resettable showAnimator = new SdkCompat(26);
+	public Resettable clearSavedX = new SdkCompat(26);
 
-	public Resettable hideAnimator = new SdkCompat(26);
+	public Resettable clearSavedY = new SdkCompat(26);
 
 	public int pendingX = 0;
 
