@@ -85,7 +85,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // ignored.
                 final MainChildActivity mca = (MainChildActivity) ((ActionTask) eh.owner).arg;
                 ((App) mca.app).configCommon.over1 = false;
-                mca.sendBroadcast(MenuButtonService.createActionIntent(2));
+                mca.sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_QUIT));
                 final MainChildActivity mca2 = (MainChildActivity) ((ActionTask) eh.owner).arg;
                 try {
                     mca2.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",

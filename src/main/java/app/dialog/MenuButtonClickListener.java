@@ -28,7 +28,7 @@ public final class MenuButtonClickListener implements View.OnClickListener {
                 activity.refreshTask.run();
                 break;
             default:
-                activity.sendBroadcast(MenuButtonService.createActionIntent(2));
+                activity.sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_QUIT));
                 break;
         }
     }

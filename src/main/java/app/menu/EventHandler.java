@@ -231,7 +231,7 @@ public final class EventHandler
                                 // service dialog. The rating check and the color update below run
                                 // for index 2 either way.
                                 if (param == 1) {
-                                    activity.sendBroadcast(MenuButtonService.createActionIntent(1));
+                                    activity.sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_START));
                                     ServiceStateDialog dlg = activity.settings;
                                     if (!activity.isFinishingOrDestroyed()) {
                                         BaseApp application = (BaseApp) activity.getApplication();

@@ -64,7 +64,7 @@ public abstract class NotifyController {
             pendingMode=mode;
             // stateObserver must be set before this call.
             stateObserver.handleStatus(StateCodes.NOTIFY_ACCESSIBLE_CHECKING, mode);
-            context.sendBroadcast(MenuButtonService.createActionIntent(12));
+            context.sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_SCREEN_ON));
             handler.postDelayed(pollTask, 1000L);
         } else {
             stateObserver.handleStatus(StateCodes.NOTIFY_DENIED, mode);

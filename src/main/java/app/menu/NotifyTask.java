@@ -99,7 +99,7 @@ public final class NotifyTask implements Runnable {
                 // re-sent and the next poll set for 1000 ms later.
                 if (controller.active) {
                     NotifyController controller2 = this.controller;
-                    controller2.context.sendBroadcast(MenuButtonService.createActionIntent(12));
+                    controller2.context.sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_SCREEN_ON));
                     controller2.handler.postDelayed(controller2.pollTask, 1000L);
                     return;
                 }

@@ -58,7 +58,7 @@ public class ImeEnableActivity extends BaseActivity {
 
         // Paired with code 14, which is sent from both finish and onDestroy, so 14 can arrive
         // twice.
-        sendBroadcast(MenuButtonService.createActionIntent(13));
+        sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_HIDE_START));
 
         waitingForEnable = true;
 
@@ -79,7 +79,7 @@ public class ImeEnableActivity extends BaseActivity {
 
     @Override
     public final void finish() {
-        sendBroadcast(MenuButtonService.createActionIntent(14));
+        sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_SHOW_START));
         super.finish();
     }
 
@@ -93,7 +93,7 @@ public class ImeEnableActivity extends BaseActivity {
             }
         }
         imeObserver = null;
-        sendBroadcast(MenuButtonService.createActionIntent(14));
+        sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_SHOW_START));
         super.onDestroy();
     }
 }

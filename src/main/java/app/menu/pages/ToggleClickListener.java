@@ -55,7 +55,7 @@ public final class ToggleClickListener implements View.OnClickListener {
 
 			case 1: {
 				Context ctx = host.activity;
-				Intent i = MenuButtonService.createActionIntent(10);
+				Intent i = MenuButtonService.createActionIntent(MenuButtonService.MI_ORIENTATION);
 				ctx.sendBroadcast(i);
 				break;
 			}
@@ -78,7 +78,7 @@ public final class ToggleClickListener implements View.OnClickListener {
 					// API 24 and later send a service broadcast; older versions open accessibility
 					// settings.
 					if (Build.VERSION.SDK_INT >= 24) {
-						base.sendBroadcast(MenuButtonService.createActionIntent(3));
+						base.sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_RESTART));
 					} else {
 						base.openAccessibilitySettings(5);
 					}

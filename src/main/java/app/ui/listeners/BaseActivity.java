@@ -227,7 +227,7 @@ public abstract class BaseActivity extends BaseAdActivity
 		App menuApp = (App) app;
 		menuApp.configCommon.saveInstance();
 		menuApp.config.saveInstance(pkg);
-		menuApp.sendBroadcast(MenuButtonService.createActionIntent(4));
+		menuApp.sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_CONFIG_RELOAD));
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends BaseAdActivity
 		super.onStop();
 		// The last screen closed: the service loads the settings of the app in front.
 		if(0 == --((App) app).startedScreens)
-			sendBroadcast(MenuButtonService.createActionIntent(4));
+			sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_CONFIG_RELOAD));
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class ShortcutReceiveActivity extends Activity
 				MainActivity.startWithMode(this, 1);
 			else
 				// The running byte of the service picks the command: 2 hides, 1 shows.
-				sendBroadcast(MenuButtonService.createActionIntent(InputMethodUtils.readFlagFile(app.cacheFile) ? 2 : 1));
+				sendBroadcast(MenuButtonService.createActionIntent(InputMethodUtils.readFlagFile(app.cacheFile) ? MenuButtonService.MI_QUIT : MenuButtonService.MI_START));
 		}
 		finish();
 	}

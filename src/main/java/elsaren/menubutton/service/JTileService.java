@@ -38,10 +38,10 @@ public class JTileService extends TileService {
 				if (app.isPremium()) {
 					if (InputMethodUtils.readFlagFile(app.cacheFile)) {
 						setTileActive(false);
-						sendBroadcast(MenuButtonService.createActionIntent(2));
+						sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_QUIT));
 					} else {
 						setTileActive(true);
-						sendBroadcast(MenuButtonService.createActionIntent(1));
+						sendBroadcast(MenuButtonService.createActionIntent(MenuButtonService.MI_START));
 					}
 				} else
 					MainActivity.startWithMode(this, 1);
