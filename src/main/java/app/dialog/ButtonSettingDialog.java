@@ -77,8 +77,8 @@ public class ButtonSettingDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // The view and dialog are built once per activity and reused. The selected model's values are
-        // refreshed on every call below.
+        // The view and dialog are built once per activity and reused. The selected model's values
+        // are refreshed on every call below.
         if (dialog == null || dialog.getOwnerActivity() != getActivity()) {
             activity = (MainChildActivity) getActivity();
             app = (App) activity.getApplication();

@@ -26,8 +26,8 @@ public class ImageFileDialog extends BaseDialogFragment
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		// The dialog is built once per activity. Later calls for it return the same instance, so the
-		// activity, app and grid set up here stay from that build.
+		// The dialog is built once per activity. Later calls for it return the same instance, so
+		// the activity, app and grid set up here stay from that build.
 		if( dialog == null || dialog.getOwnerActivity() != getActivity() ){
 			activity = (MainChildActivity) getActivity();
 			app = (App) activity.getApplication();

@@ -43,7 +43,6 @@ public class AcsInfoDialog extends BaseDialogFragment
 			builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, activity, 0));
 			builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(1));
 			dialog = builder.create();
-			dialog.setOwnerActivity(activity);
 			// The title is only read when the dialog is first built, so later changes to titleRes
 			// have no effect on the kept dialog.
 			if(titleRes!=null) dialog.setTitle(titleRes);

@@ -30,8 +30,8 @@ public class AppListDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // The dialog is built once per activity and reused. Later calls for the same activity return
-        // the same instance, so the item list is only refilled when the dialog is built.
+        // The dialog is built once per activity and reused. Later calls for the same activity
+        // return the same instance, so the item list is only refilled when the dialog is built.
         if(dialog == null || activity != getActivity()) {
             activity = (BaseActivity) getActivity();
             items.clear();

@@ -39,8 +39,8 @@ public class InfoItemDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		// Views are built once per activity. Every call refills them from info, so set info before showing. A
-		// null info leaves the previous item's content on screen.
+		// Views are built once per activity. Every call refills them from info, so set info before
+		// showing. A null info leaves the previous item's content on screen.
 		if(dialog==null || dialog.getOwnerActivity()!=getActivity())
 		{
 			infoActivity = (GLInfoActivity)getActivity();

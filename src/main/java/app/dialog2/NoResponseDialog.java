@@ -35,8 +35,8 @@ public class NoResponseDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState)
 	{
-		// Built once per activity. The retained fragment keeps the views, so only the checkbox state is
-		// refreshed on later calls.
+		// Built once per activity. The retained fragment keeps the views, so only the checkbox
+		// state is refreshed on later calls.
 		if(dialog==null || dialog.getOwnerActivity()!=getActivity())
 		{
 			final BaseActivity activity = (BaseActivity)getActivity();

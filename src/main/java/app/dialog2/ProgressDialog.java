@@ -21,8 +21,8 @@ public class ProgressDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // Built once per activity. A later call returns the same dialog and view, so their earlier state is
-        // kept.
+        // Built once per activity. A later call returns the same dialog and view, so their earlier
+        // state is kept.
         if (dialog == null || dialog.getOwnerActivity() != getActivity()) {
             final BaseActivity activity = (BaseActivity) getActivity();
 

@@ -83,8 +83,8 @@ public class ServiceStateDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // Views are bound once per activity. The block after this runs on every call, so the state and
-        // service row are refreshed each time the dialog is requested.
+        // Views are bound once per activity. The block after this runs on every call, so the state
+        // and service row are refreshed each time the dialog is requested.
         if (dialog == null || dialog.getOwnerActivity() != getActivity()) {
             activity = (BaseActivity) getActivity();
             app = (BaseApp) activity.getApplication();

@@ -27,7 +27,8 @@ public class ShareDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // Built once per activity. Later calls return the same dialog with its listeners already attached.
+        // Built once per activity. Later calls return the same dialog with its listeners already
+        // attached.
         if (dialog == null || dialog.getOwnerActivity() != getActivity()) {
             final BaseActivity activity = (BaseActivity) getActivity();
             final BaseApp app = (BaseApp) activity.getApplication();

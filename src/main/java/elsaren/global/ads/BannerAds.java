@@ -298,7 +298,8 @@ public final class BannerAds extends AdManagerBase
         if(ad == null)
         {
             // Past the end, clicked ads are replaced and the scan restarts. Otherwise, with no
-            // current ad, the first item whose isSuppressed() is false and that showAd accepts is used.
+            // current ad, the first item whose isSuppressed() is false and that showAd accepts is
+            // used.
             if(hasReadyAd())
             {
                 resetIndex();
