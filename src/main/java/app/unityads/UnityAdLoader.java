@@ -8,8 +8,10 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 import app.menu.AppRef;
@@ -29,6 +31,8 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
      * without iterating the set.
      */
     public AdEventListener[] listenerArray;
+    /** The type flag each pending listener asked for, so a load result reaches only its own. */
+    public final Map<AdEventListener, Integer> listenerFlags;
     public String pendingType;
     public int requestedMask;  // bits of ad types currently loading (1 = inter, 2 = rewardedVideo)
     public int loadedMask;  // bits of ad types loaded and ready to show
@@ -37,6 +41,7 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
         super();
         this.listeners = Collections.synchronizedSet(new HashSet<>());
         this.listenerArray = new AdEventListener[0];
+        this.listenerFlags = new HashMap<>();
     }
 
     /**
@@ -131,17 +136,22 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
     }
 
     /**
-     * Every pending listener receives the result once and is then dropped, so later requests must
-     * register again.
+     * Every pending listener that asked for a type in flags receives the result once and is then
+     * dropped, so later requests must register again. Listeners of other types keep waiting.
      */
-    public synchronized void finishRequests(boolean loaded) {
+    public synchronized void finishRequests(int flags, boolean loaded) {
         synchronized(this.listeners) {
             for(AdEventListener listener : this.listenerArray) {
+                // -1 (init failure or error) tells every listener, unknown types (flag 0) included.
+                if(flags != -1 && (this.listenerFlags.get(listener) & flags) == 0) {
+                    continue;
+                }
                 listener.onToggle(loaded);
+                this.listeners.remove(listener);
+                this.listenerFlags.remove(listener);
             }
 
-            this.listeners.clear();
-            this.listenerArray = new AdEventListener[0];
+            this.listenerArray = this.listeners.toArray(new AdEventListener[0]);
         }
     }
 
@@ -156,6 +166,7 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
                 // Registered before validation, so the listener stays registered even when this
                 // returns false.
                 addListener(listener);
+                listenerFlags.put(listener, typeFlag(type));
             }
             Context app = ((AppRef)this).app;
             if(!TextUtils.isEmpty(type) && AdLoader.isValid(app.getString(R.string.GL_AD_UNITY_GAME_ID))) {
@@ -169,6 +180,7 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
                         notifyStatus(2);
                         if (listener != null) {
                             removeListener(listener);
+                            listenerFlags.remove(listener);
                             listener.onToggle(true);
                         }
                     } else if ((typeFlag(type) & requestedMask) != 0) {
@@ -200,7 +212,7 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
             AppUtils.logError(e);
             requestedMask &= ~typeFlag(type);
             notifyStatus(-1);
-            finishRequests(false);
+            finishRequests(-1, false);
         }
 
         return false;
@@ -213,6 +225,12 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
             // Passes null so no listener is registered a second time.
             requestAd(pendingType, null);
         }
+        // Types asked for while the first one waited for init are loaded for their listeners too.
+        for(String type : new String[] {"inter", "rewardedVideo"}) {
+            if(listenerFlags.containsValue(typeFlag(type))) {
+                requestAd(type, null);
+            }
+        }
     }
 
     @Override  // com.unity3d.ads.IUnityAdsInitializationListener
@@ -221,7 +239,7 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
         this.requestedMask = 0;
         this.pendingType = null;
         this.notifyStatus(-1);
-        this.finishRequests(false);
+        this.finishRequests(-1, false);
     }
 
     @Override  // com.unity3d.ads.IUnityAdsLoadListener
@@ -231,8 +249,7 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
         this.requestedMask &= ~flag;
         this.loadedMask |= flag;
         this.notifyStatus(2);
-        // Notifies every pending listener, whatever type it asked for.
-        this.finishRequests(true);
+        this.finishRequests(flag, true);
     }
 
     @Override  // com.unity3d.ads.IUnityAdsLoadListener
@@ -241,6 +258,6 @@ public abstract class UnityAdLoader implements IUnityAdsInitializationListener, 
         this.requestedMask &= ~flag;
         this.loadedMask &= ~flag;
         this.notifyStatus(-2);
-        this.finishRequests(false);
+        this.finishRequests(flag, false);
     }
 }

@@ -196,6 +196,24 @@ public class AdsTest {
 	}
 
 	@Test
+	public void eachLoadTellsOnlyTheListenersOfItsOwnPlacement() {
+		final app.menu.AppRef loader = app().appRef;
+		loader.initialize();
+		idle();
+		final ArrayList<String> told = new ArrayList<>();
+		for (final String type : new String[] {"inter", "rewardedVideo"}) {
+			loader.requestAd(type, new AdEventListener() {
+				@Override public void onToggle(boolean show) { told.add(type + " " + show); }
+			});
+		}
+		// the interstitial loads first
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("[inter true]", told.toString());
+		idle();
+		assertEquals("[inter true, rewardedVideo true]", told.toString());
+	}
+
+	@Test
 	public void onlyACompletedRewardedVideoTellsTheListenerTrue() {
 		final Slot slot = new Slot();
 		app().adsManager.currentSlot = slot;
