@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.hardware.display.DisplayManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -301,6 +302,8 @@ public abstract class AccessHelperService extends AccessibilityService {
 				resolver = null;
 				settingsObserver = null;
 			}
+			// the buttons window's rotation listener holds this service, so it ends with it
+			((DisplayManager) getSystemService(DISPLAY_SERVICE)).unregisterDisplayListener(((MenuButtonService) this).buttonsWindow.state.rotationListener);
 		} catch (Exception e) {
 			AppUtils.logError(e);
 		}

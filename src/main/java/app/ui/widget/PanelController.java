@@ -51,6 +51,9 @@ public final class PanelController
 	public boolean locked = false;
 	public boolean dirty = false;
 
+	/** Registered for the life of the buttons window; the service unregisters it at destroy. */
+	public final DisplayRotationListener rotationListener;
+
 	/**
 	 * Registers a DisplayRotationListener for the buttons window. Its callbacks are delivered on
 	 * the window root's handler.
@@ -60,6 +63,7 @@ public final class PanelController
 		this.host = buttonMover;
 		this.loader = new SessionHelper(buttonsWindow,this,adResponse,positionAccessor_);
 		DisplayManager dm = (DisplayManager)buttonsWindow.view.getContext().getSystemService(Context.DISPLAY_SERVICE);
-		dm.registerDisplayListener(new DisplayRotationListener(buttonsWindow),buttonsWindow.app.mainHandler);
+		rotationListener = new DisplayRotationListener(buttonsWindow);
+		dm.registerDisplayListener(rotationListener,buttonsWindow.app.mainHandler);
 	}
 }

@@ -23,6 +23,7 @@ import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -345,6 +346,10 @@ public class MenuButtonServiceTest {
         // the destroy path ends the service's thread
         ((HandlerThread) service.mainHandler.first).join(10000);
         assertNull(shadowOf(nm).getNotification(114));
+        // nor does a rotation reach the ended service's buttons window
+        shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Surface.ROTATION_0, service.buttonsWindow.state.rotationListener.rotation);
     }
 
     @Test
