@@ -177,7 +177,8 @@ class AdNetworkWorker_6008 : AdNetworkWorker() {
                         val fiveAdConfig = FiveAdConfig(appId)
                         // interstitialとvideo_rewardを両方利用する場合にはEnumSetにpreloadに渡したい複数のformatを入れます。
                         val formats = EnumSet.of(
-                            FiveAdFormat.VIDEO_REWARD, FiveAdFormat.CUSTOM_LAYOUT
+                            FiveAdFormat.VIDEO_REWARD, FiveAdFormat.CUSTOM_LAYOUT,
+                            FiveAdFormat.INTERSTITIAL_LANDSCAPE, FiveAdFormat.INTERSTITIAL_PORTRAIT
                         )
                         fiveAdConfig.formats = formats
                         fiveAdConfig.isTest = if (AdfurikunSdk.isAdNetworkTestMode()) {
