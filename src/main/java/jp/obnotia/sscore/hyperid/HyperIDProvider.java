@@ -41,14 +41,14 @@ final class HyperIDProvider extends SSCoreHyperIDProvider {
             request = builder.build();
         } catch (MalformedURLException | SSCoreHttpRequest.InvalidRequestParameterException e) {
             SSCoreHyperIDException error = new SSCoreHyperIDException(e.toString());
-            SSCoreLogger.standard.log("Failed to create request for HyperID.", error);
+            SSCoreLogger.DEFAULT.debug("Failed to create request for HyperID.", error);
             completed.consume(cmp -> failOnCreate(error, cmp));
             // Returning here completes the callback once, with the build error, and sends no
             // request.
             return;
         }
 
-        SSCoreLogger.standard.log("Start requesting HyperID.");
+        SSCoreLogger.DEFAULT.debug("Start requesting HyperID.");
         httpClient.send(request, response ->
                 dispatchResult(completed, requestId, response));
     }
@@ -85,13 +85,14 @@ final class HyperIDProvider extends SSCoreHyperIDProvider {
         // Only exactly 200 yields the ID; any other status, including other 2xx codes, completes
         // with a failure naming the code.
         if (response.statusCode == 200) {
-            SSCoreLogger.standard.log("Succeed to request HyperID.");
-            // The ID goes only to the sensitive logger; the standard log records just the outcome.
-            SSCoreLogger.sensitive.log("HyperID: " + requestId);
+            SSCoreLogger.DEFAULT.debug("Succeed to request HyperID.");
+            // The ID goes only to the development logger, which prints nothing; the default log
+            // records just the outcome.
+            SSCoreLogger.DEVELOPMENT.debug("HyperID: " + requestId);
             consumer = cmp -> completeWithId(requestId, cmp);
         } else {
             SSCoreHyperIDException error = new SSCoreHyperIDException("statusCode is " + response.statusCode);
-            SSCoreLogger.standard.log("Not support HyperID. " + error);
+            SSCoreLogger.DEFAULT.debug("Not support HyperID. " + error);
             consumer = cmp -> failWithStatus(error, cmp);
         }
         completed.consume(consumer);
@@ -99,14 +100,14 @@ final class HyperIDProvider extends SSCoreHyperIDProvider {
 
     public static void handleEmptyResponse(Optional<Completable> completed) {
         SSCoreHyperIDException e = new SSCoreHyperIDException("HyperID response is empty!");
-        SSCoreLogger.standard.log("Failed to request HyperID.", e);
+        SSCoreLogger.DEFAULT.debug("Failed to request HyperID.", e);
         completed.consume(cmp -> failEmptyResponse(e, cmp));
     }
 
     public static void failWithError(Optional<Completable> completed,
                                      SSCoreHttpClient.Error error) {
         SSCoreHyperIDException e = new SSCoreHyperIDException(error.toString());
-        SSCoreLogger.standard.log("Failed to request HyperID.", e);
+        SSCoreLogger.DEFAULT.debug("Failed to request HyperID.", e);
         completed.consume(cmp -> failWithRequestError(e, cmp));
     }
 
